@@ -1,0 +1,13 @@
+package com.cyvavan.builder.model;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * An output stream that discards every byte written.
+ */
+final class PropertyPath$2 extends OutputStream {
+    @Override
+    public void write(int b) throws IOException {
+    }
+}
