@@ -1,7 +1,7 @@
 package com.cyvavan.builder.control;
 
 /**
- * A second entry point that behaves the same as Startup.main.
+ * A second entry point: it runs Startup.main.
  */
 public class StartupController {
     
@@ -9,8 +9,6 @@ public class StartupController {
      * Main for startup.
      */
     public static void main(String[] args) throws Exception {
-        new Startup(args);
-        // keep application alive
-        for (;;) { Thread.sleep(60000);	}
+        Startup.main(args);
     }	
 }
