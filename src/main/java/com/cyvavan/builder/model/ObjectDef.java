@@ -1366,7 +1366,7 @@ public class ObjectDef extends OAObject {
 			
 			HubFilter<LinkProperty> hf = new HubFilter<LinkProperty>(getLinkProperties(), hubOneLinkProperty) {
 				@Override
-				public boolean isUsed(Object obj) {
+				public boolean isUsed(LinkProperty obj) {
 					if (obj instanceof LinkProperty) {
 						LinkProperty lpd = (LinkProperty) obj;
 						return (lpd.getType() == 0);
@@ -1386,7 +1386,7 @@ public class ObjectDef extends OAObject {
 			hubManyLinkProperty = new Hub<LinkProperty>(LinkProperty.class);
 			HubFilter<LinkProperty> hf = new HubFilter<LinkProperty>(getLinkProperties(), hubManyLinkProperty) {
 				@Override
-				public boolean isUsed(Object obj) {
+				public boolean isUsed(LinkProperty obj) {
 					if (obj instanceof LinkProperty) {
 						LinkProperty lpd = (LinkProperty) obj;
 						return (lpd.getType() == 1);

@@ -283,7 +283,7 @@ public class ProcessDef extends OAObject {
     /**
      * Sets cronDayOfWeek and fires P_CronDayOfWeek.
      */
-    public void setCron(String newValue) {
+    public void setCronDayOfWeek(String newValue) {
         String old = this.cronDayOfWeek;
     	fireBeforePropertyChange(P_CronDayOfWeek, old, newValue);
         this.cronDayOfWeek = newValue;

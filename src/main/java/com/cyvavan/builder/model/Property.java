@@ -453,7 +453,7 @@ public class Property extends AbstractDataProperty {
 	public void setCounterId(boolean b) {
 		boolean old = bCounterId;
 		bCounterId = b;
-		firePropertyChange("autoAssign", old, bCounterId);
+		firePropertyChange("counterId", old, bCounterId);
 		
 		
 		if (isLoading()) return;

@@ -1,0 +1,32 @@
+/* Stand-in for the absent com.cyvavan framework: keeps a hub holding the top-level objects (no parent) of a hub of a recursive class. Written from its callers in this project. */
+package com.cyvavan.hub;
+
+import com.cyvavan.object.*;
+
+public class HubRoot<T> {
+    protected Hub<T> hub, hubRoot;
+    private String parentProp;
+
+    public HubRoot(Hub<T> hub, Hub<T> hubRoot) {
+        this.hub = hub;
+        this.hubRoot = hubRoot;
+        Class c = hub.getObjectClass();
+        OAObjectInfo oi = OAObjectInfoDelegate.getOAObjectInfo(c);
+        for (OALinkInfo li : oi.getLinkInfos()) {
+            if (li.getType() != OALinkInfo.ONE || li.getToClass() == null || !li.getToClass().isAssignableFrom(c)) continue;
+            OALinkInfo rev = li.getReverseLinkInfo();
+            if (rev != null && rev.getType() == OALinkInfo.MANY) {
+                parentProp = li.getName();
+                if (rev.isRecursive()) break;
+            }
+        }
+        HubFilter<T> hf = new HubFilter<T>(hub, hubRoot) {
+            @Override
+            public boolean isUsed(T obj) {
+                return parentProp == null || !(obj instanceof OAObject) || ((OAObject) obj).getProperty(parentProp) == null;
+            }
+        };
+        if (parentProp != null) hf.addDependentProperty(parentProp);
+    }
+    public Hub<T> getRootHub() { return hubRoot; }
+}

@@ -1,0 +1,152 @@
+/* Stand-in for the absent com.cyvavan framework: builds and caches each class's OAObjectInfo from its static oaObjectInfo blocks and its @OA annotations, up the class chain. Written from its callers in this project. */
+package com.cyvavan.object;
+
+import com.cyvavan.annotation.*;
+import com.cyvavan.hub.Hub;
+import java.lang.reflect.*;
+import java.util.*;
+
+public class OAObjectInfoDelegate {
+    private static final Map<Class, OAObjectInfo> cache = new HashMap<>();
+    private static final OAObjectInfo EMPTY = new OAObjectInfo();
+
+    public static OAObjectInfo getOAObjectInfo(Object obj) {
+        return obj == null ? EMPTY : getOAObjectInfo(obj.getClass());
+    }
+    public static OAObjectInfo getObjectInfo(Object obj) { return getOAObjectInfo(obj); }
+    public static OAObjectInfo getObjectInfo(Class c) { return getOAObjectInfo(c); }
+
+    public static OAObjectInfo getOAObjectInfo(Class c) {
+        if (c == null || !OAObject.class.isAssignableFrom(c)) return EMPTY;
+        synchronized (cache) {
+            OAObjectInfo oi = cache.get(c);
+            if (oi != null) return oi;
+        }
+        OAObjectInfo oi = build(c);
+        if (oi == null) return buildAnyway(c); // a class still in its static init: not cached
+        synchronized (cache) {
+            OAObjectInfo oix = cache.putIfAbsent(c, oi);
+            if (oix != null) return oix;
+        }
+        OAObjectDelegate.registerCalcs(c, oi);
+        return oi;
+    }
+
+    public static OALinkInfo getLinkInfo(Class c, String name) {
+        return getOAObjectInfo(c).getLinkInfo(name);
+    }
+    public static OALinkInfo getReverseLinkInfo(OALinkInfo li) {
+        return li == null ? null : li.getReverseLinkInfo();
+    }
+
+    /** Sets the primitive property to its null state when the column read was SQL null. */
+    public static void setPrimitiveNull(OAObject obj, String prop, boolean bNull) {
+        if (obj != null && bNull) obj.setNull(prop);
+    }
+
+    private static OAObjectInfo buildAnyway(Class c) {
+        bAllowPartial.set(true);
+        try {
+            return build(c);
+        } finally {
+            bAllowPartial.set(false);
+        }
+    }
+    private static final ThreadLocal<Boolean> bAllowPartial = ThreadLocal.withInitial(() -> false);
+
+    private static OAObjectInfo build(Class c) {
+        ArrayList<Class> chain = new ArrayList<>();
+        for (Class x = c; x != null && x != OAObject.class; x = x.getSuperclass()) chain.add(0, x);
+        OAObjectInfo oi = new OAObjectInfo();
+        oi.forClass = c;
+        for (Class x : chain) {
+            OAObjectInfo own = null;
+            try {
+                Field f = x.getDeclaredField("oaObjectInfo");
+                if (Modifier.isStatic(f.getModifiers()) && OAObjectInfo.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    own = (OAObjectInfo) f.get(null);
+                    if (own == null && !bAllowPartial.get()) return null;
+                }
+            } catch (Exception e) {
+            }
+            if (own != null) {
+                for (OALinkInfo li : own.getLinkInfos()) {
+                    if (li.fromClass == null) li.fromClass = x;
+                    oi.addLink(li);
+                }
+                for (OACalcInfo ci : own.getCalcInfos()) oi.addCalcInfo(ci);
+                for (String s : own.getRequiredProperties()) oi.addRequired(s);
+                if (own.getIdProperties().length > 0) oi.setIdProperties(own.getIdProperties());
+                oi.setLocalOnly(own.getLocalOnly());
+                oi.setUseDataSource(own.getUseDataSource());
+            }
+            OAClass ac = (OAClass) x.getAnnotation(OAClass.class);
+            if (ac != null) {
+                oi.setLocalOnly(ac.localOnly());
+                oi.setUseDataSource(ac.useDataSource());
+            }
+            for (Method m : x.getDeclaredMethods()) addFromAnnotations(oi, x, m);
+        }
+        // plain properties: every public getter that is not a link
+        for (Method m : c.getMethods()) {
+            if (m.getParameterCount() != 0 || Modifier.isStatic(m.getModifiers()) || m.getDeclaringClass() == Object.class) continue;
+            String name = propertyName(m);
+            if (name == null || oi.getLinkInfo(name) != null || oi.getPropertyInfo(name) != null) continue;
+            Class rt = m.getReturnType();
+            if (rt == void.class || OAObject.class.isAssignableFrom(rt) || Hub.class.isAssignableFrom(rt)) continue;
+            if (m.getDeclaringClass() == OAObject.class) continue;
+            OAPropertyInfo pi = new OAPropertyInfo(name, rt);
+            OAProperty ap = m.getAnnotation(OAProperty.class);
+            if (ap != null) {
+                pi.setDisplayName(ap.displayName());
+                pi.setDisplayLength(ap.displayLength());
+                pi.setMaxLength(ap.maxLength());
+                pi.setUnique(ap.isUnique());
+                pi.setProcessed(ap.isProcessed());
+            }
+            pi.setId(m.getAnnotation(OAId.class) != null);
+            oi.addPropertyInfo(pi);
+        }
+        return oi;
+    }
+
+    static String propertyName(Method m) {
+        String s = m.getName();
+        if (s.startsWith("get") && s.length() > 3) s = s.substring(3);
+        else if (s.startsWith("is") && s.length() > 2) s = s.substring(2);
+        else return null;
+        return Character.toLowerCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private static void addFromAnnotations(OAObjectInfo oi, Class x, Method m) {
+        OAOne one = m.getAnnotation(OAOne.class);
+        OAMany many = m.getAnnotation(OAMany.class);
+        OACalculatedProperty calc = m.getAnnotation(OACalculatedProperty.class);
+        String name = propertyName(m);
+        if (name == null) name = m.getName();
+        if (one != null && oi.getLinkInfo(name) == null) {
+            OALinkInfo li = new OALinkInfo(name, m.getReturnType(), OALinkInfo.ONE, one.cascadeSave(), one.cascadeDelete(), one.reverseName(), one.owner());
+            li.fromClass = x;
+            oi.addLink(li);
+        }
+        if (many != null && oi.getLinkInfo(name) == null) {
+            Class tc = many.toClass();
+            if (tc == Object.class) {
+                Type t = m.getGenericReturnType();
+                if (t instanceof ParameterizedType && ((ParameterizedType) t).getActualTypeArguments()[0] instanceof Class) {
+                    tc = (Class) ((ParameterizedType) t).getActualTypeArguments()[0];
+                }
+            }
+            OALinkInfo li = new OALinkInfo(name, tc, OALinkInfo.MANY, many.cascadeSave(), many.cascadeDelete(), many.reverseName(), many.owner());
+            li.setRecursive(many.recursive());
+            li.setCalculated(many.isCalculated());
+            if (many.seqProperty().length() > 0) li.setSeqProperty(many.seqProperty());
+            li.fromClass = x;
+            oi.addLink(li);
+        }
+        if (calc != null && oi.getCalcInfo(name) == null) {
+            oi.addCalcInfo(new OACalcInfo(name, calc.properties()));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the absent com.cyvavan framework: an import-match value of a PojoLinkOne: a property, or a reference through another one-link. Written from its callers in this project. */
+package com.cyvavan.pojo;
+
+public class PojoImportMatch {
+    private PojoLinkOne pojoLinkOne;
+    private PojoProperty pojoProperty;
+    private PojoLinkOneReference pojoLinkOneReference;
+
+    public PojoLinkOne getPojoLinkOne() { return pojoLinkOne; }
+    public void setPojoLinkOne(PojoLinkOne pojoLinkOne) { this.pojoLinkOne = pojoLinkOne; }
+    public PojoProperty getPojoProperty() { return pojoProperty; }
+    public void setPojoProperty(PojoProperty pojoProperty) { this.pojoProperty = pojoProperty; }
+    public PojoLinkOneReference getPojoLinkOneReference() { return pojoLinkOneReference; }
+    public void setPojoLinkOneReference(PojoLinkOneReference pojoLinkOneReference) { this.pojoLinkOneReference = pojoLinkOneReference; }
+}
