@@ -178,10 +178,10 @@ public class ModelIOController {
                 else if (className.indexOf('.') < 0)
                     className = "com.cyvavan.builder.model." + className;
                 else if (className.startsWith("com.cyvavan.model.")) {
-                    // Maps the old "com.cyvavan.model." package onto the builder model package; 16
+                    // Maps the old "com.cyvavan.model." package onto the builder model package; 18
                     // is the length of "com.cyvavan.model.", e.g. "com.cyvavan.model.Link" becomes
                     // "com.cyvavan.builder.model.Link".
-                    className = "com.cyvavan.builder.model." + className.substring(16);
+                    className = "com.cyvavan.builder.model." + className.substring(18);
                 }
                 return className;
             }
@@ -925,7 +925,7 @@ public class ModelIOController {
                 else if (className.indexOf('.') < 0)
                     className = "com.cyvavan.builder.model." + className;
                 else if (className.startsWith("com.cyvavan.model.")) {
-                    className = "com.cyvavan.builder.model." + className.substring(16);
+                    className = "com.cyvavan.builder.model." + className.substring(18);
                 }
                 return className;
             }

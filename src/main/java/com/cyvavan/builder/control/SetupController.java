@@ -71,7 +71,7 @@ public class SetupController {
     }
 
     // contains a list of MruInfo records that are used for opening files
-    public Hub getMruInfoHub() {
+    public Hub<MruInfo> getMruInfoHub() {
         return hubMruInfo;
     }
 

@@ -47,7 +47,7 @@ public class OAGuiBuilderFrame extends JFrame implements FocusListener {
 				onChangeFColor();
 			}
 		};
-		// Both color combo boxes are used here without ever being created.
+		fccbo = new OAColorComboBox(); // foreground color of the focused field
 		fccbo.addActionListener(al);
 		toolbar.add(fccbo);
 
@@ -57,6 +57,7 @@ public class OAGuiBuilderFrame extends JFrame implements FocusListener {
 				onChangeBColor();
 			}
 		};
+		bccbo = new OAColorComboBox(); // background color of the focused field
 		bccbo.addActionListener(al);
 		toolbar.add(bccbo);
 		

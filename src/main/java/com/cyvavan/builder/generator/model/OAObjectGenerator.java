@@ -987,7 +987,7 @@ public class OAObjectGenerator implements Serializable {
             if (link.getLink().getType() != 0) {
                 continue;
             }
-            Hub h = link.getLinkFKeys();
+            Hub<LinkFKey> h = link.getLinkFKeys();
             for (LinkFKey fk : h) {
                 // Fkeys that map onto an existing property already have a P_ constant. Only fkeys
                 // that need their own column get an extra constant.

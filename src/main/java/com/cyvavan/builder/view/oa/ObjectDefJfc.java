@@ -1649,8 +1649,8 @@ public class ObjectDefJfc {
         return txt;
     }        
     public com.cyvavan.jfc.OATextField createPkeyDataSourceNameTextField() {
-        // Bound to the "qqq" property.
-        OATextField txt = new OATextField(getHub(), "qqq", 18);
+        // Bound to the "PKeyDataSourceName" property.
+        OATextField txt = new OATextField(getHub(), "PKeyDataSourceName", 18);
         setup(txt);
         return txt;
     }        
@@ -1704,8 +1704,8 @@ public class ObjectDefJfc {
         return lbl;        
     }    
     public OAColorComboBox createColorColorComboBox() {
-        // Bound to the "P_Color" property.
-        OAColorComboBox ccbo = new OAColorComboBox(getHub(), "P_Color", 14);
+        // Bound to the "Color" property.
+        OAColorComboBox ccbo = new OAColorComboBox(getHub(), "Color", 14);
         return ccbo;        
     }    
     public com.cyvavan.jfc.OATextField createImportCodeTextField() {

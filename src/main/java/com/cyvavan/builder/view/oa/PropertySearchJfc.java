@@ -973,7 +973,7 @@ public class PropertySearchJfc {
 			public boolean onActionPerformed() {
 				// Runs over the whole result hub, and only after the user accepts the confirm
 				// message set below.
-				Property.setDefaultSizes(getModel().getHub());
+				Property.setDefaultSizes(PropertySearchJfc.this.getModel().getHub());
 				return true;
 			}
 		};

@@ -2585,7 +2585,7 @@ public abstract class LinkPanel extends JPanel {
                     return;
                 }
 
-                if (od == hubObjectDefFrom.getAO() && tndParent.getObject() instanceof ObjectDef && lp == hubToLinkProperty.getAO()) {
+                if (od == hubObjectDefTo.getAO() && tndParent.getObject() instanceof ObjectDef && lp == hubToLinkProperty.getAO()) {
                     Font font = comp.getFont();
                     if (font != null) {
                         comp.setFont(font.deriveFont(Font.PLAIN));

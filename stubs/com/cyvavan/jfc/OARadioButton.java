@@ -1,0 +1,62 @@
+/* Stand-in for the absent com.cyvavan framework: a radio button selected while a property of a hub's active object equals its value; selecting it writes that value. Written from its callers in this project. */
+package com.cyvavan.jfc;
+
+import com.cyvavan.hub.Hub;
+import com.cyvavan.hub.HubChangeListener;
+import com.cyvavan.jfc.control.OAJfcController;
+import javax.swing.*;
+
+public class OARadioButton extends JRadioButton {
+    protected OAJfcController control;
+    protected Object value, nullValue;
+    protected boolean bHasNullValue;
+    private boolean bUpdating;
+
+    public OARadioButton(Hub hub, String propertyPath, Object value) {
+        this.value = value;
+        control = new OAJfcController(hub, null, propertyPath, this, HubChangeListener.Type.AoNotNull, false, true) {
+            public void update(JComponent comp, Object obj, boolean bIncludeToolTip) {
+                super.update(comp, obj, bIncludeToolTip);
+                boolean b = obj != null && isValue(getValue(obj));
+                if (b != isSelected()) {
+                    bUpdating = true;
+                    setSelected(b);
+                    bUpdating = false;
+                }
+                afterUpdate();
+            }
+        };
+        addItemListener(e -> {
+            if (bUpdating || !isSelected()) return;
+            Object obj = control.getAO();
+            if (obj != null && !isValue(control.getValue(obj))) control.setValue(obj, this.value);
+        });
+    }
+    public OARadioButton(Hub hub, String propertyPath, int value) {
+        this(hub, propertyPath, (Object) value);
+    }
+    public OARadioButton(Hub hub, String propertyPath, boolean value) {
+        this(hub, propertyPath, (Object) value);
+    }
+
+    protected boolean isValue(Object v) {
+        if (v == null && bHasNullValue) v = nullValue;
+        if (value instanceof Boolean && v != null && !(v instanceof Boolean)) v = com.cyvavan.util.OAConv.toBoolean(v);
+        return HubChangeListener.matches(v, value) && (value != null || v == null);
+    }
+
+    public OAJfcController getController() { return control; }
+    /** Hook: called after the button follows the AO. */
+    public void afterUpdate() {}
+
+    /** The value a null property counts as. */
+    public void setNullValue(Object v) { nullValue = v; bHasNullValue = true; control.update(); }
+    public void setNullValue(boolean b) { setNullValue((Object) b); }
+    public Object getValue() { return value; }
+
+    public void setLabel(JLabel lbl) { control.setLabel(lbl); }
+    public void setLabel(JLabel lbl, boolean b) { control.setLabel(lbl); }
+    public void addEnabledCheck(Hub hub) { control.addEnabledCheck(hub); }
+    public void addEnabledCheck(Hub hub, String pp) { control.addEnabledCheck(hub, pp); }
+    public void addEnabledCheck(Hub hub, String pp, Object v) { control.addEnabledCheck(hub, pp, v); }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the absent com.cyvavan framework: enables a tabbed pane's tabs while its hub has an active object. Written from its callers in this project. */
+package com.cyvavan.jfc.control;
+
+import com.cyvavan.hub.Hub;
+import com.cyvavan.hub.HubChangeListener;
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+
+public class TabbedPaneController extends OAJfcController {
+    public TabbedPaneController(Hub hub, JTabbedPane tabbedPane) {
+        super(hub, null, null, tabbedPane, HubChangeListener.Type.AoNotNull, false, false);
+    }
+
+    /** Enables every tab (and its content) together with the pane. */
+    @Override
+    protected void setEnabled(JComponent comp, boolean b) {
+        JTabbedPane tab = (JTabbedPane) comp;
+        if (tab.isEnabled() != b) tab.setEnabled(b);
+        for (int i = 0; i < tab.getTabCount(); i++) {
+            if (tab.isEnabledAt(i) != b) tab.setEnabledAt(i, b);
+        }
+    }
+}
