@@ -60,6 +60,8 @@ public class OACheckBox extends JCheckBox {
             });
         }
         public void update(JComponent comp, Object obj, boolean bIncludeToolTip) {
+            // on the Swing thread the first update runs inside this constructor, before the field is set
+            if (control == null) control = this;
             super.update(comp, obj, bIncludeToolTip);
             if (getHub() == null) return;
             boolean b = isChecked(obj);

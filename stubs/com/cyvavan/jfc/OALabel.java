@@ -46,12 +46,13 @@ public class OALabel extends JLabel {
     }
 
     public OAJfcController getController() { return control; }
-    public Hub getHub() { return control.getHub(); }
-    public String getPropertyPath() { return control.getPropertyPath(); }
+    // null-safe: JLabel's constructor calls setText (which subclasses override) before control is set
+    public Hub getHub() { return control == null ? null : control.getHub(); }
+    public String getPropertyPath() { return control == null ? null : control.getPropertyPath(); }
     protected boolean isEnabled(boolean bIsCurrentlyEnabled) { return bIsCurrentlyEnabled; }
 
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
-    public JLabel getLabel() { return control.getLabel(); }
+    public JLabel getLabel() { return control == null ? null : control.getLabel(); }
     public void setFormat(String fmt) { control.setFormat(fmt); }
     public String getFormat() { return control.getFormat(); }
     public void setDisplayTemplate(String s) { control.setDisplayTemplate(s); }

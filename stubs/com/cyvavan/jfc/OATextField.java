@@ -22,6 +22,8 @@ public class OATextField extends JTextField {
         super(cols);
         control = new TextController(hub, this, propertyPath) {
             public void update(JComponent comp, Object obj, boolean bIncludeToolTip) {
+                // on the Swing thread the first update runs inside this constructor, before the field is set
+                if (control == null) control = this;
                 super.update(comp, obj, bIncludeToolTip);
                 afterUpdate();
             }

@@ -107,7 +107,7 @@ public class OATree extends JTree {
     // ---- settings
     public void setAllowDnD(boolean b) {
         bAllowDnD = b;
-        setDragEnabled(b);
+        if (!java.awt.GraphicsEnvironment.isHeadless()) setDragEnabled(b);
     }
 
     public boolean getAllowDnD() {

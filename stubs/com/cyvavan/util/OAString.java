@@ -338,8 +338,8 @@ public class OAString {
         return convertFileName(fileName, false);
     }
 
-    /** As convertFileName; with bRemoveEndSep a trailing separator is dropped. */
-    public static String convertFileName(String fileName, boolean bRemoveEndSep) {
+    /** As convertFileName; with bAddEndSep the result ends with a separator (callers append file names to it). */
+    public static String convertFileName(String fileName, boolean bAddEndSep) {
         if (fileName == null) return null;
         char sep = File.separatorChar;
         String s = fileName.replace('/', sep).replace('\\', sep);
@@ -347,7 +347,7 @@ public class OAString {
         boolean bUnc = sep == '\\' && s.startsWith(dbl);
         while (s.indexOf(dbl) >= 0) s = s.replace(dbl, "" + sep);
         if (bUnc) s = sep + s;
-        if (bRemoveEndSep && s.length() > 1 && s.charAt(s.length() - 1) == sep) s = s.substring(0, s.length() - 1);
+        if (bAddEndSep && (s.length() == 0 || s.charAt(s.length() - 1) != sep)) s += sep;
         return s;
     }
 

@@ -34,7 +34,7 @@ public class OATextController {
             if (e.getNewValue() instanceof Document) ((Document) e.getNewValue()).addUndoableEditListener(undoManager);
             undoManager.discardAllEdits();
         });
-        int mask = java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+        int mask = java.awt.GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_DOWN_MASK : java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
         editor.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, mask), "oaUndo");
         editor.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, mask), "oaRedo");
         editor.getActionMap().put("oaUndo", action(() -> { if (undoManager.canUndo()) undoManager.undo(); }));

@@ -180,6 +180,14 @@ public class DDLDelegate {
         if (value == null) return "";
         String v = value.trim();
         String st = sqlType == null ? "" : sqlType.toUpperCase();
+        if (v.startsWith("new ")) {
+            // a Java expression (the model's "new OADateTime()"), not a SQL value: the current time for time types, else no default
+            if (st.startsWith("TIMESTAMP") || st.startsWith("DATETIME")) v = "CURRENT_TIMESTAMP" + (st.startsWith("DATETIME") && st.indexOf('(') > 0 ? st.substring(st.indexOf('(')) : "");
+            else if (st.equals("DATE")) v = "CURRENT_DATE";
+            else if (st.equals("TIME")) v = "CURRENT_TIME";
+            else return "";
+            return "DEFAULT " + v;
+        }
         if (st.equals(getBooleanType(dbmd).toUpperCase()) && (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("false"))) {
             boolean b = v.equalsIgnoreCase("true");
             if (!st.equals("BOOLEAN")) v = b ? "1" : "0";

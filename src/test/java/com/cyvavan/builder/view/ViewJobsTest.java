@@ -1,0 +1,233 @@
+package com.cyvavan.builder.view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Model;
+import com.cyvavan.builder.model.OAType;
+import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.Property;
+import com.cyvavan.builder.model.PropertyPath;
+import com.cyvavan.builder.view.panel.EditorPanel;
+import com.cyvavan.builder.view.panel.ModelTree;
+import com.cyvavan.jfc.OACheckBox;
+import com.cyvavan.jfc.OATable;
+import com.cyvavan.jfc.OATextField;
+import com.cyvavan.jfc.tree.OATreeNodeData;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The editor views as the program builds them (EditorPanel over an AppModel, ModelTree over the
+ * AppModel's hubs, as FrameController does), headless: no window is shown. The edits go through
+ * the PropertyPanel: the ObjectPanel cannot be built headless, since its template tab creates the
+ * html pane's insert-field JDialog.
+ */
+class ViewJobsTest {
+
+    private AppModel app;
+    private Model model;
+    private ObjectDef customer, order;
+
+    @BeforeAll
+    static void headless() {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @BeforeEach
+    void setUp() throws Exception {
+        app = new AppModel();
+        model = new Model();
+        model.setName("Shop");
+        customer = new ObjectDef();
+        customer.setName("Customer");
+        order = new ObjectDef();
+        order.setName("Order");
+        model.getObjectDefs().add(customer);
+        model.getObjectDefs().add(order);
+        app.getModelHub().add(model);
+        app.getModelHub().setAO(model);
+        flush();
+    }
+
+    private EditorPanel editor() {
+        return new EditorPanel(app) {
+            @Override
+            public void onEdit(PropertyPath pp) {
+            }
+        };
+    }
+
+    @Test
+    void propertyPanelNameFieldShowsActiveObjectAndWritesEditBack() throws Exception {
+        // a new ObjectDef in a model comes with its "id" and "created" properties
+        Property id = order.getProperties().getAt(0);
+        Property created = order.getProperties().getAt(1);
+        app.getObjectDefHub().setAO(order);
+        app.getPropertyHub().setAO(id);
+        Container pan = onEdt(() -> editor().getPropertyPanel());
+        OATextField txtName = find(pan, OATextField.class,
+                t -> t.getHub() == app.getPropertyHub() && "name".equalsIgnoreCase(t.getController().getPropertyPath()));
+        flush();
+        assertEquals("id", txtName.getText());
+
+        // an edit is written on enter, through Property.setName's rule (spaces become underscores)
+        onEdt(() -> {
+            txtName.setText("order id");
+            txtName.postActionEvent();
+            return null;
+        });
+        flush();
+        assertEquals("order_id", id.getName());
+        assertEquals("order_id", txtName.getText());
+
+        // the field follows the active object; with none it is empty and not editable
+        app.getPropertyHub().setAO(created);
+        flush();
+        assertEquals("created", txtName.getText());
+        app.getPropertyHub().setAO(null);
+        flush();
+        assertEquals("", txtName.getText());
+        assertFalse(txtName.isEditable());
+    }
+
+    @Test
+    void propertyTableSelectionAndActiveObjectFollowEachOther() throws Exception {
+        Property id = order.getProperties().getAt(0);
+        Property created = order.getProperties().getAt(1);
+        app.getObjectDefHub().setAO(order);
+        Container pan = onEdt(() -> editor().getPropertyPanel());
+        OATable table = find(pan, OATable.class, t -> t.getHub() == app.getPropertyHub());
+        flush();
+        assertEquals(2, table.getRowCount());
+
+        onEdt(() -> {
+            table.setRowSelectionInterval(1, 1);
+            return null;
+        });
+        flush();
+        assertSame(created, app.getPropertyHub().getAO());
+
+        app.getPropertyHub().setAO(id);
+        flush();
+        assertEquals(0, table.getSelectedRow());
+    }
+
+    @Test
+    void propertyPanelEnabledChecksFollowTheActiveProperty() throws Exception {
+        Property name = new Property();
+        name.setName("title");
+        name.setType("String");
+        order.getProperties().add(name);
+        app.getObjectDefHub().setAO(order);
+        app.getPropertyHub().setAO(name);
+        Container pan = onEdt(() -> editor().getPropertyPanel());
+        OACheckBox chkAuto = find(pan, OACheckBox.class, c -> "autoAssign".equals(c.getController().getPropertyPath()));
+        OACheckBox chkUnique = find(pan, OACheckBox.class, c -> "Unique".equals(c.getController().getPropertyPath()));
+        OACheckBox chkFullText = find(pan, OACheckBox.class, c -> "FullTextIndex".equals(c.getController().getPropertyPath()));
+        flush();
+        assertFalse(chkAuto.isEnabled());
+        assertTrue(chkUnique.isEnabled());
+        assertTrue(chkFullText.isEnabled());
+
+        // Unique only while the property is not the key; Auto needs the key and an integer type
+        name.setUniqueId(true);
+        flush();
+        assertFalse(chkUnique.isEnabled());
+        assertFalse(chkAuto.isEnabled());
+        name.setType(OAType.TYPE_INT);
+        flush();
+        assertTrue(chkAuto.isEnabled());
+        // Full-text only for string types
+        assertFalse(chkFullText.isEnabled());
+    }
+
+    @Test
+    void modelTreeShowsModelWithItsObjectDefsAndFollowsChanges() throws Exception {
+        ModelTree tree = onEdt(() -> new ModelTree(app.getModelHub(), app.getObjectDefHub(), app.getPropertyHub(),
+                app.getCalcPropertyHub(), app.getIndexHub(), app.getLinkPropertyHub(), app.getMethodHub()));
+        flush();
+        TreeModel tm = tree.getModel();
+        Object root = tm.getRoot();
+        assertEquals(1, tm.getChildCount(root));
+        Object modelRow = tm.getChild(root, 0);
+        assertSame(model, ((OATreeNodeData) modelRow).getObject());
+        assertEquals(List.of(customer, order), objects(tm, modelRow));
+
+        ObjectDef product = new ObjectDef();
+        product.setName("Product");
+        model.getObjectDefs().add(product);
+        flush();
+        assertEquals(List.of(customer, order, product), objects(tm, modelRow));
+
+        // selecting an object's row makes it the active ObjectDef
+        Object orderRow = tm.getChild(modelRow, 1);
+        onEdt(() -> {
+            tree.setSelectionPath(new TreePath(new Object[] { root, modelRow, orderRow }));
+            return null;
+        });
+        flush();
+        assertSame(order, app.getObjectDefHub().getAO());
+    }
+
+    private static List<Object> objects(TreeModel tm, Object parent) throws Exception {
+        return onEdt(() -> {
+            List<Object> al = new ArrayList<>();
+            for (int i = 0; i < tm.getChildCount(parent); i++) al.add(((OATreeNodeData) tm.getChild(parent, i)).getObject());
+            return al;
+        });
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+        T t = findIn(c, type, p);
+        assertNotNull(t, "no " + type.getSimpleName() + " found");
+        return t;
+    }
+
+    private static <T extends Component> T findIn(Container c, Class<T> type, Predicate<T> p) {
+        for (Component comp : c.getComponents()) {
+            if (type.isInstance(comp) && p.test(type.cast(comp))) return type.cast(comp);
+            if (comp instanceof Container) {
+                T t = findIn((Container) comp, type, p);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> ref = new AtomicReference<>();
+        AtomicReference<Exception> ex = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ref.set(c.call());
+            }
+            catch (Exception e) {
+                ex.set(e);
+            }
+        });
+        if (ex.get() != null) throw ex.get();
+        return ref.get();
+    }
+
+    /** Runs what listeners queued with invokeLater (twice: an update may queue another). */
+    private static void flush() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {});
+        SwingUtilities.invokeAndWait(() -> {});
+    }
+}
