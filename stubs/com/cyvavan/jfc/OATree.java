@@ -510,6 +510,8 @@ public class OATree extends JTree {
 
         public boolean isLeaf(Object node) {
             OATreeNodeData d = (OATreeNodeData) node;
+            // the hidden root is never a leaf, so it stays expanded while its hubs are empty and shows rows added later
+            if (d == rootData) return false;
             return d.node == null || d.node.children.isEmpty() || d.getChildCount() == 0;
         }
 

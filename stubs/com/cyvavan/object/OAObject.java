@@ -41,7 +41,12 @@ public class OAObject implements java.io.Serializable {
     public boolean isLoading() { return OAThreadLocalDelegate.isLoading(); }
     public boolean getChanged() { return changed; }
     public boolean isChanged() { return changed; }
-    public void setChanged(boolean b) { changed = b; }
+    /** A change of the flag is sent as property "changed" (listeners refresh, e.g. a model's "*" title), without the changed work. */
+    public void setChanged(boolean b) {
+        boolean old = changed;
+        changed = b;
+        if (old != b) fireEvent("changed", old, b);
+    }
     public boolean getNew() { return bNew; }
     public boolean isNew() { return bNew; }
     public boolean isDeleted() { return deleted; }
@@ -206,8 +211,8 @@ public class OAObject implements java.io.Serializable {
     }
 
     public void save() {
-        changed = false;
         bNew = false;
+        setChanged(false);
     }
     /** Marks this object and the objects it saves with it (owned/cascade links) as saved. */
     public void save(int cascadeType) {

@@ -204,9 +204,21 @@ public class OAObjectReflectDelegate {
      * Copies plain properties and ONE references (through cb.getPropertyValue, mapped to copies
      * already made), and copies the children of owned MANY links (cb.createCopy: null skips a
      * child, the child itself means "make a copy", another object is used as is).
+     * The copy is made while loading: values are put as they are, without the setters' checks and
+     * side effects, which would look at the copy's other ends before they exist. Owned children
+     * are copied before the ONE references, so a reference to one of them (e.g. Link's From/To
+     * end among its LinkProperties) is mapped to its copy.
      */
     public static void _copyInto(OAObject from, OAObject to, String[] excludeProperties, OACopyCallback cb, HashMap<Integer, Object> hmNew) {
         if (from == null || to == null) return;
+        OAThreadLocalDelegate.setLoading(true);
+        try {
+            _copyIntoLoading(from, to, excludeProperties, cb, hmNew);
+        } finally {
+            OAThreadLocalDelegate.setLoading(false);
+        }
+    }
+    private static void _copyIntoLoading(OAObject from, OAObject to, String[] excludeProperties, OACopyCallback cb, HashMap<Integer, Object> hmNew) {
         if (hmNew == null) hmNew = new HashMap<>();
         hmNew.putIfAbsent(from.guid, to);
         HashSet<String> excl = new HashSet<>();
@@ -228,14 +240,7 @@ public class OAObjectReflectDelegate {
         for (OALinkInfo li : oi.getLinkInfos()) {
             String name = li.getName();
             if (excl.contains(name.toLowerCase()) || li.isCalculated() || li.isTransient()) continue;
-            if (li.getType() == OALinkInfo.ONE) {
-                Object v = from.getObject(name);
-                if (v == null && getGetMethod(from.getClass(), name) != null) v = getProperty(from, name);
-                if (cb != null) v = cb.getPropertyValue(from, name, v);
-                if (v instanceof OAObject && hmNew.get(((OAObject) v).guid) != null) v = hmNew.get(((OAObject) v).guid);
-                setProperty(to, name, v);
-                continue;
-            }
+            if (li.getType() == OALinkInfo.ONE) continue; // after the children, below
             Hub hFrom = from.getHub(name);
             Hub hTo = to.getHub(name);
             OALinkInfo rev = li.getReverseLinkInfo();
@@ -257,6 +262,15 @@ public class OAObjectReflectDelegate {
                 }
                 if (v != null && !hTo.contains(v)) hTo.add(v);
             }
+        }
+        for (OALinkInfo li : oi.getLinkInfos()) {
+            String name = li.getName();
+            if (li.getType() != OALinkInfo.ONE || excl.contains(name.toLowerCase()) || li.isCalculated() || li.isTransient()) continue;
+            Object v = from.getObject(name);
+            if (v == null && getGetMethod(from.getClass(), name) != null) v = getProperty(from, name);
+            if (cb != null) v = cb.getPropertyValue(from, name, v);
+            if (v instanceof OAObject && hmNew.get(((OAObject) v).guid) != null) v = hmNew.get(((OAObject) v).guid);
+            setProperty(to, name, v);
         }
     }
 }

@@ -96,6 +96,9 @@ public class ButtonController extends OAJfcController {
     /** Confirm, then onActionPerformed (in a worker thread when asked), then afterActionPerformed. */
     public void run() {
         if (!component.isEnabled()) return;
+        // a text field keeps the focus (buttons don't take it): write what was typed in it first
+        Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (focus instanceof com.cyvavan.jfc.OATextField) ((com.cyvavan.jfc.OATextField) focus).getController().saveChanges();
         if (!beforeActionPerformed()) return;
         Component win = SwingUtilities.getWindowAncestor(component);
         if (confirmMessage != null && confirmMessage.length() > 0) {

@@ -60,6 +60,7 @@ import com.cyvavan.hub.HubListenerAdapter;
 import com.cyvavan.jfc.print.OAPrintUtil;
 import com.cyvavan.jfc.tree.OATreeNodeData;
 import com.cyvavan.object.OAObject;
+import com.cyvavan.object.OAFinder;
 import com.cyvavan.object.OAObjectReflectDelegate;
 import com.cyvavan.undo.OAUndoManager;
 import com.cyvavan.undo.OAUndoableEdit;
@@ -476,8 +477,7 @@ public class FrameController extends ModelUIController {
         for (Model md : al) {
             if (!isChanged(md)) continue;
             modelApp.getModelHub().setAO(md);
-            int x = JOptionPane.showConfirmDialog(frame, "Save changes to model \"" + getModelName(md) + "\" before exiting?", 
-                    TITLE, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+            int x = askSaveChanges("Save changes to model \"" + getModelName(md) + "\" before exiting?");
             if (x == JOptionPane.YES_OPTION) {
                 if (!saveModel(md)) return false;
             }
@@ -542,10 +542,16 @@ public class FrameController extends ModelUIController {
         if (om == null) return true;
         Model md = om.getModel();
         if (md == null || !isChanged(md)) return true;
-        int x = JOptionPane.showConfirmDialog(frame, "Save changes to model \"" + getModelName(md) + "\"?", 
-                TITLE, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int x = askSaveChanges("Save changes to model \"" + getModelName(md) + "\"?");
         if (x == JOptionPane.YES_OPTION) return saveModel(md);
         return (x == JOptionPane.NO_OPTION);
+    }
+
+    /**
+     * Asks the yes/no/cancel question of onExit and onCanClose; JOptionPane's answer.
+     */
+    protected int askSaveChanges(String msg) {
+        return JOptionPane.showConfirmDialog(frame, msg, TITLE, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
     }
 
     @Override
@@ -853,23 +859,29 @@ public class FrameController extends ModelUIController {
 
     protected boolean saveModelAs(Model md) {
         if (md == null) return false;
-        JFileChooser fc = getModelFileChooser();
-        if (md.getFileName() != null) fc.setSelectedFile(new File(md.getFileName()));
-        else fc.setSelectedFile(new File(fc.getCurrentDirectory(), getModelName(md) + ".obx"));
-        int x = fc.showSaveDialog(frame);
-        if (x != JFileChooser.APPROVE_OPTION) return false;
-        File file = fc.getSelectedFile();
+        File file = chooseSaveAsFile(md);
         if (file == null) return false;
         String fname = file.getPath();
         if (!fname.toLowerCase().endsWith(".obx")) fname += ".obx";
         file = new File(fname);
         if (file.exists() && !fname.equalsIgnoreCase(md.getFileName())) {
-            x = JOptionPane.showConfirmDialog(frame, "File \"" + fname + "\" exists, replace it?", "Save Model As", 
+            int x = JOptionPane.showConfirmDialog(frame, "File \"" + fname + "\" exists, replace it?", "Save Model As", 
                     JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
             if (x != JOptionPane.YES_OPTION) return false;
         }
         md.setFileName(fname);
         return saveModel(md);
+    }
+
+    /**
+     * Save As's file chooser; null when cancelled.
+     */
+    protected File chooseSaveAsFile(Model md) {
+        JFileChooser fc = getModelFileChooser();
+        if (md.getFileName() != null) fc.setSelectedFile(new File(md.getFileName()));
+        else fc.setSelectedFile(new File(fc.getCurrentDirectory(), getModelName(md) + ".obx"));
+        if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) return null;
+        return fc.getSelectedFile();
     }
 
     private void closeActiveModel() {
@@ -942,7 +954,13 @@ public class FrameController extends ModelUIController {
      * The active model's diagram drawn on a white image of its full size.
      */
     private BufferedImage createDiagramImage() {
-        DiagramLayeredPane dlp = getActiveDiagram();
+        return createDiagramImage(getActiveDiagram());
+    }
+
+    /**
+     * The diagram drawn on a white image of its full size; null when it has none.
+     */
+    static BufferedImage createDiagramImage(DiagramLayeredPane dlp) {
         if (dlp == null) return null;
         Dimension d = dlp.getSize();
         if (d.width <= 0 || d.height <= 0) d = dlp.getPreferredSize();
@@ -1036,7 +1054,13 @@ public class FrameController extends ModelUIController {
      * Writes the active model's diagram to a one page PDF, the page the size of the diagram.
      */
     public void saveDiagramAsPdf(File file) throws IOException {
-        BufferedImage img = createDiagramImage();
+        writePdf(createDiagramImage(), file);
+    }
+
+    /**
+     * Writes img to a one page PDF, the page the size of the image.
+     */
+    static void writePdf(BufferedImage img, File file) throws IOException {
         if (img == null) throw new IOException("the model has no diagram to save");
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage(new PDRectangle(img.getWidth(), img.getHeight()));
@@ -1332,7 +1356,7 @@ public class FrameController extends ModelUIController {
     /**
      * A name that no object of hub has yet: name, name2, name3 ...
      */
-    private String getUniqueName(Hub hub, String propertyName, String name) {
+    private static String getUniqueName(Hub hub, String propertyName, String name) {
         String s = name;
         for (int i = 2; hub.find(propertyName, s) != null; i++) {
             s = name + i;
@@ -1550,13 +1574,20 @@ public class FrameController extends ModelUIController {
                 @Override
                 protected void splitObject(ObjectDef odFrom, ObjectDef odTo, Property[] pds) {
                     moveProperties(odFrom, odTo, pds);
+                    if (pds != null && odTo != null) {
+                        setStatus(pds.length + " propert" + (pds.length == 1 ? "y" : "ies") + " moved to " + odTo.getName());
+                    }
                 }
             };
         }
         controlSplitObject.splitObject();
     }
 
-    private void moveProperties(ObjectDef odFrom, ObjectDef odTo, Property[] pds) {
+    /**
+     * Split Object's move: each property goes from odFrom to odTo, renamed when odTo has one of
+     * that name; one undoable edit.
+     */
+    static void moveProperties(ObjectDef odFrom, ObjectDef odTo, Property[] pds) {
         if (odFrom == null || odTo == null || pds == null) return;
         boolean b = !OAUndoManager.isInCompoundEdit();
         if (b) OAUndoManager.startCompoundEdit("split " + odFrom.getName() + " to " + odTo.getName(), false);
@@ -1576,7 +1607,6 @@ public class FrameController extends ModelUIController {
         finally {
             if (b) OAUndoManager.endCompoundEdit();
         }
-        setStatus(pds.length + " propert" + (pds.length == 1 ? "y" : "ies") + " moved to " + odTo.getName());
     }
 
 
@@ -1607,6 +1637,8 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcObjectDefSearch.getModel().getObjectDefSearch().reset();
         }
         Model md = getActiveModel(false);
         jfcObjectDefSearch.getModel().setSearchHub(md == null ? null : md.getObjectDefs());
@@ -1622,7 +1654,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcPropertySearch.getModel().getPropertySearch().reset();
         }
+        // the search runs over the active model's Properties (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcPropertySearch.getModel().setFinder(md == null ? null : new OAFinder<Model, Property>(md, "ObjectDefs.Properties"));
         showSearchDialog(jfcPropertySearch.getDialog(null));
     }
 
@@ -1635,7 +1672,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcCalcPropertySearch.getModel().getCalcPropertySearch().reset();
         }
+        // the search runs over the active model's CalcProperties (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcCalcPropertySearch.getModel().setFinder(md == null ? null : new OAFinder<Model, CalcProperty>(md, "ObjectDefs.CalcProperties"));
         showSearchDialog(jfcCalcPropertySearch.getDialog(null));
     }
 
@@ -1648,7 +1690,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcMethodSearch.getModel().getMethodSearch().reset();
         }
+        // the search runs over the active model's Methods (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcMethodSearch.getModel().setFinder(md == null ? null : new OAFinder<Model, Method>(md, "ObjectDefs.Methods"));
         showSearchDialog(jfcMethodSearch.getDialog(null));
     }
 
@@ -1661,7 +1708,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcLinkPropertySearch.getModel().getLinkPropertySearch().reset();
         }
+        // the search runs over the active model's LinkProperties (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcLinkPropertySearch.getModel().setFinder(md == null ? null : new OAFinder<Model, LinkProperty>(md, "ObjectDefs.LinkProperties"));
         showSearchDialog(jfcLinkPropertySearch.getDialog(null));
     }
 
@@ -1674,7 +1726,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcTriggerSearch.getModel().getTriggerSearch().reset();
         }
+        // the search runs over the active model's Triggers (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcTriggerSearch.getModel().setFinder(md == null ? null : new OAFinder<Model, Trigger>(md, "ObjectDefs.Triggers"));
         showSearchDialog(jfcTriggerSearch.getDialog(null));
     }
 
@@ -1687,7 +1744,12 @@ public class FrameController extends ModelUIController {
                     showSearchResult(getHub().getAO());
                 }
             };
+            // as the dialog's Reset does: no criterion set, not even false for the flags
+            jfcFilterSearch.getModel().getFilterSearch().reset();
         }
+        // the search runs over the active model's Filters (it has no data source to select from)
+        Model md = getActiveModel(false);
+        jfcFilterSearch.getModel().setFinder(md == null ? null : new OAFinder<Model, Filter>(md, "ObjectDefs.Filters"));
         showSearchDialog(jfcFilterSearch.getDialog(null));
     }
 
@@ -1920,17 +1982,66 @@ public class FrameController extends ModelUIController {
     }
 
     /**
-     * No class in this tree parses source code yet.
+     * Updates the active model's Objects from the Java source in the model's import directory,
+     * asked for (and remembered) when it has none.
      */
     protected void parseSourceCode() {
-        showNotAvailable("Parse source code");
+        Model md = getActiveModel(true);
+        if (md == null) return;
+        OpenModel om = modelApp.getOpenModel(md);
+        String s = (om == null) ? null : om.getImportDirectory();
+        File dir = OAString.isEmpty(s) ? null : new File(s);
+        if (dir == null || !dir.isDirectory()) {
+            JFileChooser fc = new JFileChooser(ModelDelegate.getRootDirectory(md));
+            fc.setDialogTitle("Parse source code: directory of the Object classes");
+            fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            if (fc.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION || fc.getSelectedFile() == null) return;
+            dir = fc.getSelectedFile();
+            setImportDirectory(md, om, dir);
+        }
+        SourceImportController sic = new SourceImportController(md);
+        sic.parseSourceCode(dir);
+        showImportResult("Parse source code " + dir.getPath(), sic);
     }
 
     /**
-     * No class in this tree imports objects from source code yet.
+     * Adds the Objects of the chosen Java source files of object classes to the active model.
      */
     protected void importObjects() {
-        showNotAvailable("Import new Objects from source code");
+        Model md = getActiveModel(true);
+        if (md == null) return;
+        OpenModel om = modelApp.getOpenModel(md);
+        String s = (om == null) ? null : om.getImportDirectory();
+        JFileChooser fc = new JFileChooser(OAString.isEmpty(s) ? ModelDelegate.getRootDirectory(md) : new File(s));
+        fc.setDialogTitle("Import new Objects from Java source");
+        fc.setMultiSelectionEnabled(true);
+        fc.setFileFilter(new FileNameExtensionFilter("Java source (*.java)", "java"));
+        if (fc.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) return;
+        File[] files = fc.getSelectedFiles();
+        if (files == null || files.length == 0) return;
+        setImportDirectory(md, om, files[0].getParentFile());
+        SourceImportController sic = new SourceImportController(md);
+        List<ObjectDef> al = sic.importObjects(files);
+        if (!al.isEmpty()) modelApp.getObjectDefHub().setAO(al.get(0));
+        showImportResult("Import new Objects", sic);
+    }
+
+    private void setImportDirectory(Model md, OpenModel om, File dir) {
+        if (dir == null) return;
+        if (om != null) om.setImportDirectory(dir.getPath());
+        MruInfo mi = modelApp.getMruInfo(md.getFileName());
+        if (mi != null) mi.setImportDirectory(dir.getPath());
+    }
+
+    private void showImportResult(String title, SourceImportController sic) {
+        List<String> msgs = sic.getMessages();
+        String s = sic.getSummary() + " added";
+        for (int i = 0; i < msgs.size() && i < 25; i++) {
+            s += "\n" + msgs.get(i);
+        }
+        if (msgs.size() > 25) s += "\n... " + (msgs.size() - 25) + " more";
+        setStatus(title + ": " + sic.getSummary() + " added");
+        JOptionPane.showMessageDialog(frame, s, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     private void archiveUnneededFiles() {
@@ -2152,6 +2263,11 @@ public class FrameController extends ModelUIController {
         File dirTemplate = new File(OAFile.convertFileName(Resource.getOATemplateDirectory()));
         File dirRoot = ModelDelegate.getRootDirectory(md);
         new TemplateGenerator().createFromTemplate(md, dirTemplate, dirRoot);
+        // the generator does nothing when there is no template project (nor a template.zip to unzip into it)
+        if (!dirTemplate.exists()) {
+            throw new Exception("No OATemplate project: \"" + dirTemplate.getPath() + "\" does not exist,\nand there is no template.zip in \""
+                    + Resource.getRootDirectory() + "\" (set Gen.TemplateDirectory to use another one).");
+        }
         return dirRoot.getPath();
     }
 

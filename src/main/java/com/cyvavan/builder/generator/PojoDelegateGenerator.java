@@ -117,7 +117,8 @@ public class PojoDelegateGenerator implements Serializable {
         if (text != null) {
             p("// " + text + "");
         }
-        p("package " + model.getSpringPackageName() + ".delegate.pojo;");
+        // with no spring package the delegates go into the model's package, as DaoGenerator's DAOs do
+        p("package " + (OAString.isEmpty(model.getSpringPackageName()) ? model.getPackageName() : model.getSpringPackageName()) + ".delegate.pojo;");
         p(" ");
         p("import java.util.*;");
         p("import java.util.concurrent.*;");

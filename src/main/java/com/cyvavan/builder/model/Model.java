@@ -719,15 +719,12 @@ public class Model extends OAObject {
         return templateDirectory; 
     }
     /**
-     * Normalized like the source directory, with no leading or trailing separator and "\" as
-     * separator.
+     * Normalized with no trailing separator and "\" as separator. A leading one stays: the
+     * directory chooser gives absolute paths, and on Unix they start with one.
      */
     public void setTemplateDirectory(String dir) {
         if (dir == null) dir = "";
         dir = OAString.convert(dir, "/", "\\");
-        while (dir.startsWith("\\")) {
-            dir = dir.substring(1);
-        }
         while (dir.endsWith("\\")) {
             dir = dir.substring(0, dir.length()-1);
         }
@@ -746,9 +743,6 @@ public class Model extends OAObject {
     public void setTemplateOutputDirectory(String dir) {
         if (dir == null) dir = "";
         dir = OAString.convert(dir, "/", "\\");
-        while (dir.startsWith("\\")) {
-            dir = dir.substring(1);
-        }
         while (dir.endsWith("\\")) {
             dir = dir.substring(0, dir.length()-1);
         }

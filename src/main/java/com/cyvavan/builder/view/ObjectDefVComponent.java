@@ -137,12 +137,14 @@ public class ObjectDefVComponent extends VComponent {
      * repaints.
      */
     public void refreshSize() {
+        Dimension dOld = getSize();
         bIgnoreNextUndo = true;
         if (sizeType == 2) setSize(getMinimumSize());
         else if (sizeType == 1) setSize(getPreferredSize());
         invalidate();
         repaint();
-        bIgnoreNextUndo = false;
+        // the resize event is queued and comes after this returns; processComponentEvent clears the flag then
+        if (dOld.equals(getSize())) bIgnoreNextUndo = false;
     }
 
     /**

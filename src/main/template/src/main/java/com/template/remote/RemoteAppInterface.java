@@ -1,0 +1,9 @@
+package com.template.remote;
+
+/**
+ * What the server offers its clients.
+ */
+public interface RemoteAppInterface {
+    /*$$Start: RemoteAppInterface.remoteClient $$*/
+    /*$$End: RemoteAppInterface.remoteClient $$*/
+}

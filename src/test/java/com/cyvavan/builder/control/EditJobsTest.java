@@ -1,0 +1,77 @@
+package com.cyvavan.builder.control;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.cyvavan.builder.model.Link;
+import com.cyvavan.builder.model.Model;
+import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.Property;
+import com.cyvavan.hub.Hub;
+import java.awt.Point;
+import java.awt.Rectangle;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Paste of copied Objects (FrameController's Edit > Paste and the diagram popup's Paste hand the
+ * clipboard to CopyPasteController.onPaste): the Objects come with their properties and the links
+ * among them, into the target model, at the mouse point; a name the model has gets "_copy".
+ */
+class EditJobsTest {
+
+    @Test
+    void pasteCopiesObjectsWithPropertiesAndTheirLinkAndRenamesTakenNames() {
+        Model src = new Model();
+        ObjectDef customer = newObjectDef(src, "Customer", new Rectangle(100, 50, 120, 80));
+        ObjectDef order = newObjectDef(src, "Order", new Rectangle(300, 80, 120, 80));
+        Property name = new Property();
+        customer.getProperties().add(name);
+        name.setName("name");
+        name.setType("String");
+        src.getLinks().add(new Link(customer, order));
+
+        Hub<ObjectDef> clipboard = new Hub<>(ObjectDef.class);
+        clipboard.add(customer);
+        clipboard.add(order);
+        Model target = new Model();
+        new CopyPasteController().onPaste(target, clipboard, new Point(10, 20));
+
+        assertEquals(2, target.getObjectDefs().size());
+        ObjectDef c2 = target.getObjectDefs().find("name", "Customer");
+        ObjectDef o2 = target.getObjectDefs().find("name", "Order");
+        assertNotNull(c2);
+        assertNotNull(o2);
+        assertNotSame(customer, c2);
+        assertSame(target, c2.getModel());
+        assertNotNull(c2.getProperties().find("name", "name"));
+        // the top-left Object lands on the mouse point, the others keep their place to it
+        assertEquals(new Rectangle(10, 20, 120, 80), c2.getBounds());
+        assertEquals(new Rectangle(210, 50, 120, 80), o2.getBounds());
+        // one link, between the copies
+        assertEquals(1, target.getLinks().size());
+        Link l2 = target.getLinks().getAt(0);
+        assertSame(c2, l2.getFromLinkProperty().getObjectDef());
+        assertSame(o2, l2.getToLinkProperty().getObjectDef());
+        // the source model is left as it was
+        assertEquals(2, src.getObjectDefs().size());
+        assertEquals(1, src.getLinks().size());
+        assertSame(src, customer.getModel());
+
+        // pasted again into the same model: the names are taken
+        new CopyPasteController().onPaste(target, clipboard, new Point(10, 300));
+        assertEquals(4, target.getObjectDefs().size());
+        assertNotNull(target.getObjectDefs().find("name", "Customer_copy"));
+        assertNotNull(target.getObjectDefs().find("name", "Order_copy"));
+        assertEquals(2, target.getLinks().size());
+    }
+
+    private static ObjectDef newObjectDef(Model md, String name, Rectangle r) {
+        ObjectDef od = new ObjectDef();
+        od.setName(name);
+        md.getObjectDefs().add(od);
+        od.setBounds(r);
+        return od;
+    }
+}

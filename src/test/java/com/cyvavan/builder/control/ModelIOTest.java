@@ -1,0 +1,371 @@
+package com.cyvavan.builder.control;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Link;
+import com.cyvavan.builder.model.LinkProperty;
+import com.cyvavan.builder.model.Model;
+import com.cyvavan.builder.model.MruInfo;
+import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.Property;
+import com.cyvavan.builder.resource.Resource;
+import com.cyvavan.builder.view.OABuilderFrame;
+import com.cyvavan.undo.OAUndoManager;
+
+import java.awt.HeadlessException;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import com.cyvavan.jfc.OAComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The File menu's model jobs as FrameController does them, through ModelIOController: save (with
+ * its backup copy) and open again, save as, the question before exiting or closing with unsaved
+ * changes, the recent files list they keep, and the upgrade of models of older releases.
+ * <p>
+ * Headless, FrameController's frame (a JFrame) cannot be built, so the controller is made without
+ * running its constructor (no frame, no menus or listeners) around a frame object whose status
+ * bar, progress bar and model combo box are plain components; its questions (askSaveChanges,
+ * chooseSaveAsFile) are answered by the test.
+ */
+class ModelIOTest {
+    @TempDir
+    Path dir;
+
+    private AppModel app;
+    private TestFrameController fc;
+    private Model md;
+    private ObjectDef customer, order;
+    private Link link;
+
+    @BeforeAll
+    static void headless() {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @BeforeEach
+    void setUp() throws Exception {
+        OAUndoManager.clear();
+        app = new AppModel();
+        fc = TestFrameController.create(app);
+
+        md = new Model();
+        md.setName("Shop");
+        customer = newObjectDef("Customer");
+        Property name = newProperty(customer, "name", "String");
+        name.setMaxLength(40);
+        order = newObjectDef("Order");
+        newProperty(order, "total", "double");
+        link = new Link(customer, order);
+        md.getLinks().add(link);
+        app.getModelHub().add(md);
+        app.getModelHub().setAO(md);
+    }
+
+    /** As FrameController's Edit > Create new Object. */
+    private ObjectDef newObjectDef(String name) {
+        ObjectDef od = new ObjectDef();
+        od.setName(name);
+        md.getObjectDefs().add(od);
+        if (od.getModel() == null) od.setModel(md);
+        od.setDataSourceName(md.getDefaultTableName(od));
+        return od;
+    }
+
+    private Property newProperty(ObjectDef od, String name, String type) {
+        Property prop = new Property();
+        od.getProperties().add(prop);
+        prop.setName(name);
+        prop.setType(type);
+        return prop;
+    }
+
+    // ---- jobs
+
+    @Test
+    void savedModelOpensAgainEqualAndBackupIsWritten() throws Exception {
+        File file = dir.resolve("shop.obx").toFile();
+        md.setFileName(file.getPath());
+        assertTrue(fc.saveModel(md));
+        assertTrue(file.isFile());
+        assertFalse(md.getChanged(4));
+
+        // the backup: backup/yyyyMMddHHmm_shop.obx beside the file, a copy of it
+        File[] backups = dir.resolve("backup").toFile().listFiles();
+        assertNotNull(backups);
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().matches("\\d{12}_shop\\.obx"), backups[0].getName());
+        assertEquals(withoutTime(file), withoutTime(backups[0]));
+
+        // File > Open (or a recent file) in a program that has no model open
+        AppModel app2 = new AppModel();
+        TestFrameController fc2 = TestFrameController.create(app2);
+        fc2.getModelIOController().openModel(file);
+        Model md2 = waitForModel(app2);
+
+        assertNotSame(md, md2);
+        assertEquals("Shop", md2.getName());
+        assertEquals(file.getPath(), md2.getFileName());
+        assertEquals(Resource.getInt("Release"), md2.getOABuilderVersion());
+        assertFalse(md2.getChanged(4));
+        assertEquals(List.of(file.getPath()), mruNames(app2));
+
+        assertEquals(2, md2.getObjectDefs().size());
+        ObjectDef cust2 = md2.getObjectDefs().find("name", "Customer");
+        ObjectDef order2 = md2.getObjectDefs().find("name", "Order");
+        assertNotNull(cust2);
+        assertNotNull(order2);
+        Property name2 = cust2.getProperties().find("name", "name");
+        assertNotNull(name2);
+        assertEquals("String", name2.getType());
+        assertEquals(40, name2.getMaxLength());
+        assertEquals("double", order2.getProperties().find("name", "total").getType());
+        assertEquals(propertyNames(customer), propertyNames(cust2));
+        assertEquals(propertyNames(order), propertyNames(order2));
+
+        // the link, at both ends
+        assertEquals(1, md2.getLinks().size());
+        Link link2 = md2.getLinks().getAt(0);
+        assertSame(md2, link2.getModel());
+        LinkProperty from = link2.getFromLinkProperty();
+        LinkProperty to = link2.getToLinkProperty();
+        assertSame(link2, from.getLink());
+        assertSame(link2, to.getLink());
+        assertSame(cust2, from.getObjectDef());
+        assertSame(order2, from.getOwnerObjectDef());
+        assertSame(order2, to.getObjectDef());
+        assertSame(cust2, to.getOwnerObjectDef());
+        assertEquals(link.getFromLinkProperty().getName(), from.getName());
+        assertEquals(link.getToLinkProperty().getName(), to.getName());
+        assertEquals(LinkProperty.TYPE_One, from.getType());
+        assertEquals(LinkProperty.TYPE_Many, to.getType());
+        assertSame(to, from.getReverseLinkProperty());
+        assertSame(from, to.getReverseLinkProperty());
+        assertEquals(List.of(from), order2.getLinkProperties().toList());
+        assertEquals(List.of(to), cust2.getLinkProperties().toList());
+    }
+
+    @Test
+    void exitAndCloseAskAboutUnsavedModel() throws Exception {
+        assertTrue(md.getChanged(4));
+
+        fc.answer = JOptionPane.CANCEL_OPTION;
+        assertFalse(fc.onExit());
+        assertEquals(List.of("Save changes to model \"Shop\" before exiting?"), fc.questions);
+
+        fc.answer = JOptionPane.NO_OPTION;
+        assertTrue(fc.onExit());
+        assertEquals(2, fc.questions.size());
+        assertTrue(md.getChanged(4));
+
+        // closing the model's frame: yes saves it first
+        File file = dir.resolve("shop.obx").toFile();
+        md.setFileName(file.getPath());
+        fc.answer = JOptionPane.YES_OPTION;
+        assertTrue(fc.onCanClose(newOpenModel(md)));
+        assertEquals(3, fc.questions.size());
+        assertTrue(file.isFile());
+        assertFalse(md.getChanged(4));
+
+        // nothing unsaved: no question
+        assertTrue(fc.onExit());
+        assertTrue(fc.onCanClose(newOpenModel(md)));
+        assertEquals(3, fc.questions.size());
+    }
+
+    // ---- rules
+
+    @Test
+    void saveAsWritesNewFileAndPutsItFirstInRecentFiles() throws Exception {
+        File first = dir.resolve("shop.obx").toFile();
+        md.setFileName(first.getPath());
+        assertTrue(fc.saveModel(md));
+
+        // Save As, the name typed without its extension
+        fc.saveAsFile = dir.resolve("shop2").toFile();
+        assertTrue(fc.saveModelAs(md));
+        File second = dir.resolve("shop2.obx").toFile();
+        assertTrue(second.isFile());
+        assertEquals(second.getPath(), md.getFileName());
+        assertEquals(List.of(second.getPath(), first.getPath()), mruNames(app));
+
+        // saving under a name already in the list moves it up, without a second entry
+        md.setFileName(first.getPath());
+        assertTrue(fc.saveModel(md));
+        assertEquals(List.of(first.getPath(), second.getPath()), mruNames(app));
+
+        // cancelled: nothing changes
+        fc.saveAsFile = null;
+        assertFalse(fc.saveModelAs(md));
+        assertEquals(first.getPath(), md.getFileName());
+    }
+
+    @Test
+    void afterLoadUpgradesModelsOfOlderReleasesOnly() {
+        Property name = customer.getProperties().find("name", "name");
+        md.setUseGeneratedByOABuilderText(false);
+        name.setUseTimeZone(false);
+
+        // a release 0 model counts as current
+        md.setOABuilderVersion(0);
+        fc.getModelIOController().afterLoad(md);
+        assertFalse(md.getUseGeneratedByOABuilderText());
+        assertFalse(name.getUseTimeZone());
+
+        // from the release before the last upgrade: the last step runs, then the user is told
+        // (headless, the message can't be shown)
+        md.setOABuilderVersion(1609240);
+        fc.bNoFrame = true;
+        assertThrows(HeadlessException.class, () -> fc.getModelIOController().afterLoad(md));
+        assertTrue(md.getUseGeneratedByOABuilderText());
+        assertTrue(name.getUseTimeZone());
+    }
+
+    // ---- helpers
+
+    private static List<String> mruNames(AppModel app) {
+        List<String> al = new ArrayList<>();
+        for (MruInfo mi : app.getMruInfoHub()) {
+            al.add(mi.getFileName());
+        }
+        return al;
+    }
+
+    /** The file's text less the time it was written. */
+    private static String withoutTime(File file) throws Exception {
+        return Files.readString(file.toPath()).replaceFirst("datetime=\"[^\"]*\"", "");
+    }
+
+    private static List<String> propertyNames(ObjectDef od) {
+        List<String> al = new ArrayList<>();
+        for (Property p : od.getProperties()) {
+            al.add(p.getName() + ":" + p.getType());
+        }
+        return al;
+    }
+
+    private static com.cyvavan.builder.model.OpenModel newOpenModel(Model md) {
+        return new com.cyvavan.builder.model.OpenModel(null, md);
+    }
+
+    /** The model ModelIOController's worker adds to the hub, once its load on the AWT thread is done. */
+    private static Model waitForModel(AppModel app) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (app.getModelHub().getSize() == 0) {
+            assertTrue(System.currentTimeMillis() < end, "model was not loaded");
+            Thread.sleep(50);
+        }
+        // done() queues the rest of the load (_loadModel2, afterLoad) on the AWT thread
+        SwingUtilities.invokeAndWait(() -> {});
+        SwingUtilities.invokeAndWait(() -> {});
+        return app.getModelHub().getAt(0);
+    }
+
+    /**
+     * FrameController without its constructor (which builds the JFrame): the fields its file jobs
+     * use are set here, and its questions are answered by the test.
+     */
+    static class TestFrameController extends FrameController {
+        int answer;
+        File saveAsFile;
+        boolean bNoFrame;
+        List<String> questions;
+        private TestFrame testFrame;
+
+        private TestFrameController() {
+            super(null); // never runs: instances are made by create
+        }
+
+        static TestFrameController create(AppModel app) throws Exception {
+            TestFrameController fc = newWithoutConstructor(TestFrameController.class);
+            fc.modelApp = app;
+            fc.testFrame = newWithoutConstructor(TestFrame.class);
+            fc.testFrame.init();
+            set(fc, "frame", fc.testFrame);
+            set(fc, "lockMessage", new Object());
+            set(fc, "hmProcessingMessage", new LinkedHashMap<>());
+            set(fc, "alModelActions", new ArrayList<>());
+            set(fc, "alDisplayOption", new ArrayList<>());
+            fc.questions = new ArrayList<>(); // field initializers did not run either
+            return fc;
+        }
+
+        @Override
+        protected int askSaveChanges(String msg) {
+            questions.add(msg);
+            return answer;
+        }
+
+        @Override
+        protected File chooseSaveAsFile(Model md) {
+            return saveAsFile;
+        }
+
+        /** null while a test lets a message be shown: headless, JOptionPane then throws. */
+        @Override
+        public OABuilderFrame getFrame() {
+            return bNoFrame ? null : testFrame;
+        }
+
+        private static void set(Object obj, String name, Object value) throws Exception {
+            Field f = FrameController.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(obj, value);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T> T newWithoutConstructor(Class<T> c) throws Exception {
+            Constructor<?> cons = sun.reflect.ReflectionFactory.getReflectionFactory()
+                    .newConstructorForSerialization(c, Object.class.getDeclaredConstructor());
+            return (T) cons.newInstance();
+        }
+    }
+
+    /** The frame's parts the file jobs reach; made without the JFrame constructor. */
+    static class TestFrame extends OABuilderFrame {
+        private JLabel lblStatus;
+        private JProgressBar progressBar;
+        private OAComboBox cboModel;
+
+        private TestFrame() {
+            super(null, null); // never runs
+        }
+
+        void init() {
+            lblStatus = new JLabel();
+            progressBar = new JProgressBar();
+            cboModel = new OAComboBox();
+        }
+
+        @Override
+        public JLabel getStatusLabel() {
+            return lblStatus;
+        }
+
+        @Override
+        public JProgressBar getProgressBar() {
+            return progressBar;
+        }
+
+        @Override
+        public OAComboBox getModelComboBox() {
+            return cboModel;
+        }
+    }
+}
