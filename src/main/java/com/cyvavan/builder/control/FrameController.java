@@ -572,7 +572,7 @@ public class FrameController extends ModelUIController {
         boolean b = !OAUndoManager.isInCompoundEdit();
         if (b) OAUndoManager.startCompoundEdit("delete Link \"" + link.getDisplayName() + "\"", false);
         try {
-            md.getLinks().remove(link);
+            removeLink(md, link);
             // each end is also taken out of its owner's list of link properties
             for (LinkProperty lp : link.getLinkProperties()) {
                 ObjectDef odOwner = lp.getOwnerObjectDef();
@@ -1266,7 +1266,7 @@ public class FrameController extends ModelUIController {
                     if (link != null && !alLink.contains(link)) alLink.add(link);
                 }
                 for (Link link : alLink) {
-                    if (md.getLinks().contains(link)) md.getLinks().remove(link);
+                    if (md.getLinks().contains(link)) removeLink(md, link);
                 }
                 md.getObjectDefs().remove(od);
             }
@@ -1274,6 +1274,51 @@ public class FrameController extends ModelUIController {
         finally {
             if (b) OAUndoManager.endCompoundEdit();
         }
+    }
+
+    /**
+     * Removes the link from its model, inside the open compound edit. Its ends leave their owners'
+     * lists, and as each end leaves, the other end's ObjectDef is cleared. Undoing the removes one
+     * by one cannot put that back: the first end back rejoins its owner's list with no ObjectDef
+     * (the filters over that list fail on it), and the second end's owner change gives the first
+     * end new defaults. So an edit added after the removes (undone first) puts both ends back as
+     * they were, ObjectDefs first, then each end at its place in its owner's list, while loading
+     * (without the setters' side effects); the removes of the ends then have nothing left to do.
+     */
+    static void removeLink(Model md, Link link) {
+        final LinkProperty[] lps = new LinkProperty[] { link.getFromLinkProperty(), link.getToLinkProperty() };
+        final ObjectDef[] ods = new ObjectDef[lps.length];
+        final ObjectDef[] owners = new ObjectDef[lps.length];
+        final int[] pos = new int[lps.length];
+        for (int i = 0; i < lps.length; i++) {
+            if (lps[i] == null) continue;
+            ods[i] = lps[i].getObjectDef();
+            owners[i] = lps[i].getOwnerObjectDef();
+            pos[i] = (owners[i] == null) ? -1 : owners[i].getLinkProperties().getPos(lps[i]);
+        }
+        md.getLinks().remove(link);
+        OAUndoManager.add(new javax.swing.undo.AbstractUndoableEdit() {
+            @Override
+            public void undo() {
+                super.undo();
+                com.cyvavan.object.OAThreadLocalDelegate.setLoading(true);
+                try {
+                    for (int i = 0; i < lps.length; i++) {
+                        if (lps[i] != null && lps[i].getObjectDef() == null) lps[i].setObjectDef(ods[i]);
+                    }
+                    for (int i = 0; i < lps.length; i++) {
+                        if (lps[i] == null || owners[i] == null) continue;
+                        Hub<LinkProperty> h = owners[i].getLinkProperties();
+                        if (h.contains(lps[i])) continue;
+                        if (pos[i] >= 0 && pos[i] <= h.getSize()) h.insert(lps[i], pos[i]);
+                        else h.add(lps[i]);
+                    }
+                }
+                finally {
+                    com.cyvavan.object.OAThreadLocalDelegate.setLoading(false);
+                }
+            }
+        });
     }
 
     private void updateClipboardActions() {

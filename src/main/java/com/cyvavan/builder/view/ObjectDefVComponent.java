@@ -138,13 +138,14 @@ public class ObjectDefVComponent extends VComponent {
      */
     public void refreshSize() {
         Dimension dOld = getSize();
+        boolean bPending = bIgnoreNextUndo;
         bIgnoreNextUndo = true;
         if (sizeType == 2) setSize(getMinimumSize());
         else if (sizeType == 1) setSize(getPreferredSize());
         invalidate();
         repaint();
         // the resize event is queued and comes after this returns; processComponentEvent clears the flag then
-        if (dOld.equals(getSize())) bIgnoreNextUndo = false;
+        if (!bPending && dOld.equals(getSize())) bIgnoreNextUndo = false;
     }
 
     /**
@@ -162,6 +163,9 @@ public class ObjectDefVComponent extends VComponent {
         // event is skipped, and the flag is cleared here as well.
         if (bIgnoreNextUndo) {
             bIgnoreNextUndo = false;
+            // the new size still reaches the ObjectDef, only without an undo entry
+            Rectangle r = getBounds();
+            if (e.getID() == ComponentEvent.COMPONENT_RESIZED && !r.equals(objectDef.getBounds())) objectDef.setBounds(r);
             return;
         }
         String s = "";
