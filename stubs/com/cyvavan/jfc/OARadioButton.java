@@ -17,10 +17,13 @@ public class OARadioButton extends JRadioButton {
         control = new OAJfcController(hub, null, propertyPath, this, HubChangeListener.Type.AoNotNull, false, true) {
             public void update(JComponent comp, Object obj, boolean bIncludeToolTip) {
                 super.update(comp, obj, bIncludeToolTip);
-                boolean b = obj != null && isValue(getValue(obj));
+                boolean b = obj != null && isValue(isNullValue(obj, getPropertyPath()) ? null : getValue(obj));
                 if (b != isSelected()) {
                     bUpdating = true;
-                    setSelected(b);
+                    // a group ignores deselecting its selected button: clear the group, the matching button (if any) selects itself
+                    ButtonGroup grp = getModel() instanceof DefaultButtonModel ? ((DefaultButtonModel) getModel()).getGroup() : null;
+                    if (!b && grp != null) grp.clearSelection();
+                    else setSelected(b);
                     bUpdating = false;
                 }
                 afterUpdate();
@@ -29,7 +32,7 @@ public class OARadioButton extends JRadioButton {
         addItemListener(e -> {
             if (bUpdating || !isSelected()) return;
             Object obj = control.getAO();
-            if (obj != null && !isValue(control.getValue(obj))) control.setValue(obj, this.value);
+            if (obj != null && !isValue(isNullValue(obj, control.getPropertyPath()) ? null : control.getValue(obj))) control.setValue(obj, this.value);
         });
     }
     public OARadioButton(Hub hub, String propertyPath, int value) {
@@ -39,8 +42,16 @@ public class OARadioButton extends JRadioButton {
         this(hub, propertyPath, (Object) value);
     }
 
+    /** True when the bound property of obj is null, also a primitive one marked null (OAObject.setNull). */
+    protected boolean isNullValue(Object obj, String pp) {
+        int i = pp == null ? -1 : pp.lastIndexOf('.');
+        if (i > 0) obj = com.cyvavan.object.OAObjectReflectDelegate.getProperty(obj, pp.substring(0, i));
+        return obj instanceof com.cyvavan.object.OAObject && pp != null && ((com.cyvavan.object.OAObject) obj).isNull(pp.substring(i + 1));
+    }
+
     protected boolean isValue(Object v) {
         if (v == null && bHasNullValue) v = nullValue;
+        if (v == null) return value == null;  // a null property selects only the button of the null value
         if (value instanceof Boolean && v != null && !(v instanceof Boolean)) v = com.cyvavan.util.OAConv.toBoolean(v);
         return HubChangeListener.matches(v, value) && (value != null || v == null);
     }

@@ -60,13 +60,15 @@ public class OAObject implements java.io.Serializable {
     public void setNull(String prop) {
         if (prop == null) return;
         Object old = getProperty(prop);
-        if (old instanceof Number || old instanceof Boolean || old instanceof Character) {
+        boolean bPrimitive = old instanceof Number || old instanceof Boolean || old instanceof Character;
+        if (bPrimitive) {
             OAObjectReflectDelegate.setPrimitiveDefault(this, prop);
         } else if (old != null) {
             setProperty(prop, null);
         }
         if (nulls == null) nulls = new HashSet<>();
-        nulls.add(prop.toLowerCase());
+        // a primitive keeps its default value: listeners are told that it is null now
+        if (nulls.add(prop.toLowerCase()) && bPrimitive) fireEvent(prop, getProperty(prop), null);
     }
     public boolean isNull(String prop) {
         if (prop == null) return true;

@@ -253,7 +253,8 @@ public class OAJfcController {
             if (value instanceof String && ((String) value).length() == 0 && c != String.class) value = null;
             else if (!OAReflectWrap.isInstance(c, value)) value = OAConv.convert(c, value);
         }
-        Object old = ((OAObject) target).getProperty(name);
+        // a primitive property marked null (OAObject.setNull) counts as null
+        Object old = ((OAObject) target).isNull(name) ? null : ((OAObject) target).getProperty(name);
         if (old == value || (old != null && old.equals(value))) return true;
         String msg = null;
         try {
@@ -263,6 +264,7 @@ public class OAJfcController {
                 if (msg == null && cb.getThrowable() != null) msg = cb.getThrowable().getMessage();
                 if (msg == null) msg = "Value is not allowed";
             }
+            else if (value == null && m != null && m.getReturnType().isPrimitive()) ((OAObject) target).setNull(name);
             else ((OAObject) target).setProperty(name, value);
         } catch (Exception e) {
             msg = e.getMessage() == null ? e.toString() : e.getMessage();

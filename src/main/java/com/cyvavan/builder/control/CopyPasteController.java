@@ -60,18 +60,21 @@ public class CopyPasteController extends OACopyCallback {
         this.ptMouse = ptMouse;
         if (hubObjectDef.getSize() == 0) return;
         
-        Point pt = new Point();
-        // Finds the smallest bounds x and y across the selection. Zero also means "not set yet",
-        // so a bound at 0 can be replaced by a larger one later in the loop.
+        Point pt = null;
+        // Finds the smallest bounds x and y across the selection (0,0 when none has bounds). A
+        // bound at 0 is a real minimum: the copies must not land left of or above the mouse point,
+        // where the diagram would shift every box, the originals too.
         for (int i=0; ;i++) {
             ObjectDef od = hubObjectDef.getAt(i);
             if (od == null) break;
             Rectangle rect = od.getBounds();
             if (rect != null) {
-                if (pt.x == 0 || rect.x < pt.x) pt.x = rect.x;
-                if (pt.y == 0 || rect.y < pt.y) pt.y = rect.y;
+                if (pt == null) pt = rect.getLocation();
+                if (rect.x < pt.x) pt.x = rect.x;
+                if (rect.y < pt.y) pt.y = rect.y;
             }
         }
+        if (pt == null) pt = new Point();
 
         int xAdj = 0;
         int yAdj = 0;

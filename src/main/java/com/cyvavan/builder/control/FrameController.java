@@ -565,8 +565,7 @@ public class FrameController extends ModelUIController {
         if (link == null) return;
         Model md = link.getModel();
         if (md == null) return;
-        int x = JOptionPane.showConfirmDialog(frame, "Delete Link \"" + link.getDisplayName() + "\"?", "Delete Link", 
-                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int x = ask("Delete Link \"" + link.getDisplayName() + "\"?", "Delete Link", JOptionPane.YES_NO_OPTION);
         if (x != JOptionPane.YES_OPTION) return;
 
         boolean b = !OAUndoManager.isInCompoundEdit();
@@ -733,12 +732,19 @@ public class FrameController extends ModelUIController {
         else SwingUtilities.invokeLater(r);
     }
 
-    private void showError(String msg) {
+    protected void showError(String msg) {
         JOptionPane.showMessageDialog(frame, msg, TITLE + " Error", JOptionPane.ERROR_MESSAGE);
     }
 
-    private void showMessage(String msg) {
+    protected void showMessage(String msg) {
         JOptionPane.showMessageDialog(frame, msg, TITLE, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Asks the question of a delete or a generator (optionType of JOptionPane); JOptionPane's answer.
+     */
+    protected int ask(String msg, String title, int optionType) {
+        return JOptionPane.showConfirmDialog(frame, msg, title, optionType, JOptionPane.QUESTION_MESSAGE);
     }
 
     /**
@@ -1251,7 +1257,7 @@ public class FrameController extends ModelUIController {
         if (al == null || al.isEmpty()) return;
         if (bConfirm) {
             String s = (al.size() == 1) ? "Delete Object \"" + al.get(0).getName() + "\"?" : "Delete the " + al.size() + " selected Objects?";
-            int x = JOptionPane.showConfirmDialog(frame, s, "Delete Object", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+            int x = ask(s, "Delete Object", JOptionPane.YES_NO_OPTION);
             if (x != JOptionPane.YES_OPTION) return;
         }
         boolean b = !OAUndoManager.isInCompoundEdit();
@@ -1510,8 +1516,7 @@ public class FrameController extends ModelUIController {
         Object obj = hub.getAO();
         if (obj == null) return;
         String name = (obj instanceof AbstractProperty) ? ((AbstractProperty) obj).getName() : ((obj instanceof Index) ? ((Index) obj).getDataSourceName() : "");
-        int x = JOptionPane.showConfirmDialog(frame, "Delete " + label + " \"" + name + "\"?", "Delete " + label, 
-                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int x = ask("Delete " + label + " \"" + name + "\"?", "Delete " + label, JOptionPane.YES_NO_OPTION);
         if (x != JOptionPane.YES_OPTION) return;
         removeMember(hub, obj, "delete " + label + " " + name);
     }
@@ -2146,8 +2151,8 @@ public class FrameController extends ModelUIController {
             showError("The model's root directory \"" + md.getRootDirectory() + "\" does not exist.\nSet it in the Model editor.");
             return;
         }
-        int x = JOptionPane.showConfirmDialog(frame, "Generate " + title + " for model \"" + getModelName(md) + "\"\nin " + dirPackage.getPath() + " ?", 
-                "Generate " + title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int x = ask("Generate " + title + " for model \"" + getModelName(md) + "\"\nin " + dirPackage.getPath() + " ?", 
+                "Generate " + title, JOptionPane.OK_CANCEL_OPTION);
         if (x != JOptionPane.OK_OPTION) return;
 
         final int msgId = addProcessingMessage("Generating " + title + " ...", 300);

@@ -186,12 +186,11 @@ public class PropertyDelegate {
         code += "}\n";
 
         // A primitive float property gets an extra setter overload that takes the Java primitive
-        // and converts it to BigDecimal. MathContext takes the decimal-places value as total
-        // significant digits, not as a scale.
+        // and converts it to BigDecimal, rounded to the property's decimal places.
         if (OAType.isFloat(prop.getType()) && OAType.isPrimitive(prop)) {
             code += "public void set" + prop.getUpperName() + "(" + OAType.getJavaType(prop) + " newValue) {\n";
-            code += "    this.set" + prop.getUpperName() + "(new BigDecimal(newValue, new MathContext(" + prop.getDecimalPlaces()
-                    + ", RoundingMode.HALF_UP)));\n";
+            code += "    this.set" + prop.getUpperName() + "(new BigDecimal(newValue).setScale(" + prop.getDecimalPlaces()
+                    + ", RoundingMode.HALF_UP));\n";
             code += "}\n";
         }
         return code;

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,8 +25,8 @@ import org.junit.jupiter.api.Test;
  * The diagram jobs as the mouse drives them: the events go to the DiagramLayeredPane, whose
  * DiagramLayeredPaneController routes them (link mode, rubber band, selection) to the requests
  * ModelUIController answers, and the layout tools run on the selection as the workspace toolbar's
- * Size/Align/Spacing buttons run them. Headless: FrameController and ModelUIController need the
- * OABuilderFrame (a JFrame), so the pane's requestLink is recorded here instead of answered.
+ * Size/Align/Spacing buttons run them. The pane's requestLink (which ModelUIController answers)
+ * is recorded here instead of answered.
  */
 class DiagramJobsTest {
 
@@ -36,11 +35,6 @@ class DiagramJobsTest {
     private ObjectDefVComponent vcCustomer, vcOrder, vcProduct;
     private DiagramLayeredPane dlp;
     private final List<Object[]> linkRequests = new ArrayList<>();
-
-    @BeforeAll
-    static void headless() {
-        System.setProperty("java.awt.headless", "true");
-    }
 
     @BeforeEach
     void setUp() throws Exception {

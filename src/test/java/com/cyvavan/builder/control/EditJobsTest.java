@@ -67,6 +67,22 @@ class EditJobsTest {
         assertEquals(2, target.getLinks().size());
     }
 
+    @Test
+    void pasteOfAnObjectAtTheOriginKeepsTheSpacingAndLeavesTheOriginalsInPlace() {
+        Model src = new Model();
+        ObjectDef alpha = newObjectDef(src, "Alpha", new Rectangle(0, 0, 108, 57));
+        ObjectDef beta = newObjectDef(src, "Beta", new Rectangle(320, 120, 108, 57));
+        Hub<ObjectDef> clipboard = new Hub<>(ObjectDef.class);
+        clipboard.add(alpha);
+        clipboard.add(beta);
+        new CopyPasteController().onPaste(src, clipboard, new Point(40, 40));
+
+        assertEquals(new Rectangle(40, 40, 108, 57), src.getObjectDefs().find("name", "Alpha_copy").getBounds());
+        assertEquals(new Rectangle(360, 160, 108, 57), src.getObjectDefs().find("name", "Beta_copy").getBounds());
+        assertEquals(new Rectangle(0, 0, 108, 57), alpha.getBounds());
+        assertEquals(new Rectangle(320, 120, 108, 57), beta.getBounds());
+    }
+
     private static ObjectDef newObjectDef(Model md, String name, Rectangle r) {
         ObjectDef od = new ObjectDef();
         od.setName(name);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
@@ -18,14 +17,15 @@ import com.cyvavan.builder.model.Property;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.undo.OAUndoManager;
 
-import java.awt.HeadlessException;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -239,11 +239,17 @@ class ImportTest {
         hubModel.add(model);
         hubModel.setAO(model);
 
-        ArchiveUnneededFilesController control = new ArchiveUnneededFilesController(null, hubModel);
-        // show starts a new session, then its dialog cannot open headless
-        assertThrows(HeadlessException.class, control::show);
-        control.scan();
-        control.archive();
+        JFrame frame = new JFrame();
+        try {
+            ArchiveUnneededFilesController control = new ArchiveUnneededFilesController(frame, hubModel);
+            // show starts a new session and shows its dialog (owned by the frame, disposed with it)
+            SwingUtilities.invokeAndWait(control::show);
+            control.scan();
+            control.archive();
+        }
+        finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
 
         assertFalse(new File(oa, "Coupon.java").exists());
         assertTrue(new File(root.toFile(), "archive/model/oa/Coupon.java").exists());

@@ -10,26 +10,20 @@ import com.cyvavan.builder.model.MruInfo;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.resource.Resource;
-import com.cyvavan.builder.view.OABuilderFrame;
 import com.cyvavan.undo.OAUndoManager;
 
-import java.awt.HeadlessException;
+import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
-import com.cyvavan.jfc.OAComboBox;
-import javax.swing.JLabel;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,27 +31,18 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The File menu's model jobs as FrameController does them, through ModelIOController: save (with
  * its backup copy) and open again, save as, the question before exiting or closing with unsaved
- * changes, the recent files list they keep, and the upgrade of models of older releases.
- * <p>
- * Headless, FrameController's frame (a JFrame) cannot be built, so the controller is made without
- * running its constructor (no frame, no menus or listeners) around a frame object whose status
- * bar, progress bar and model combo box are plain components; its questions (askSaveChanges,
- * chooseSaveAsFile) are answered by the test.
+ * changes, the recent files list they keep, and the upgrade of models of older releases. The
+ * FrameController is the program's own, with its frame; its questions are answered by the test.
  */
 class ModelIOTest {
     @TempDir
     Path dir;
 
     private AppModel app;
-    private TestFrameController fc;
+    private TestFrameController fc, fc2;
     private Model md;
     private ObjectDef customer, order;
     private Link link;
-
-    @BeforeAll
-    static void headless() {
-        System.setProperty("java.awt.headless", "true");
-    }
 
     @BeforeEach
     void setUp() throws Exception {
@@ -76,6 +61,13 @@ class ModelIOTest {
         md.getLinks().add(link);
         app.getModelHub().add(md);
         app.getModelHub().setAO(md);
+        TestFrameController.onEdt(() -> {}); // the model's diagram frame is made on the AWT thread
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        fc.dispose();
+        if (fc2 != null) fc2.dispose();
     }
 
     /** As FrameController's Edit > Create new Object. */
@@ -115,7 +107,7 @@ class ModelIOTest {
 
         // File > Open (or a recent file) in a program that has no model open
         AppModel app2 = new AppModel();
-        TestFrameController fc2 = TestFrameController.create(app2);
+        fc2 = TestFrameController.create(app2);
         fc2.getModelIOController().openModel(file);
         Model md2 = waitForModel(app2);
 
@@ -178,14 +170,14 @@ class ModelIOTest {
         File file = dir.resolve("shop.obx").toFile();
         md.setFileName(file.getPath());
         fc.answer = JOptionPane.YES_OPTION;
-        assertTrue(fc.onCanClose(newOpenModel(md)));
+        assertTrue(fc.onCanClose(app.getOpenModel(md)));
         assertEquals(3, fc.questions.size());
         assertTrue(file.isFile());
         assertFalse(md.getChanged(4));
 
         // nothing unsaved: no question
         assertTrue(fc.onExit());
-        assertTrue(fc.onCanClose(newOpenModel(md)));
+        assertTrue(fc.onCanClose(app.getOpenModel(md)));
         assertEquals(3, fc.questions.size());
     }
 
@@ -217,7 +209,7 @@ class ModelIOTest {
     }
 
     @Test
-    void afterLoadUpgradesModelsOfOlderReleasesOnly() {
+    void afterLoadUpgradesModelsOfOlderReleasesOnly() throws Exception {
         Property name = customer.getProperties().find("name", "name");
         md.setUseGeneratedByOABuilderText(false);
         name.setUseTimeZone(false);
@@ -227,14 +219,29 @@ class ModelIOTest {
         fc.getModelIOController().afterLoad(md);
         assertFalse(md.getUseGeneratedByOABuilderText());
         assertFalse(name.getUseTimeZone());
+        assertEquals(List.of(), fc.messages);
 
         // from the release before the last upgrade: the last step runs, then the user is told
-        // (headless, the message can't be shown)
         md.setOABuilderVersion(1609240);
-        fc.bNoFrame = true;
-        assertThrows(HeadlessException.class, () -> fc.getModelIOController().afterLoad(md));
+        Thread t = new Thread(() -> fc.getModelIOController().afterLoad(md));
+        t.start();
+        JDialog dlg = waitForDialog("OABuilder model update");
+        assertEquals("Model Shop has been updated from 1609240 to " + Resource.getInt("Release"),
+                ((JOptionPane) dlg.getContentPane().getComponent(0)).getMessage());
+        SwingUtilities.invokeAndWait(dlg::dispose);
+        t.join(5000);
         assertTrue(md.getUseGeneratedByOABuilderText());
         assertTrue(name.getUseTimeZone());
+    }
+
+    private static JDialog waitForDialog(String title) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog \"" + title + "\"");
     }
 
     // ---- helpers
@@ -260,10 +267,6 @@ class ModelIOTest {
         return al;
     }
 
-    private static com.cyvavan.builder.model.OpenModel newOpenModel(Model md) {
-        return new com.cyvavan.builder.model.OpenModel(null, md);
-    }
-
     /** The model ModelIOController's worker adds to the hub, once its load on the AWT thread is done. */
     private static Model waitForModel(AppModel app) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -275,97 +278,5 @@ class ModelIOTest {
         SwingUtilities.invokeAndWait(() -> {});
         SwingUtilities.invokeAndWait(() -> {});
         return app.getModelHub().getAt(0);
-    }
-
-    /**
-     * FrameController without its constructor (which builds the JFrame): the fields its file jobs
-     * use are set here, and its questions are answered by the test.
-     */
-    static class TestFrameController extends FrameController {
-        int answer;
-        File saveAsFile;
-        boolean bNoFrame;
-        List<String> questions;
-        private TestFrame testFrame;
-
-        private TestFrameController() {
-            super(null); // never runs: instances are made by create
-        }
-
-        static TestFrameController create(AppModel app) throws Exception {
-            TestFrameController fc = newWithoutConstructor(TestFrameController.class);
-            fc.modelApp = app;
-            fc.testFrame = newWithoutConstructor(TestFrame.class);
-            fc.testFrame.init();
-            set(fc, "frame", fc.testFrame);
-            set(fc, "lockMessage", new Object());
-            set(fc, "hmProcessingMessage", new LinkedHashMap<>());
-            set(fc, "alModelActions", new ArrayList<>());
-            set(fc, "alDisplayOption", new ArrayList<>());
-            fc.questions = new ArrayList<>(); // field initializers did not run either
-            return fc;
-        }
-
-        @Override
-        protected int askSaveChanges(String msg) {
-            questions.add(msg);
-            return answer;
-        }
-
-        @Override
-        protected File chooseSaveAsFile(Model md) {
-            return saveAsFile;
-        }
-
-        /** null while a test lets a message be shown: headless, JOptionPane then throws. */
-        @Override
-        public OABuilderFrame getFrame() {
-            return bNoFrame ? null : testFrame;
-        }
-
-        private static void set(Object obj, String name, Object value) throws Exception {
-            Field f = FrameController.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(obj, value);
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <T> T newWithoutConstructor(Class<T> c) throws Exception {
-            Constructor<?> cons = sun.reflect.ReflectionFactory.getReflectionFactory()
-                    .newConstructorForSerialization(c, Object.class.getDeclaredConstructor());
-            return (T) cons.newInstance();
-        }
-    }
-
-    /** The frame's parts the file jobs reach; made without the JFrame constructor. */
-    static class TestFrame extends OABuilderFrame {
-        private JLabel lblStatus;
-        private JProgressBar progressBar;
-        private OAComboBox cboModel;
-
-        private TestFrame() {
-            super(null, null); // never runs
-        }
-
-        void init() {
-            lblStatus = new JLabel();
-            progressBar = new JProgressBar();
-            cboModel = new OAComboBox();
-        }
-
-        @Override
-        public JLabel getStatusLabel() {
-            return lblStatus;
-        }
-
-        @Override
-        public JProgressBar getProgressBar() {
-            return progressBar;
-        }
-
-        @Override
-        public OAComboBox getModelComboBox() {
-            return cboModel;
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.DependentPropertyDelegate;
 import com.cyvavan.builder.diagram.DiagramLayeredPane;
+import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.CalcProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
@@ -23,29 +24,26 @@ import com.cyvavan.hub.Hub;
 import com.cyvavan.object.OAFinder;
 
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Search menu, View > Reports and the diagram's image, PDF and print jobs, each through the
- * classes FrameController joins them with (its frame, a JFrame, cannot be built headless).
+ * The Search menu, View > Reports and the diagram's image, PDF and print jobs: View > Reports
+ * through FrameController's menu, the others through the classes FrameController joins them with.
  */
 class SearchReportTest {
     @TempDir
@@ -54,10 +52,10 @@ class SearchReportTest {
     Model model;
     ObjectDef customer, invoice;
     Property name;
+    TestFrameController fc;
 
     @BeforeEach
     void setUp() {
-        System.setProperty("java.awt.headless", "true");
         model = new Model();
         model.setName("Shop");
         model.setPackageName("com.acme.shop");
@@ -66,6 +64,11 @@ class SearchReportTest {
         invoice = newObjectDef("Invoice");
         newProperty(invoice, "total", "double");
         model.getLinks().add(new Link(customer, invoice));
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        if (fc != null) fc.dispose();
     }
 
     /** As FrameController's new Object does. */
@@ -145,23 +148,19 @@ class SearchReportTest {
 
     @Test
     void modelReportHoldsEachObject() throws Exception {
-        Hub<Model> hubModel = new Hub<Model>(Model.class);
-        hubModel.add(model);
-        hubModel.setAO(model);
-        ReportDialog dlg = unbuiltReportDialog();
-        ReportDialogController control = new ReportDialogController(dlg, hubModel) {
-            @Override
-            protected void onPrintPreview(Printable printable) {
-            }
-            @Override
-            protected void onPrint(Printable printable) {
-            }
-            @Override
-            protected PageFormat validate(PageFormat pageFormat) {
-                return pageFormat;
-            }
-        };
-        SwingUtilities.invokeAndWait(control::onRefresh);
+        AppModel app = new AppModel();
+        app.getModelHub().add(model);
+        app.getModelHub().setAO(model);
+        fc = TestFrameController.create(app);
+        // View > Reports shows the report dialog; its Refresh button writes the report
+        TestFrameController.onEdt(() -> fc.getFrame().getReportDialogMenuItem().doClick());
+        ReportDialog dlg = null;
+        for (Window w : fc.getFrame().getOwnedWindows()) {
+            if (w instanceof ReportDialog) dlg = (ReportDialog) w;
+        }
+        assertNotNull(dlg);
+        assertTrue(dlg.isVisible());
+        TestFrameController.onEdt(dlg.getRefreshButton()::doClick);
 
         String html = dlg.getHtmlPane().getText();
         for (ObjectDef od : model.getObjectDefs()) {
@@ -213,51 +212,6 @@ class SearchReportTest {
         }
         finally {
             g.dispose();
-        }
-    }
-
-    /**
-     * A ReportDialog is a JDialog, which cannot be built headless; this one is allocated without
-     * running its constructor, and its getters build the parts the controller uses.
-     */
-    private static ReportDialog unbuiltReportDialog() throws Exception {
-        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Object unsafe = f.get(null);
-        return (ReportDialog) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, UnbuiltReportDialog.class);
-    }
-
-    static class UnbuiltReportDialog extends ReportDialog {
-        UnbuiltReportDialog() {
-            super(null);
-        }
-        @Override
-        public JButton getPrintButton() {
-            getToolBar();
-            return cmdPrint;
-        }
-        @Override
-        public JButton getPrintPreviewButton() {
-            getToolBar();
-            return cmdPrintPreview;
-        }
-        @Override
-        public JButton getRefreshButton() {
-            getToolBar();
-            return cmdRefresh;
-        }
-        @Override
-        public JLabel getStatusLabel() {
-            if (lblStatus == null) lblStatus = new JLabel();
-            return lblStatus;
-        }
-        @Override
-        public JProgressBar getProgressBar() {
-            if (progressBar == null) progressBar = new JProgressBar();
-            return progressBar;
-        }
-        @Override
-        public void setVisible(boolean b) {
         }
     }
 }

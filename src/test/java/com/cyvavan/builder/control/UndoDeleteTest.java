@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.LinkProperty;
 import com.cyvavan.builder.model.Model;
@@ -12,28 +13,84 @@ import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubFilter;
 import com.cyvavan.undo.OAUndoManager;
-import com.cyvavan.undo.OAUndoableEdit;
+
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Edit > Delete of an Object with a link, then Edit > Undo. FrameController.deleteObjectDefs
- * removes the Object's links (FrameController.removeLink) and the Object in one compound edit;
- * ModelUIController's hub listeners add the removes of the link, its ends and the Object to it.
- * Those listeners need the frame, so this test adds the same removes itself.
+ * Edit > Delete of an Object with a link, then Edit > Undo, through FrameController's menu items:
+ * the delete asks first, then removes the Object, its link and both link ends in one undoable edit.
  */
 class UndoDeleteTest {
+    private AppModel app;
+    private TestFrameController fc;
+    private Model md;
+    private ObjectDef customer, order;
+    private Link link;
+    private LinkProperty lpFrom, lpTo;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        OAUndoManager.clear();
+        app = new AppModel();
+        fc = TestFrameController.create(app);
+        md = new Model();
+        md.setName("Shop");
+        customer = newObjectDef("Customer");
+        order = newObjectDef("Order");
+        link = new Link(customer, order);
+        md.getLinks().add(link);
+        lpFrom = link.getFromLinkProperty(); // Order.customer
+        lpTo = link.getToLinkProperty();     // Customer.orders
+        app.getModelHub().add(md);
+        TestFrameController.onEdt(() -> {
+            app.getModelHub().setAO(md);
+            app.getObjectDefHub().setAO(order);
+        });
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        fc.dispose();
+        OAUndoManager.clear();
+    }
+
+    private ObjectDef newObjectDef(String name) {
+        ObjectDef od = new ObjectDef();
+        od.setName(name);
+        md.getObjectDefs().add(od);
+        return od;
+    }
+
+    private void delete(int answer) throws Exception {
+        fc.answer = answer;
+        TestFrameController.onEdt(fc.getFrame().getDeleteMenuItem()::doClick);
+    }
 
     @Test
-    void undoOfDeleteBringsBackTheObjectAndItsLink() {
-        OAUndoManager.clear();
-        Model md = new Model();
-        ObjectDef customer = newObjectDef(md, "Customer");
-        ObjectDef order = newObjectDef(md, "Order");
-        Link link = new Link(customer, order);
-        md.getLinks().add(link);
-        LinkProperty lpFrom = link.getFromLinkProperty();  // Order.customer
-        LinkProperty lpTo = link.getToLinkProperty();      // Customer.orders
+    void deleteAsksThenRemovesTheObjectWithItsLinkAndEnds() throws Exception {
+        delete(JOptionPane.NO_OPTION);
+        assertEquals(List.of("Delete Object \"Order\"?"), fc.questions);
+        assertEquals(List.of(customer, order), md.getObjectDefs().toList());
+        assertEquals(List.of(link), md.getLinks().toList());
+        assertTrue(customer.getLinkProperties().contains(lpTo));
+        assertTrue(order.getLinkProperties().contains(lpFrom));
 
+        delete(JOptionPane.YES_OPTION);
+        assertEquals(2, fc.questions.size());
+        assertEquals(List.of(customer), md.getObjectDefs().toList());
+        assertEquals(0, md.getLinks().size());
+        assertFalse(customer.getLinkProperties().contains(lpTo));
+        assertFalse(order.getLinkProperties().contains(lpFrom));
+    }
+
+    @Test
+    void undoOfDeleteBringsBackTheObjectAndItsLink() throws Exception {
         // a filter over Customer's link ends that reads each end's ObjectDef, as the link filters of
         // the property path trees do (OAPropertyPathTree)
         Hub<LinkProperty> hubFiltered = new Hub<>(LinkProperty.class);
@@ -43,33 +100,14 @@ class UndoDeleteTest {
                 return lp.getObjectDef().getCalcProperties() != null;
             }
         };
-        assertTrue(hubFiltered.contains(lpTo));
+        delete(JOptionPane.YES_OPTION);
+        assertFalse(hubFiltered.contains(lpTo));
 
-        OAUndoManager.startCompoundEdit("delete Object Order", false);
-        // ModelUIController, before a link goes: the link, then each end from its owner's list
-        OAUndoManager.add(OAUndoableEdit.createUndoableRemove(null, md.getLinks(), link, md.getLinks().getPos(link)));
-        for (LinkProperty lp : new LinkProperty[] { lpFrom, lpTo }) {
-            Hub<LinkProperty> h = lp.getOwnerObjectDef().getLinkProperties();
-            OAUndoManager.add(OAUndoableEdit.createUndoableRemove(null, h, lp, h.getPos(lp)));
-        }
-        FrameController.removeLink(md, link);
-        // ModelUIController, after an Object went
-        int pos = md.getObjectDefs().getPos(order);
-        md.getObjectDefs().remove(order);
-        OAUndoManager.add(OAUndoableEdit.createUndoableRemove(null, md.getObjectDefs(), order, pos));
-        OAUndoManager.endCompoundEdit();
-
-        assertEquals(1, md.getObjectDefs().size());
-        assertEquals(0, md.getLinks().size());
-        assertFalse(customer.getLinkProperties().contains(lpTo));
-        assertFalse(order.getLinkProperties().contains(lpFrom));
-
-        OAUndoManager.undoLast();
+        TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
 
         assertEquals(2, md.getObjectDefs().size());
         assertSame(md, order.getModel());
-        assertEquals(1, md.getLinks().size());
-        assertSame(link, md.getLinks().getAt(0));
+        assertEquals(List.of(link), md.getLinks().toList());
         assertSame(md, link.getModel());
         assertSame(customer, lpFrom.getObjectDef());
         assertSame(order, lpFrom.getOwnerObjectDef());
@@ -78,13 +116,5 @@ class UndoDeleteTest {
         assertTrue(order.getLinkProperties().contains(lpFrom));
         assertTrue(customer.getLinkProperties().contains(lpTo));
         assertTrue(hubFiltered.contains(lpTo));
-        OAUndoManager.clear();
-    }
-
-    private static ObjectDef newObjectDef(Model md, String name) {
-        ObjectDef od = new ObjectDef();
-        od.setName(name);
-        md.getObjectDefs().add(od);
-        return od;
     }
 }

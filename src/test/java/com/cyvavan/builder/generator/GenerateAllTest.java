@@ -4,20 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.delegate.ModelDelegate;
-import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.resource.Resource;
-import com.cyvavan.util.OAFile;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.tools.DiagnosticCollector;
 import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
@@ -32,8 +32,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Generators > Generate All, and the Swing, web and DAO Jdbc jobs of the menu, each with the
- * generator calls and directories FrameController uses, on the shop model. The template project is
+ * Generators > Generate All, and the Swing, web and DAO Jdbc jobs of the menu, each run through
+ * FrameController's menu item on the shop model, its question answered OK. The template project is
  * the build's template.zip, put into the root directory (the test's temp folder).
  */
 class GenerateAllTest {
@@ -41,6 +41,7 @@ class GenerateAllTest {
     Path root;
     ShopModel shop;
     File dir;
+    TestFrameController fc;
 
     @BeforeEach
     void setUp() throws Exception {
@@ -48,11 +49,32 @@ class GenerateAllTest {
         dir = shop.packageDir();
         Resource.setValue(2, "RootDirectory", root.toString());
         Files.copy(Path.of("target/template.zip"), root.resolve("template.zip"));
+        AppModel app = new AppModel();
+        fc = TestFrameController.create(app);
+        fc.answer = JOptionPane.OK_OPTION;
+        app.getModelHub().add(shop.model);
+        TestFrameController.onEdt(() -> app.getModelHub().setAO(shop.model));
     }
 
     @AfterEach
-    void tearDown() {
+    void tearDown() throws Exception {
+        fc.dispose();
         Resource.setValue(2, "RootDirectory", null);
+    }
+
+    /**
+     * Clicks the generator's menu item and waits for its message when done (the generator runs
+     * on a worker thread); it must say it generated title.
+     */
+    private void generate(JMenuItem item, String title) throws Exception {
+        fc.messages.clear();
+        TestFrameController.onEdt(item::doClick);
+        long end = System.currentTimeMillis() + 60000;
+        while (fc.messages.isEmpty()) {
+            assertTrue(System.currentTimeMillis() < end, title + " did not finish");
+            Thread.sleep(50);
+        }
+        assertTrue(fc.messages.get(0).startsWith(title + " generated"), fc.messages.get(0));
     }
 
     private static void assertHas(String text, String... parts) {
@@ -61,42 +83,27 @@ class GenerateAllTest {
         }
     }
 
-    /** FrameController.generateJfc. */
-    private void generateJfc() throws Exception {
-        ArrayList<ObjectDef> al = new ArrayList<>();
-        for (ObjectDef od : shop.model.getObjectDefs()) al.add(od);
-        JfcGenerator gen = new JfcGenerator();
-        gen.setup(0, shop.model, al, dir + "/view/oa", dir + "/report/html", dir + "/report/html/oaTemp");
-        gen.generateIcons();
-        gen.generateCode();
-        gen.generateAppContainerPanels();
-        gen.generateAppComponentPanels();
-        gen.generateAppContainerOutlookbars();
-    }
-
-    /** FrameController.copyTemplateFiles. */
-    private void copyTemplateFiles() throws Exception {
-        File dirTemplate = new File(OAFile.convertFileName(Resource.getOATemplateDirectory()));
-        new TemplateGenerator().createFromTemplate(shop.model, dirTemplate, ModelDelegate.getRootDirectory(shop.model));
-    }
-
     @Test
     void generateAllWritesEachKind() throws Exception {
         shop.customer.setCreatePojo(true);
 
-        // FrameController.generateAll: Objects, Model, DataSource, JFC, Template files, POJOs
-        new ObjectGenerator().generateCode(shop.model, dir.getPath(), new JLabel(), null);
-        new ModelGenerator().generateCode(shop.model, dir + "/model", new JLabel(), null);
-        new DataSourceGenerator().generateCode(shop.model, dir + "/datasource/DataSource.java", new JLabel(), null);
-        generateJfc();
-        copyTemplateFiles();
-        new PojoGenerator().generateCode(shop.model, dir + "/model/pojo", null, new JLabel(), null);
-        new PojoDelegateGenerator().generateCode(shop.model, dir + "/delegate/pojo", new JLabel(), null);
+        // Objects, Model, DataSource, JFC, Template files, POJOs
+        generate(fc.getFrame().getGenerateAllMenuItem(), "All (Objects, Model, DataSource, JFC, Template files, POJOs)");
+        assertEquals(List.of("Generate All (Objects, Model, DataSource, JFC, Template files, POJOs) for model \"Shop\"\nin " + dir + " ?"), fc.questions);
 
         assertHas(ShopModel.read(dir, "model/oa/Customer.java"), "public class Customer extends OAObject");
         assertHas(ShopModel.read(dir, "model/CustomerModel.java"), "public class CustomerModel");
         assertHas(ShopModel.read(dir, "datasource/DataSource.java"), "new Table(\"Customer\", Customer.class)");
-        assertHas(ShopModel.read(dir, "view/oa/CustomerJfcBase.java"), "public class CustomerJfcBase");
+        assertHas(ShopModel.read(dir, "view/oa/CustomerJfcBase.java"),
+                "package com.acme.shop.view.oa;", "public class CustomerJfcBase implements OAModelJfcInterface",
+                "public CustomerJfcBase()", "public CustomerJfcBase(Hub<Customer> hubCustomer)", "public CustomerJfcBase(CustomerModel modelCustomer)",
+                "public OATextField createNameTextField()", "new OATextField(getHub(), Customer.P_Name, 18)");
+        assertHas(ShopModel.read(dir, "view/oa/InvoiceJfcBase.java"), "public InvoiceJfcBase(Hub<Invoice> hubInvoice)", "Invoice.P_Total");
+        assertHas(ShopModel.read(dir, "view/oa/CustomerJfc.java"),
+                "public class CustomerJfc extends CustomerJfcBase", "super(hubCustomer);", "/*$$Start: Jfc.custom $$*/");
+        assertHas(ShopModel.read(dir, "view/oa/CustomerSearchJfc.java"), "class CustomerSearchJfc");
+        assertTrue(new File(dir, "view/oa/image/customer.gif").exists());
+        assertTrue(new File(dir, "report/html/oaTemp/customerList.html").exists());
         assertHas(ShopModel.read(dir, "model/oa/cs/ServerRoot.java"), "package com.acme.shop.model.oa.cs;", "public class ServerRoot");
         assertHas(ShopModel.read(dir, "model/oa/propertypath/PP.java"), "public static CustomerPPx customers()");
         assertHas(ShopModel.read(root.toFile(), "pom.xml"), "<groupId>com.acme.shop</groupId>", "<artifactId>shop</artifactId>");
@@ -117,34 +124,24 @@ class GenerateAllTest {
     }
 
     @Test
-    void swingApplication() throws Exception {
-        generateJfc();
-
-        assertHas(ShopModel.read(dir, "view/oa/CustomerJfcBase.java"),
-                "package com.acme.shop.view.oa;", "public class CustomerJfcBase implements OAModelJfcInterface",
-                "public CustomerJfcBase()", "public CustomerJfcBase(Hub<Customer> hubCustomer)", "public CustomerJfcBase(CustomerModel modelCustomer)",
-                "public OATextField createNameTextField()", "new OATextField(getHub(), Customer.P_Name, 18)");
-        assertHas(ShopModel.read(dir, "view/oa/InvoiceJfcBase.java"), "public InvoiceJfcBase(Hub<Invoice> hubInvoice)", "Invoice.P_Total");
-        assertHas(ShopModel.read(dir, "view/oa/CustomerJfc.java"),
-                "public class CustomerJfc extends CustomerJfcBase", "super(hubCustomer);", "/*$$Start: Jfc.custom $$*/");
-        assertHas(ShopModel.read(dir, "view/oa/CustomerSearchJfc.java"), "class CustomerSearchJfc");
-        assertTrue(new File(dir, "view/oa/image/customer.gif").exists());
-        assertTrue(new File(dir, "report/html/oaTemp/customerList.html").exists());
+    void swingApplicationKeepsTheUsersJfcClass() throws Exception {
+        generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
+        assertTrue(new File(dir, "view/oa/CustomerJfcBase.java").exists());
 
         // the Jfc class is the user's: written once, its custom block filled from the object's
         // custom Jfc code by "OATemplate files"
         File jfc = new File(dir, "view/oa/CustomerJfc.java");
         Files.writeString(jfc.toPath(), Files.readString(jfc.toPath()).replace("// CUSTOM code here", "// CUSTOM code here\n    int edited;"));
         shop.customer.setCustomJfcCode("    public void hello() {\n    }\n");
-        generateJfc();
-        copyTemplateFiles();
+        generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
+        generate(fc.getFrame().getCopyTemplatesMenuItem(), "OATemplate files");
         String text = Files.readString(jfc.toPath());
         assertHas(text, "int edited;", "/*$$Start: Jfc.custom $$*/\n    public void hello() {\n    }\n    /*$$End: Jfc.custom $$*/");
     }
 
     @Test
     void webApplication() throws Exception {
-        new WebGenerator().generateCode(shop.model, dir + "/web/oa");
+        generate(fc.getFrame().getGenerateWebMenuItem(), "OAWeb application");
 
         assertHas(ShopModel.read(dir, "web/oa/CustomerWebBase.java"),
                 "package com.acme.shop.web.oa;", "public class CustomerWebBase {", "protected CustomerModel model;",
@@ -161,9 +158,9 @@ class GenerateAllTest {
     void daoJdbcGoesToTheSpringPackage() throws Exception {
         shop.model.setSpringPackageName("com.acme.spring");
 
-        // FrameController.generateDaoJdbc: the spring directory when the model has a spring package
+        // the spring directory when the model has a spring package
+        generate(fc.getFrame().getGenerateDAOJdbcMenuItem(), "DAO Jdbc classes");
         File dirSpring = ModelDelegate.getSpringDirectory(shop.model);
-        new DaoGenerator().generateCode(shop.model, dirSpring + "/dao", new JLabel(), null);
 
         assertEquals(new File(root.toFile(), "src/spring/java/com/acme/spring"), dirSpring);
         assertHas(ShopModel.read(dirSpring, "dao/CustomerDao.java"), "package com.acme.spring.dao;", "class CustomerDao");

@@ -28,26 +28,19 @@ import java.util.function.Predicate;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The editor views as the program builds them (EditorPanel over an AppModel, ModelTree over the
- * AppModel's hubs, as FrameController does), headless: no window is shown. The edits go through
- * the PropertyPanel: the ObjectPanel cannot be built headless, since its template tab creates the
- * html pane's insert-field JDialog.
+ * AppModel's hubs, as FrameController does); no window is shown. The edits go through the
+ * PropertyPanel.
  */
 class ViewJobsTest {
 
     private AppModel app;
     private Model model;
     private ObjectDef customer, order;
-
-    @BeforeAll
-    static void headless() {
-        System.setProperty("java.awt.headless", "true");
-    }
 
     @BeforeEach
     void setUp() throws Exception {

@@ -1,0 +1,72 @@
+package com.cyvavan.builder.control;
+
+import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Model;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * FrameController with its frame, built on the AWT thread as Controller builds it; its questions
+ * are answered and its messages kept by the test. Each test disposes it.
+ */
+public class TestFrameController extends FrameController {
+    /** The answer to every question (JOptionPane's YES_OPTION, NO_OPTION, …). */
+    public int answer;
+    /** The file Save As picks; null cancels. */
+    public File saveAsFile;
+    public final List<String> questions = new ArrayList<>();
+    /** The messages and errors shown, from any thread. */
+    public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+
+    private TestFrameController(AppModel app) {
+        super(app);
+    }
+
+    public static TestFrameController create(AppModel app) throws Exception {
+        TestFrameController[] fc = new TestFrameController[1];
+        SwingUtilities.invokeAndWait(() -> fc[0] = new TestFrameController(app));
+        return fc[0];
+    }
+
+    /** Runs r on the AWT thread, as the menus do, and waits for it and the tasks it queued. */
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+        SwingUtilities.invokeAndWait(() -> {});
+    }
+
+    public void dispose() throws Exception {
+        SwingUtilities.invokeAndWait(getFrame()::dispose);
+    }
+
+    @Override
+    protected int askSaveChanges(String msg) {
+        questions.add(msg);
+        return answer;
+    }
+
+    @Override
+    protected int ask(String msg, String title, int optionType) {
+        questions.add(msg);
+        return answer;
+    }
+
+    @Override
+    protected File chooseSaveAsFile(Model md) {
+        return saveAsFile;
+    }
+
+    @Override
+    protected void showMessage(String msg) {
+        messages.add(msg);
+    }
+
+    @Override
+    protected void showError(String msg) {
+        messages.add(msg);
+    }
+}
