@@ -6,7 +6,6 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface OAColumn {
-    String name() default "";
     int sqlType() default 0;
     int maxLength() default 0;
 }

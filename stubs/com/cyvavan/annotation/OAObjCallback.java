@@ -11,5 +11,4 @@ public @interface OAObjCallback {
     String visibleProperty() default "";
     boolean visibleValue() default true;
     String[] viewDependentProperties() default {};
-    String[] contextDependentProperties() default {};
 }

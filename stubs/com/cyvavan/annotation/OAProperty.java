@@ -11,9 +11,7 @@ public @interface OAProperty {
     int maxLength() default 0;
     int uiColumnLength() default 0;
     String defaultValue() default "";
-    String enumPropertyName() default "";
     boolean isProcessed() default false;
-    boolean isFkeyOnly() default false;
     boolean isUnique() default false;
     boolean trackPrimitiveNull() default true;
 }

@@ -39,10 +39,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         data = new HubData<>(c);
         data.addHub(this);
     }
-    public Hub(Class<T> c, OAObject master, String linkName) {
-        this(c);
-        HubDelegate.setMasterObject(this, master, OAObjectInfoDelegate.getOAObjectInfo(master).getLinkInfo(linkName));
-    }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
@@ -63,7 +59,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         return null;
     }
     public Hub getMasterHub() { return masterHub; }
-    public Hub<T> getSharedHub() { return sharedFrom; }
     public Hub getLinkHub() { return linkHub; }
 
     /** Whether the hub may be edited; subclasses narrow it. */
@@ -72,7 +67,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
     // ---- list
     public int getSize() { return data.list.size(); }
     public int size() { return data.list.size(); }
-    public boolean isEmpty() { return data.list.isEmpty(); }
     public T getAt(int pos) { return (pos < 0 || pos >= data.list.size()) ? null : data.list.get(pos); }
     public T elementAt(int pos) { return getAt(pos); }
     public T get(int pos) { return getAt(pos); }
@@ -81,7 +75,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
     public int getPos(Object obj) { return indexOf(obj); }
     public Iterator<T> iterator() { return new ArrayList<>(data.list).iterator(); }
     public Object[] toArray() { return data.list.toArray(); }
-    public <X> X[] toArray(X[] a) { return data.list.toArray(a); }
     public ArrayList<T> toList() { return new ArrayList<>(data.list); }
 
     public boolean add(T obj) {
@@ -115,10 +108,8 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         setAO(null);
         fire(14, new HubEvent<>(this));
     }
-    public void removeAll() { clear(); }
     public void move(int from, int to) { data.move(from, to); resequence(); }
 
-    public void addAll(Collection<? extends T> c) { for (T obj : c) add(obj); }
     public void removeAll(Collection<?> c) { for (Object obj : c) remove(obj); }
     /** Removes and deletes every object. */
     public void deleteAll() {
@@ -130,7 +121,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
     public T getLast() { return getAt(getSize() - 1); }
     /** The object when it is in this hub, else null. */
     public T getObject(Object obj) { return contains(obj) ? (T) obj : null; }
-    public void add(Hub<T> h) { for (T obj : h) add(obj); }
     public void copyInto(Object[] a) { data.list.toArray(a); }
 
     /** First object whose property (name or path) equals value (strings compared ignoring case). */
@@ -163,9 +153,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         data.list.sort(comp);
         for (Hub<T> h : data.getHubs()) h.fire(12, new HubEvent<>(h));
         resequence();
-    }
-    public void sort() {
-        if (autoSeqProp != null) sort(autoSeqProp);
     }
     static int compare(Object a, Object b) {
         if (a == b) return 0;
@@ -215,18 +202,14 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         List<T> al = sel.findAll();
         if (al != null) for (T obj : al) add(obj);
     }
-    public OASelect<T> getSelect() { return select; }
     public void cancelSelect() { select = null; }
-    public void loadAllData() {}
 
     // ---- active object
     public T getAO() { return aoHub != null ? aoHub.getAO() : ao; }
     public T getActiveObject() { return getAO(); }
     public int getPos() { return indexOf(getAO()); }
     public void setPos(int pos) { setAO(getAt(pos)); }
-    public void setAO(int pos) { setPos(pos); }
     public void setActiveObject(Object obj) { setAO(obj); }
-    public void setActiveObject(int pos) { setPos(pos); }
     public void setAO(Object obj) { setAO(obj, false); }
     /** Sends the AO change again (listeners refresh from it). */
     public void resetAO() { setAO(getAO(), true); }
@@ -432,16 +415,10 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
             listeners.add(i, l);
         }
     }
-    public void addHubListener(HubListener<T> l, String dependentProperty) {
-        addHubListener(l);
-    }
     public void removeHubListener(HubListener<T> l) {
         if (listeners != null) listeners.remove(l);
     }
     public void removeListener(HubListener<T> l) { removeHubListener(l); }
-    public HubListener<T>[] getHubListeners() {
-        return listeners == null ? new HubListener[0] : listeners.toArray(new HubListener[0]);
-    }
 
     void fire(int type, HubEvent<T> e) {
         if (listeners == null) return;

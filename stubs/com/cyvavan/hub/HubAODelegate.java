@@ -9,7 +9,4 @@ public class HubAODelegate {
     public static void setActiveObjectForce(Hub hub, Object obj) {
         if (hub != null) hub.setAO(obj, true);
     }
-    /** Keeps the AO where it is when the list is replaced. */
-    public static void keepActiveObject(Hub hub) {
-    }
 }

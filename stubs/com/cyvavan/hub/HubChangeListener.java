@@ -102,28 +102,14 @@ public class HubChangeListener {
         c.filter = filter;
         return addCheck(hub, c);
     }
-    public HubChangeListener add(Hub hub, String propertyPath, OAFilter filter) {
-        Check c = new Check();
-        c.prop = propertyPath;
-        c.filter = filter;
-        return addCheck(hub, c);
-    }
     public HubChangeListener addAoNotNull(Hub hub) {
         return add(hub, Type.AoNotNull);
-    }
-    public HubChangeListener addHubNotEmpty(Hub hub) {
-        return add(hub, Type.HubNotEmpty);
     }
     public HubChangeListener addPropertyNotNull(Hub hub, String propertyPath) {
         Check c = new Check();
         c.prop = propertyPath;
         c.notNull = true;
         return addCheck(hub, c);
-    }
-    public HubChangeListener addAlwaysFalse() {
-        Check c = new Check();
-        c.alwaysFalse = true;
-        return addCheck(null, c);
     }
     /** This program has no logged-in users, so nobody is a super admin: always false. */
     public HubChangeListener addOnlySuperAdmin(Hub hub) {
@@ -160,10 +146,6 @@ public class HubChangeListener {
         for (java.util.Map.Entry<Hub, HubListener> e : hubListeners.entrySet()) e.getKey().removeHubListener(e.getValue());
         hubListeners.clear();
         onChange();
-    }
-
-    public boolean isEmpty() {
-        return checks.isEmpty();
     }
 
     /** True when every check passes. */

@@ -18,8 +18,6 @@ public class HubCombined<T> {
         refresh();
     }
 
-    public Hub<T> getHub() { return hubCombined; }
-
     public void refresh() {
         java.util.LinkedHashSet<T> all = new java.util.LinkedHashSet<>();
         for (Hub<T> h : hubs) if (h != null) for (T obj : h) all.add(obj);

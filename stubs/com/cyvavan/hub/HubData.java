@@ -140,7 +140,4 @@ class HubData<T> implements java.io.Serializable {
         for (Hub<T> h : getHubs()) h.fire(12, new HubEvent<>(h));
     }
 
-    void fireNewList() {
-        for (Hub<T> h : getHubs()) h.fire(10, new HubEvent<>(h));
-    }
 }

@@ -24,7 +24,4 @@ public class HubEventDelegate {
         if (all) hub.refresh();
         else hub.fire(10, new HubEvent(hub));
     }
-    public static void fireAfterChangeActiveObjectEvent(Hub hub) {
-        if (hub != null) hub.fire(11, new HubEvent(hub, hub.getAO(), hub.getPos()));
-    }
 }

@@ -20,9 +20,6 @@ public class HubMerger<F, T> {
     public HubMerger(Hub<F> hubRoot, Hub<T> hubCombined, String propertyPath, boolean bShareActiveObject) {
         this(hubRoot, hubCombined, propertyPath, bShareActiveObject, null, false);
     }
-    public HubMerger(Hub<F> hubRoot, Hub<T> hubCombined, String propertyPath, boolean bShareActiveObject, boolean bUseAll) {
-        this(hubRoot, hubCombined, propertyPath, bShareActiveObject, null, bUseAll);
-    }
     /** bUseAll: merge from every object of the root hub, else from its AO only. */
     public HubMerger(Hub<F> hubRoot, Hub<T> hubCombined, String propertyPath, boolean bShareActiveObject, String selectOrder, boolean bUseAll) {
         this.hubRoot = hubRoot;
@@ -59,7 +56,6 @@ public class HubMerger<F, T> {
         refresh();
     }
 
-    public Hub<T> getHub() { return hubCombined; }
     public void setUseBackgroundThread(boolean b) {}
     public void setRefreshOnActiveObjectChange(boolean b) { bRefreshOnAO = b; }
 
@@ -70,10 +66,6 @@ public class HubMerger<F, T> {
     protected void afterMoveRealHub(HubEvent e) {}
     protected void beforeRemoveAllRealHub(HubEvent e) {}
 
-    public void close() {
-        hubRoot.removeHubListener(hlPath);
-        unwatch();
-    }
     private void unwatch() {
         for (Hub h : watched) h.removeHubListener(hlPath);
         for (Hub h : real) {

@@ -14,7 +14,6 @@ public class HubMru<T> {
         });
         use(hub.getAO());
     }
-    public void setMax(int x) { max = x; }
 
     private void use(T obj) {
         if (obj == null) return;

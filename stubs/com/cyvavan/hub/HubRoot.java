@@ -28,5 +28,4 @@ public class HubRoot<T> {
         };
         if (parentProp != null) hf.addDependentProperty(parentProp);
     }
-    public Hub<T> getRootHub() { return hubRoot; }
 }

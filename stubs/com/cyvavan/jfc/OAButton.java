@@ -2,7 +2,6 @@
 package com.cyvavan.jfc;
 
 import com.cyvavan.hub.Hub;
-import com.cyvavan.hub.HubChangeListener;
 import com.cyvavan.jfc.control.ButtonController;
 import java.awt.*;
 import javax.swing.*;
@@ -15,9 +14,8 @@ public class OAButton extends JButton {
     public enum ButtonEnabledMode {
         Always, ActiveObjectNotNull, HubIsValid, HubIsNotEmpty, SelectHubIsNotEmpty
     }
-    public static final ButtonCommand OTHER = ButtonCommand.Other, UP = ButtonCommand.Up, DOWN = ButtonCommand.Down, SAVE = ButtonCommand.Save,
-        CANCEL = ButtonCommand.Cancel, FIRST = ButtonCommand.First, LAST = ButtonCommand.Last, NEXT = ButtonCommand.Next, PREVIOUS = ButtonCommand.Previous,
-        DELETE = ButtonCommand.Delete, REMOVE = ButtonCommand.Remove, NEW = ButtonCommand.New, INSERT = ButtonCommand.Insert, ADD = ButtonCommand.Add,
+    public static final ButtonCommand UP = ButtonCommand.Up, DOWN = ButtonCommand.Down, SAVE = ButtonCommand.Save,
+        DELETE = ButtonCommand.Delete, REMOVE = ButtonCommand.Remove, NEW = ButtonCommand.New, INSERT = ButtonCommand.Insert,
         ADD_MANUAL = ButtonCommand.AddManual, NEW_MANUAL = ButtonCommand.NewManual, CLEARAO = ButtonCommand.ClearAO, CUT = ButtonCommand.Cut,
         COPY = ButtonCommand.Copy, PASTE = ButtonCommand.Paste, SEARCH = ButtonCommand.Search, HUBSEARCH = ButtonCommand.HubSearch,
         GOTO = ButtonCommand.Goto, REFRESH = ButtonCommand.Refresh;
@@ -87,7 +85,6 @@ public class OAButton extends JButton {
 
     // ---- settings
     public void setConfirmMessage(String s) { control.setConfirmMessage(s); }
-    public String getConfirmMessage() { return control.getConfirmMessage(); }
     public void setCompletedMessage(String s) { control.setCompletedMessage(s); }
     public void setProcessingText(String title, String msg) { control.setProcessingText(title, msg); }
     public void setUseSwingWorker(boolean b) { control.setUseSwingWorker(b); }
@@ -101,9 +98,7 @@ public class OAButton extends JButton {
     public void setClearConsole(boolean b) { control.setClearConsole(b); }
     public void setToolTipTextTemplate(String s) { toolTipTextTemplate = s; }
     public void addEnabledCheck(Hub hub) { control.addEnabledCheck(hub); }
-    public void addEnabledCheck(Hub hub, String pp) { control.addEnabledCheck(hub, pp); }
     public void addEnabledCheck(Hub hub, String pp, Object value) { control.addEnabledCheck(hub, pp, value); }
-    public void addVisibleCheck(Hub hub, String pp, Object value) { control.addVisibleCheck(hub, pp, value); }
 
     /** Toolbar look: small margins, no focus border. */
     public void setup() { setup(this); }

@@ -85,25 +85,16 @@ public class OACheckBox extends JCheckBox {
 
     public OAJfcController getController() { return control; }
     public Hub getHub() { return control.getHub(); }
-    public String getPropertyPath() { return control.getPropertyPath(); }
     /** Hook: adjust the computed enabled value. */
     protected boolean isEnabled(boolean bIsCurrentlyEnabled) { return bIsCurrentlyEnabled; }
-
-    public void setOnValue(Object v) { onValue = v; control.update(); }
-    public Object getOnValue() { return onValue; }
-    public void setOffValue(Object v) { offValue = v; }
-    public Object getOffValue() { return offValue; }
 
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
     public void setLabel(JLabel lbl, boolean b) { control.setLabel(lbl); }
     public void setTableHeading(String s) { tableHeading = s; }
     public String getTableHeading() { return tableHeading; }
-    public int getColumns() { return cols; }
 
-    public void addEnabledCheck(Hub hub) { control.addEnabledCheck(hub); }
     public void addEnabledCheck(Hub hub, String pp) { control.addEnabledCheck(hub, pp); }
     public void addEnabledCheck(Hub hub, String pp, Object value) { control.addEnabledCheck(hub, pp, value); }
-    public void addVisibleCheck(Hub hub, String pp) { control.addVisibleCheck(hub, pp); }
     public void addVisibleCheck(Hub hub, String pp, Object value) { control.addVisibleCheck(hub, pp, value); }
 
     // ---- used as a table column: a check box renderer, edited by a click

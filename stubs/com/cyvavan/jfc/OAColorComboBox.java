@@ -67,10 +67,8 @@ public class OAColorComboBox extends JComboBox {
         Object obj = getSelectedItem();
         return obj instanceof Color ? (Color) obj : null;
     }
-    public void setColor(Color c) { setSelectedItem(c); }
     /** Text shown beside the color in the closed combo. */
     public void setText(String s) { text = s; repaint(); }
-    public String getText() { return text; }
 
     public Dimension getPreferredSize() {
         Dimension d = super.getPreferredSize();

@@ -31,15 +31,8 @@ public class OAColorSplitButton extends OASplitButton {
     }
 
     public void setColorChooserTitle(String s) { colorChooserTitle = s; }
-    public String getColorChooserTitle() { return colorChooserTitle; }
     public void setMoreButtonText(String s) { moreButtonText = s; }
-    public String getMoreButtonText() { return moreButtonText; }
     public void setClearButtonText(String s) { clearButtonText = s; }
-    public String getClearButtonText() { return clearButtonText; }
-
-    public Color getCurrentColor() { return color; }
-    public Color getColor() { return color; }
-    public void setColor(Color c) { setCurrentColor(c); }
 
     public void setCurrentColor(Color c) {
         Color old = color;

@@ -49,10 +49,7 @@ public class OAComboBox extends JComboBox {
         model.listen();
         model.changed();
     }
-    public void setHub(Hub h) { setHub(h, control == null ? "" : control.getPropertyPath()); }
     public Hub getHub() { return hub; }
-    public void setPropertyPath(String pp) { control.setPropertyPath(pp); }
-    public String getPropertyPath() { return control.getPropertyPath(); }
     public OAJfcController getController() { return control; }
 
     protected class Controller extends OAJfcController {
@@ -76,13 +73,9 @@ public class OAComboBox extends JComboBox {
 
     // ---- settings
     public void setFormat(String fmt) { control.setFormat(fmt); repaint(); }
-    public String getFormat() { return control.getFormat(); }
-    public void setDisplayTemplate(String s) { control.setDisplayTemplate(s); repaint(); }
     /** Text of the empty choice; null leaves the empty choice out of the list. */
     public void setNullDescription(String s) { control.setNullDescription(s); model.changed(); }
-    public String getNullDescription() { return control.getNullDescription(); }
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
-    public JLabel getLabel() { return control.getLabel(); }
     public void setTableHeading(String s) { tableHeading = s; }
     public String getTableHeading() { return tableHeading; }
     public void setImageProperty(String pp) { imageProperty = pp; repaint(); }
@@ -91,18 +84,15 @@ public class OAComboBox extends JComboBox {
     public void setMaxImageHeight(int x) { maxImageHeight = x; }
     public void setEnableUndo(boolean b) { bEnableUndo = b; }
     public void setUndoDescription(String s) { undoDescription = s; }
-    public void setToolTipTextPropertyPath(String pp) { control.setToolTipTextPropertyPath(pp); }
 
     public void addEnabledCheck(Hub h) { control.addEnabledCheck(h); }
     public void addEnabledCheck(Hub h, String pp) { control.addEnabledCheck(h, pp); }
     public void addEnabledCheck(Hub h, String pp, Object value) { control.addEnabledCheck(h, pp, value); }
-    public void addVisibleCheck(Hub h) { bVisibleChecks = true; control.addVisibleCheck(h); }
     public void addVisibleCheck(Hub h, String pp) { bVisibleChecks = true; control.addVisibleCheck(h, pp); }
     public void addVisibleCheck(Hub h, String pp, Object value) { bVisibleChecks = true; control.addVisibleCheck(h, pp, value); }
 
     // ---- sizes, in characters
     public void setColumns(int x) { columns = x; invalidate(); }
-    public int getColumns() { return columns; }
     public void setPopupColumns(int x) { popupColumns = x; }
     public void setMaximumColumns(int x) { maxColumns = x; invalidate(); }
     public void setMaxColumns(int x) { setMaximumColumns(x); }

@@ -55,10 +55,4 @@ public class OAJfcUtil {
         if (!win.isShowing()) win.setLocationRelativeTo(win.getOwner());
     }
 
-    public static void showInformationMessage(String title, String msg) {
-        JOptionPane.showMessageDialog(getMainWindow(), msg, title, JOptionPane.INFORMATION_MESSAGE);
-    }
-    public static void showErrorMessage(String title, String msg) {
-        JOptionPane.showMessageDialog(getMainWindow(), msg, title, JOptionPane.ERROR_MESSAGE);
-    }
 }

@@ -48,14 +48,11 @@ public class OALabel extends JLabel {
     public OAJfcController getController() { return control; }
     // null-safe: JLabel's constructor calls setText (which subclasses override) before control is set
     public Hub getHub() { return control == null ? null : control.getHub(); }
-    public String getPropertyPath() { return control == null ? null : control.getPropertyPath(); }
     protected boolean isEnabled(boolean bIsCurrentlyEnabled) { return bIsCurrentlyEnabled; }
 
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
     public JLabel getLabel() { return control == null ? null : control.getLabel(); }
     public void setFormat(String fmt) { control.setFormat(fmt); }
-    public String getFormat() { return control.getFormat(); }
-    public void setDisplayTemplate(String s) { control.setDisplayTemplate(s); }
     public void setToolTipTextPropertyPath(String pp) { control.setToolTipTextPropertyPath(pp); }
     public void setTableHeading(String s) { tableHeading = s; }
     public String getTableHeading() { return tableHeading; }
@@ -65,13 +62,8 @@ public class OALabel extends JLabel {
     public void setMaxImageWidth(int x) { maxImageWidth = x; }
     public void setMaxImageHeight(int x) { maxImageHeight = x; }
 
-    public void addEnabledCheck(Hub hub, String pp, Object value) { control.addEnabledCheck(hub, pp, value); }
-    public void addVisibleCheck(Hub hub) { control.addVisibleCheck(hub); }
     public void addVisibleCheck(Hub hub, String pp) { control.addVisibleCheck(hub, pp); }
-    public void addVisibleCheck(Hub hub, String pp, Object value) { control.addVisibleCheck(hub, pp, value); }
 
-    public void setColumns(int x) { cols = x; invalidate(); }
-    public int getColumns() { return cols; }
     public void setMaxCols(int x) { setMaximumColumns(x); }
     public void setMaxColumns(int x) { setMaximumColumns(x); }
     public void setMaximumColumns(int x) { maxCols = x; invalidate(); }

@@ -66,7 +66,6 @@ public class OAList extends JList {
         selectionHub = h;
         setSelectionMode(h == null ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
-    public Hub getSelectionHub() { return selectionHub; }
     public void setAllowSelectNone(boolean b) { bAllowSelectNone = b; }
     public void setAllowDnD(boolean b) {
         bAllowDnD = b;
@@ -87,9 +86,6 @@ public class OAList extends JList {
     public void setMaxImageHeight(int x) { maxImageHeight = x; }
     /** A double click presses this button. */
     public void setDoubleClickButton(AbstractButton b) { doubleClickButton = b; }
-    public void setFormat(String fmt) { control.setFormat(fmt); repaint(); }
-    public void setDisplayTemplate(String s) { control.setDisplayTemplate(s); repaint(); }
-    public void setColumns(int x) { columns = x; revalidate(); }
     public void setMinimumColumns(int x) { minColumns = x; revalidate(); }
     public void setMaximumColumns(int x) { maxColumns = x; revalidate(); }
 

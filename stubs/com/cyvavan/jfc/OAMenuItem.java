@@ -9,9 +9,9 @@ import java.awt.Component;
 import javax.swing.*;
 
 public class OAMenuItem extends JMenuItem {
-    public static final ButtonCommand OTHER = OAButton.OTHER, UP = OAButton.UP, DOWN = OAButton.DOWN, SAVE = OAButton.SAVE, DELETE = OAButton.DELETE,
-        REMOVE = OAButton.REMOVE, NEW = OAButton.NEW, INSERT = OAButton.INSERT, ADD = OAButton.ADD, CUT = OAButton.CUT, COPY = OAButton.COPY,
-        PASTE = OAButton.PASTE, SEARCH = OAButton.SEARCH, GOTO = OAButton.GOTO, CLEARAO = OAButton.CLEARAO, NEXT = OAButton.NEXT, PREVIOUS = OAButton.PREVIOUS;
+    public static final ButtonCommand SAVE = OAButton.SAVE, DELETE = OAButton.DELETE,
+        REMOVE = OAButton.REMOVE, NEW = OAButton.NEW, INSERT = OAButton.INSERT, CUT = OAButton.CUT, COPY = OAButton.COPY,
+        PASTE = OAButton.PASTE;
 
     protected ButtonController control;
     protected boolean bEnableUndo = true;
@@ -46,12 +46,10 @@ public class OAMenuItem extends JMenuItem {
     public Object getSearchObject() { return null; }
 
     public void setConfirmMessage(String s) { control.setConfirmMessage(s); }
-    public void setCompletedMessage(String s) { control.setCompletedMessage(s); }
     public void setProcessingText(String title, String msg) { control.setProcessingText(title, msg); }
     public void setUseSwingWorker(boolean b) { control.setUseSwingWorker(b); }
     public void setFocusComponent(Component c) { control.setFocusComponent(c); }
     public void setMultiSelectHub(Hub h) { control.setMultiSelectHub(h); }
-    public void setMethodName(String s) { control.setMethodName(s); }
     /** Kept for callers; this stand-in has no per-item undo. */
     public void setEnableUndo(boolean b) { bEnableUndo = b; }
 }

@@ -36,34 +36,18 @@ public class OAMultiButtonSplitButton extends OASplitButton {
         if (bMaster || master == null) setMasterButton(cmd);
     }
 
-    public JButton[] getButtons() {
-        return buttons.toArray(new JButton[0]);
-    }
-
     public void setMasterButton(JButton cmd) {
         master = cmd;
         updateFromMaster();
-    }
-
-    public JButton getMasterButton() {
-        return master;
     }
 
     public void setAllowChangeMasterButton(boolean b) {
         bAllowChangeMasterButton = b;
     }
 
-    public boolean getAllowChangeMasterButton() {
-        return bAllowChangeMasterButton;
-    }
-
     public void setShowTextInSelectedButton(boolean b) {
         bShowTextInSelectedButton = b;
         updateFromMaster();
-    }
-
-    public boolean getShowTextInSelectedButton() {
-        return bShowTextInSelectedButton;
     }
 
     protected void updateFromMaster() {

@@ -18,7 +18,6 @@ public class OAPasswordField extends JPasswordField {
     public OATextField.TextController getController() { return control; }
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
     public void setMaximumColumns(int x) { maxCols = x; }
-    public void setMaxColumns(int x) { maxCols = x; }
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
         if (maxCols > 0) d.width = Math.max(getPreferredSize().width, OAJfcUtil.getCharWidth(this, maxCols));

@@ -9,9 +9,6 @@ public class OAPopup extends JPopupMenu {
     protected Component component, invoker;
     protected int align;
 
-    public OAPopup(Component comp, Component invoker) {
-        this(comp, invoker, SwingConstants.RIGHT);
-    }
     /** align LEFT opens the popup to the left (its right edge at the invoker's right edge). */
     public OAPopup(Component comp, Component invoker, int align) {
         this.component = comp;

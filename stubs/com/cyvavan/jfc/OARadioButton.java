@@ -63,11 +63,8 @@ public class OARadioButton extends JRadioButton {
     /** The value a null property counts as. */
     public void setNullValue(Object v) { nullValue = v; bHasNullValue = true; control.update(); }
     public void setNullValue(boolean b) { setNullValue((Object) b); }
-    public Object getValue() { return value; }
 
-    public void setLabel(JLabel lbl) { control.setLabel(lbl); }
     public void setLabel(JLabel lbl, boolean b) { control.setLabel(lbl); }
-    public void addEnabledCheck(Hub hub) { control.addEnabledCheck(hub); }
     public void addEnabledCheck(Hub hub, String pp) { control.addEnabledCheck(hub, pp); }
     public void addEnabledCheck(Hub hub, String pp, Object v) { control.addEnabledCheck(hub, pp, v); }
 }

@@ -45,10 +45,6 @@ public class OAResizePanel extends JPanel {
         this(comp, comps, 100, false);
     }
 
-    public OAResizePanel(JComponent comp, JComponent[] comps, int percent) {
-        this(comp, comps, percent, false);
-    }
-
     /** An optional icon label first, then the components; the first component is the one resized. */
     public OAResizePanel(Icon icon, JComponent[] comps) {
         this(icon == null ? first(comps) : new JLabel(icon), icon == null ? rest(comps) : comps, 100, false);
@@ -76,10 +72,6 @@ public class OAResizePanel extends JPanel {
         for (JComponent c : this.comps) {
             if (c != null) add(c);
         }
-    }
-
-    public JComponent getComponent() {
-        return comp;
     }
 
     @Override

@@ -48,10 +48,6 @@ public class OAScroller extends JPanel {
         update();
     }
 
-    public JComponent getComponent() {
-        return comp;
-    }
-
     private void setupButton(JButton cmd, int dir) {
         cmd.setFocusable(false);
         cmd.setMargin(new Insets(0, 0, 0, 0));

@@ -19,16 +19,8 @@ public class OASplitButton extends JButton {
         this(null, null);
     }
 
-    public OASplitButton(String text) {
-        this(text, null);
-    }
-
     public OASplitButton(String text, Icon icon) {
         super(text, icon);
-    }
-
-    public void setPopupMenu(JPopupMenu popupMenu) {
-        this.popupMenu = popupMenu;
     }
 
     public JPopupMenu getPopupMenu() {

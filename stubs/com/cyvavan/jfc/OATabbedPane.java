@@ -12,7 +12,4 @@ public class OATabbedPane extends JTabbedPane {
         super(tabPlacement);
     }
 
-    public OATabbedPane(int tabPlacement, int tabLayoutPolicy) {
-        super(tabPlacement, tabLayoutPolicy);
-    }
 }

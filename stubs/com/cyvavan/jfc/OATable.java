@@ -101,9 +101,6 @@ public class OATable extends JTable {
         });
         return oc;
     }
-    public OATableColumn addSelectionColumn(Hub selHub, String heading) {
-        return addSelectionColumn(selHub, heading, 5);
-    }
 
     public OATableColumn addColumn(OATableColumn oc) {
         oaColumns.add(oc);
@@ -158,12 +155,6 @@ public class OATable extends JTable {
         prefScrollBar = bIncludeScrollBar;
         revalidate();
     }
-    public void setPreferredSize(int rows, int cols) {
-        setPreferredSize(rows, cols, true);
-    }
-    public void setPreferredRows(int rows) {
-        setPreferredSize(rows, prefCols, prefScrollBar);
-    }
     /** Columns fill a wider viewport; a narrower one scrolls. */
     public boolean getScrollableTracksViewportWidth() {
         return getParent() instanceof JViewport && getPreferredSize().width < getParent().getWidth();
@@ -187,9 +178,7 @@ public class OATable extends JTable {
         }
         else setTransferHandler(null);
     }
-    public boolean getAllowDnD() { return bAllowDnD; }
     public void setAllowSorting(boolean b) { bAllowSorting = b; }
-    public boolean getAllowSorting() { return bAllowSorting; }
     public void setMultiSelectControlKey(boolean b) { bMultiSelectControlKey = b; }
     public void setRemoveDragObject(boolean b) { bRemoveDragObject = b; }
     public void setShowChanges(boolean b) { bShowChanges = b; }
@@ -199,8 +188,6 @@ public class OATable extends JTable {
         selectHub = h;
         setSelectionMode(h == null ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
-    public Hub getSelectHub() { return selectHub; }
-    public void setSelectionHub(Hub h) { setSelectHub(h); }
 
     /** This table's hub holds the objects of master that pass the columns' filters. */
     public void setFilterMasterHub(Hub master) {
@@ -219,7 +206,6 @@ public class OATable extends JTable {
         refilter();
     }
     public void setMasterFilterHub(Hub master) { setFilterMasterHub(master); }
-    public Hub getFilterMasterHub() { return filterMasterHub; }
 
     private void onFilterChange() {
         if (filterQueued) return;

@@ -48,8 +48,6 @@ public class OATableComboBox extends OAComboBox {
         });
     }
 
-    public OATable getTable() { return table; }
-
     protected void showTablePopup() {
         if (!isShowing()) return;
         Dimension d = popup.getPreferredSize();

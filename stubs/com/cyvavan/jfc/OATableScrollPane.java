@@ -1,16 +1,12 @@
 /* Stand-in for the absent com.cyvavan framework: a scroll pane for an OATable whose first columns stay fixed (in a second table used as the row header). Written from its callers in this project. */
 package com.cyvavan.jfc;
 
-import com.cyvavan.jfc.table.OATableColumn;
 import java.awt.Dimension;
 import javax.swing.*;
 
 public class OATableScrollPane extends JScrollPane {
     protected OATable table, fixedTable;
 
-    public OATableScrollPane(OATable table) {
-        this(table, 0);
-    }
     /** Moves the first fixedColumns columns of table into a fixed table on the left. */
     public OATableScrollPane(OATable table, int fixedColumns) {
         super(table);
@@ -38,6 +34,4 @@ public class OATableScrollPane extends JScrollPane {
         };
     }
 
-    public OATable getTable() { return table; }
-    public OATable getFixedTable() { return fixedTable; }
 }

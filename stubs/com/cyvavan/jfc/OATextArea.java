@@ -2,7 +2,6 @@
 package com.cyvavan.jfc;
 
 import com.cyvavan.hub.Hub;
-import com.cyvavan.hub.HubChangeListener;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
@@ -20,8 +19,6 @@ public class OATextArea extends JTextArea {
 
     public OATextField.TextController getController() { return control; }
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
-    public void addEnabledCheck(Hub hub, String pp, Object value) { control.addEnabledCheck(hub, pp, value); }
-    public void addVisibleCheck(Hub hub, String pp, Object value) { control.addVisibleCheck(hub, pp, value); }
 
     /** Tab key inserts this text instead of a tab. */
     public void setTabReplacement(String s) {
@@ -33,11 +30,9 @@ public class OATextArea extends JTextArea {
             }
         });
     }
-    public String getTabReplacement() { return tabReplacement; }
 
     /** Pasted text loses its common indent and trailing blanks. */
     public void setTrimPastedCode(boolean b) { bTrimPastedCode = b; }
-    public boolean getTrimPastedCode() { return bTrimPastedCode; }
 
     @Override
     public void paste() {

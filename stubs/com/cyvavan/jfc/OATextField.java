@@ -36,7 +36,6 @@ public class OATextField extends JTextField {
 
     public TextController getController() { return control; }
     public Hub getHub() { return control.getHub(); }
-    public String getPropertyPath() { return control.getPropertyPath(); }
 
     /** False for fields that only find (their text is not written to the AO). */
     protected boolean getAllowWrite() { return true; }
@@ -47,28 +46,19 @@ public class OATextField extends JTextField {
     public void setLabel(JLabel lbl) { control.setLabel(lbl); }
     public void setLabel(JLabel lbl, boolean bOnlyEnabled) { control.setLabel(lbl); }
     public JLabel getLabel() { return control.getLabel(); }
-    public void setFormat(String fmt) { control.setFormat(fmt); }
-    public String getFormat() { return control.getFormat(); }
     public void setDisplayTemplate(String s) { control.setDisplayTemplate(s); }
-    public void setToolTipTextPropertyPath(String pp) { control.setToolTipTextPropertyPath(pp); }
     public void setTableHeading(String s) { tableHeading = s; }
     public String getTableHeading() { return tableHeading; }
 
-    public void addEnabledCheck(Hub hub) { control.addEnabledCheck(hub); }
     public void addEnabledCheck(Hub hub, HubChangeListener.Type type) { control.addEnabledCheck(hub, type); }
-    public void addEnabledCheck(Hub hub, String pp) { control.addEnabledCheck(hub, pp); }
     public void addEnabledCheck(Hub hub, String pp, Object value) { control.addEnabledCheck(hub, pp, value); }
-    public void addVisibleCheck(Hub hub) { control.addVisibleCheck(hub); }
-    public void addVisibleCheck(Hub hub, String pp) { control.addVisibleCheck(hub, pp); }
     public void addVisibleCheck(Hub hub, String pp, Object value) { control.addVisibleCheck(hub, pp, value); }
 
     // ---- sizes in columns
     public void setMaxCols(int x) { setMaximumColumns(x); }
     public void setMaxColumns(int x) { setMaximumColumns(x); }
     public void setMaximumColumns(int x) { maxCols = x; invalidate(); }
-    public int getMaximumColumns() { return maxCols; }
     public void setMinimumColumns(int x) { minCols = x; invalidate(); }
-    public int getMinimumColumns() { return minCols; }
 
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
@@ -110,8 +100,6 @@ public class OATextField extends JTextField {
             });
             if (txt instanceof JTextField) ((JTextField) txt).addActionListener(e -> saveChanges());
         }
-
-        public JTextComponent getTextComponent() { return (JTextComponent) component; }
 
         public void update(JComponent comp, Object obj, boolean bIncludeToolTip) {
             super.update(comp, obj, bIncludeToolTip);

@@ -18,7 +18,6 @@ public class OATextFieldAutoCompleteList extends JTextField {
     }
 
     public void setShowOne(boolean b) { autoCompleteList.setShowOne(b); }
-    public AutoCompleteList getAutoCompleteList() { return autoCompleteList; }
 
     protected String[] getSearchData(String text, int offset) { return null; }
     /** The value that text stands for (default: the text). */

@@ -14,8 +14,6 @@ public class OATextFieldFilter extends JTextField implements OAFilter {
         this.propertyPath = propertyPath;
     }
 
-    public String getPropertyPath() { return propertyPath; }
-
     /** True when the text is empty or obj's property contains it (ignoring case). */
     public boolean isUsed(Object obj) {
         String t = getText().trim().toLowerCase();

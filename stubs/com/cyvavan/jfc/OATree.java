@@ -76,10 +76,6 @@ public class OATree extends JTree {
         expandPath(new TreePath(rootData));
     }
 
-    public OATreeNode getRoot() {
-        return rootNode;
-    }
-
     // ---- sizes
     public void setColumns(int x) {
         columns = x;
@@ -110,17 +106,9 @@ public class OATree extends JTree {
         if (!java.awt.GraphicsEnvironment.isHeadless()) setDragEnabled(b);
     }
 
-    public boolean getAllowDnD() {
-        return bAllowDnD;
-    }
-
     /** Ask before an object is moved to another hub by drag and drop. */
     public void setConfirmMove(boolean b) {
         bConfirmMove = b;
-    }
-
-    public boolean getConfirmMove() {
-        return bConfirmMove;
     }
 
     /** True while a mouse press is being handled (a selection made with the mouse). */
@@ -188,12 +176,6 @@ public class OATree extends JTree {
             al.remove(al.size() - 1);
         }
         return false;
-    }
-
-    /** The object of the selected row. */
-    public Object getSelectedObject() {
-        TreePath tp = getSelectionPath();
-        return tp == null ? null : ((OATreeNodeData) tp.getLastPathComponent()).object;
     }
 
     // ---- selection

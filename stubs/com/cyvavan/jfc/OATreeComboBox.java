@@ -78,14 +78,6 @@ public class OATreeComboBox extends JComboBox<Object> {
         return controller;
     }
 
-    public Hub getHub() {
-        return controller.getHub();
-    }
-
-    public String getPropertyPath() {
-        return controller.getPropertyPath();
-    }
-
     public void setTree(OATree tree) {
         this.tree = tree;
         spTree.setViewportView(tree);
@@ -100,10 +92,6 @@ public class OATreeComboBox extends JComboBox<Object> {
                 }
             }
         });
-    }
-
-    public OATree getTree() {
-        return tree;
     }
 
     /** Called before the drop-down tree is shown. */
@@ -131,14 +119,8 @@ public class OATreeComboBox extends JComboBox<Object> {
 
     public void setLabel(JLabel lbl) { controller.setLabel(lbl); }
     public void setLabel(JLabel lbl, boolean bOnlyEnabled) { controller.setLabel(lbl); }
-    public JLabel getLabel() { return controller.getLabel(); }
-    public void addEnabledCheck(Hub h) { controller.addEnabledCheck(h); }
-    public void addEnabledCheck(Hub h, String pp) { controller.addEnabledCheck(h, pp); }
     public void addEnabledCheck(Hub h, String pp, Object value) { controller.addEnabledCheck(h, pp, value); }
     public void addEnabledIfTrue(Hub h, String pp) { controller.addEnabledCheck(h, pp, true); }
-    public void addVisibleCheck(Hub h) { controller.addVisibleCheck(h); }
-    public void addVisibleCheck(Hub h, String pp) { controller.addVisibleCheck(h, pp); }
-    public void addVisibleCheck(Hub h, String pp, Object value) { controller.addVisibleCheck(h, pp, value); }
 
     public void setMaximumColumns(int x) {
         maxColumns = x;
@@ -159,10 +141,6 @@ public class OATreeComboBox extends JComboBox<Object> {
     public void setColumns(int x) {
         columns = x;
         revalidate();
-    }
-
-    public int getColumns() {
-        return columns;
     }
 
     @Override

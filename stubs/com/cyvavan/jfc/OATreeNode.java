@@ -69,7 +69,6 @@ public class OATreeNode {
 
     public String getPropertyPath() { return propertyPath; }
     public Hub getHub() { return hub; }
-    public Hub getSelectHub() { return hubSelect; }
 
     public void add(OATreeNode node) {
         add(node, null);
@@ -83,12 +82,6 @@ public class OATreeNode {
             node.setTree(tree);
             tree.reloadNode(this);
         }
-    }
-
-    public OATreeNode[] getChildNodes() {
-        OATreeNode[] nodes = new OATreeNode[children.size()];
-        for (int i = 0; i < nodes.length; i++) nodes[i] = children.get(i).node;
-        return nodes;
     }
 
     public OATree getTree() { return tree; }
@@ -106,44 +99,30 @@ public class OATreeNode {
 
     // ---- settings
     public void setIcon(Icon icon) { this.icon = icon; repaint(); }
-    public Icon getIcon() { return icon; }
     public void setPopupMenu(JPopupMenu pm) { popupMenu = pm; }
     public JPopupMenu getPopupMenu() { return popupMenu; }
     public void setAllowDnD(boolean b) { bAllowDnD = b; }
     public void setAllowDnd(boolean b) { setAllowDnD(b); }
-    public boolean getAllowDnD() { return bAllowDnD; }
     public void setAllowDrag(boolean b) { bAllowDrag = b; }
     public boolean getAllowDrag() { return bAllowDnD && bAllowDrag; }
     public void setAllowDrop(boolean b) { bAllowDrop = b; }
     public boolean getAllowDrop() { return bAllowDnD && bAllowDrop; }
     /** false: only the root hub's active object is listed. */
     public void setShowAll(boolean b) { bShowAll = b; }
-    public boolean getShowAll() { return bShowAll; }
     public void setForegroundColorProperty(String pp) { foregroundColorProperty = pp; }
-    public String getForegroundColorProperty() { return foregroundColorProperty; }
     public void setBackgroundColorProperty(String pp) { backgroundColorProperty = pp; }
-    public String getBackgroundColorProperty() { return backgroundColorProperty; }
     public void setIconColorProperty(String pp) { iconColorProperty = pp; }
-    public String getIconColorProperty() { return iconColorProperty; }
     public void setImageProperty(String pp) { imageProperty = pp; }
-    public String getImageProperty() { return imageProperty; }
     public void setFontProperty(String pp) { fontProperty = pp; }
-    public String getFontProperty() { return fontProperty; }
     public void setToolTipTextProperty(String pp) { toolTipTextProperty = pp; }
-    public String getToolTipTextProperty() { return toolTipTextProperty; }
     /** Text added after each row's label. */
     public void setSuffix(String s) { suffix = s; }
-    public String getSuffix() { return suffix; }
     public void setMaxImageWidth(int w) { maxImageWidth = w; }
-    public int getMaxImageWidth() { return maxImageWidth; }
     public void setMaxImageHeight(int h) { maxImageHeight = h; }
-    public int getMaxImageHeight() { return maxImageHeight; }
     /** Font of this node's rows (null: the tree's). */
     public void setFont(Font f) { font = f; }
-    public Font getFont() { return font; }
     /** Properties the rows depend on; any property change of a row's object repaints it. */
     public void setDependentProperties(String[] props) { dependentProperties = props; }
-    public String[] getDependentProperties() { return dependentProperties; }
     /** A hub kept filled with this node's selected objects (multi select). */
     public void setSelectedHub(Hub h) { selectedHub = h; }
     public Hub getSelectedHub() { return selectedHub; }

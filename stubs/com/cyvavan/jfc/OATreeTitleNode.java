@@ -15,22 +15,9 @@ public class OATreeTitleNode extends OATreeNode {
         this.title = title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-        repaint();
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     /** The title shows the number of objects in hub. */
     public void setCountHub(Hub hub) {
         hubCount = hub;
-    }
-
-    public Hub getCountHub() {
-        return hubCount;
     }
 
     @Override

@@ -47,16 +47,8 @@ public class OAWaitDialog extends JDialog {
         if (isDisplayable()) pack();
     }
 
-    public String getStatus() {
-        return lblStatus.getText();
-    }
-
     public boolean wasCancelled() {
         return bCancelled;
-    }
-
-    public JButton getCancelButton() {
-        return cmdCancel;
     }
 
     @Override

@@ -11,5 +11,4 @@ public class OACalcInfo implements java.io.Serializable {
     }
     public String getName() { return name; }
     public String[] getProperties() { return properties; }
-    public String[] getDependentProperties() { return properties; }
 }

@@ -12,7 +12,4 @@ public class OAEditException extends RuntimeException {
         this.propertyName = propertyName;
         this.value = value;
     }
-    public Object getObject() { return object; }
-    public String getPropertyName() { return propertyName; }
-    public Object getValue() { return value; }
 }

@@ -53,9 +53,6 @@ public class OAFinder<F, T> {
     public String[] getStackPropertyNames() { return stackNames.toArray(new String[0]); }
     public Object[] getStackObjects() { return stackObjects.toArray(); }
 
-    /** Stops the search in progress (from onFound). */
-    public void stop() { bStop = true; }
-
     protected boolean isUsed(T obj) {
         return true;
     }
@@ -80,10 +77,6 @@ public class OAFinder<F, T> {
     }
     public T findFirst(F root) {
         ArrayList<T> al = search(Collections.singletonList(root), true);
-        return al.isEmpty() ? null : al.get(0);
-    }
-    public T findFirst(Hub<F> hub) {
-        ArrayList<T> al = find1(hub);
         return al.isEmpty() ? null : al.get(0);
     }
     private ArrayList<T> find1(Hub<F> hub) {

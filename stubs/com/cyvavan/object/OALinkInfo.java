@@ -31,24 +31,18 @@ public class OALinkInfo implements java.io.Serializable {
     }
 
     public String getName() { return name; }
-    public String getLowerName() { return name.toLowerCase(); }
     public Class getToClass() { return toClass; }
-    public Class getFromClass() { return fromClass; }
     public int getType() { return type; }
     public boolean isOne() { return type == ONE; }
     public boolean isMany() { return type == MANY; }
     public String getReverseName() { return reverseName; }
     public boolean getCascadeSave() { return cascadeSave; }
     public boolean getCascadeDelete() { return cascadeDelete; }
-    public boolean getOwner() { return owner; }
     public boolean isOwner() { return owner; }
-    public boolean getRecursive() { return recursive; }
     public boolean isRecursive() { return recursive; }
     public void setRecursive(boolean b) { recursive = b; }
-    public boolean getTransient() { return bTransient; }
     public boolean isTransient() { return bTransient; }
     public void setTransient(boolean b) { bTransient = b; }
-    public boolean getCalculated() { return calculated; }
     public boolean isCalculated() { return calculated; }
     public void setCalculated(boolean b) { calculated = b; }
     public String getSeqProperty() { return seqProperty; }

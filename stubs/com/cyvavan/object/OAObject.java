@@ -40,7 +40,6 @@ public class OAObject implements java.io.Serializable {
     // ---- flags
     public boolean isLoading() { return OAThreadLocalDelegate.isLoading(); }
     public boolean getChanged() { return changed; }
-    public boolean isChanged() { return changed; }
     /** A change of the flag is sent as property "changed" (listeners refresh, e.g. a model's "*" title), without the changed work. */
     public void setChanged(boolean b) {
         boolean old = changed;
@@ -48,9 +47,6 @@ public class OAObject implements java.io.Serializable {
         if (old != b) fireEvent("changed", old, b);
     }
     public boolean getNew() { return bNew; }
-    public boolean isNew() { return bNew; }
-    public boolean isDeleted() { return deleted; }
-    public boolean getDeleted() { return deleted; }
 
     /** Called by readers after an object's properties are loaded. */
     public void afterLoad() {
@@ -89,10 +85,6 @@ public class OAObject implements java.io.Serializable {
         if (linkName == null) return null;
         Object obj = oaLinks.get(linkName.toLowerCase());
         return (obj instanceof Hub) ? null : obj;
-    }
-    /** Sets a reference through its setter, so the model's own field stays in step. */
-    public void setObject(String linkName, Object value) {
-        setProperty(linkName, value);
     }
 
     /** The hub of a MANY link, created on first use and kept. */
@@ -153,9 +145,6 @@ public class OAObject implements java.io.Serializable {
     public void addPropertyChangeListener(PropertyChangeListener l) {
         if (listeners == null) listeners = new ArrayList<>();
         if (!listeners.contains(l)) listeners.add(l);
-    }
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        if (listeners != null) listeners.remove(l);
     }
 
     // ---- events

@@ -9,8 +9,6 @@ public class OAObjectDelegate {
 
     public static int getGuid(OAObject obj) { return obj == null ? 0 : obj.guid; }
     public static void setNew(OAObject obj, boolean b) { if (obj != null) obj.bNew = b; }
-    public static boolean isNew(OAObject obj) { return obj != null && obj.bNew; }
-    public static void setChanged(OAObject obj, boolean b) { if (obj != null) obj.changed = b; }
 
     // ---- hubs holding an object (called by Hub)
     public static void addHubData(OAObject obj, Object data) {
@@ -23,10 +21,6 @@ public class OAObjectDelegate {
         synchronized (obj) {
             if (obj.hubDatas != null) obj.hubDatas.remove(data);
         }
-    }
-    /** Used by Hub to tell listeners of a change without setting anything. */
-    public static void fireEvent(OAObject obj, String name, Object old, Object newValue) {
-        obj.fireEvent(name, old, newValue);
     }
 
     static void fireBeforePropertyChange(OAObject obj, String name, Object old, Object newValue) {

@@ -18,7 +18,6 @@ public class OAObjectInfo implements java.io.Serializable {
 
     public String[] getIdProperties() { return idProperties; }
     public void setIdProperties(String[] ss) { idProperties = ss; }
-    public Class getForClass() { return forClass; }
 
     public void addLink(OALinkInfo li) {
         if (li == null) return;
@@ -35,12 +34,6 @@ public class OAObjectInfo implements java.io.Serializable {
         }
         return null;
     }
-    public OALinkInfo getLinkInfo(Class toClass) {
-        for (OALinkInfo li : links) {
-            if (li.getToClass() == toClass) return li;
-        }
-        return null;
-    }
 
     public void addCalcInfo(OACalcInfo ci) {
         if (ci == null) return;
@@ -48,7 +41,6 @@ public class OAObjectInfo implements java.io.Serializable {
         if (old != null) calcs.remove(old);
         calcs.add(ci);
     }
-    public void addCalc(OACalcInfo ci) { addCalcInfo(ci); }
     public ArrayList<OACalcInfo> getCalcInfos() { return calcs; }
     public OACalcInfo getCalcInfo(String name) {
         for (OACalcInfo ci : calcs) {
@@ -73,8 +65,6 @@ public class OAObjectInfo implements java.io.Serializable {
     public void setLocalOnly(boolean b) { localOnly = b; }
     public boolean getUseDataSource() { return useDataSource; }
     public void setUseDataSource(boolean b) { useDataSource = b; }
-    public boolean getInitializeNewObjects() { return initializeNewObjects; }
     public void setInitializeNewObjects(boolean b) { initializeNewObjects = b; }
-    public boolean getAddToCache() { return addToCache; }
     public void setAddToCache(boolean b) { addToCache = b; }
 }

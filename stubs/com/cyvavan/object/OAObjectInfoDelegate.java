@@ -13,8 +13,6 @@ public class OAObjectInfoDelegate {
     public static OAObjectInfo getOAObjectInfo(Object obj) {
         return obj == null ? EMPTY : getOAObjectInfo(obj.getClass());
     }
-    public static OAObjectInfo getObjectInfo(Object obj) { return getOAObjectInfo(obj); }
-    public static OAObjectInfo getObjectInfo(Class c) { return getOAObjectInfo(c); }
 
     public static OAObjectInfo getOAObjectInfo(Class c) {
         if (c == null || !OAObject.class.isAssignableFrom(c)) return EMPTY;
@@ -30,18 +28,6 @@ public class OAObjectInfoDelegate {
         }
         OAObjectDelegate.registerCalcs(c, oi);
         return oi;
-    }
-
-    public static OALinkInfo getLinkInfo(Class c, String name) {
-        return getOAObjectInfo(c).getLinkInfo(name);
-    }
-    public static OALinkInfo getReverseLinkInfo(OALinkInfo li) {
-        return li == null ? null : li.getReverseLinkInfo();
-    }
-
-    /** Sets the primitive property to its null state when the column read was SQL null. */
-    public static void setPrimitiveNull(OAObject obj, String prop, boolean bNull) {
-        if (obj != null && bNull) obj.setNull(prop);
     }
 
     private static OAObjectInfo buildAnyway(Class c) {

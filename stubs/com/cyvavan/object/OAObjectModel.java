@@ -52,7 +52,6 @@ public class OAObjectModel {
     public boolean getAllowRemove() { return allowRemove; }
     public void setAllowRemove(boolean b) { allowRemove = b; }
     private boolean allowClear = true;
-    public boolean getAllowClear() { return allowClear; }
     public void setAllowClear(boolean b) { allowClear = b; }
     private boolean allowDelete = true;
     public boolean getAllowDelete() { return allowDelete; }
@@ -68,7 +67,6 @@ public class OAObjectModel {
     public void setAllowGotoEdit(boolean b) { allowGotoEdit = b; }
     private boolean allowGotoList = true;
     public boolean getAllowGotoList() { return allowGotoList; }
-    public void setAllowGotoList(boolean b) { allowGotoList = b; }
     private boolean allowCopy = true;
     public boolean getAllowCopy() { return allowCopy; }
     public void setAllowCopy(boolean b) { allowCopy = b; }
@@ -86,7 +84,6 @@ public class OAObjectModel {
     public void setAllowMultiSelect(boolean b) { allowMultiSelect = b; }
     private boolean allowDownload = false;
     public boolean getAllowDownload() { return allowDownload; }
-    public void setAllowDownload(boolean b) { allowDownload = b; }
     private boolean allowRefresh = true;
     public boolean getAllowRefresh() { return allowRefresh; }
     public void setAllowRefresh(boolean b) { allowRefresh = b; }

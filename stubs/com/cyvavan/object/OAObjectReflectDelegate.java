@@ -174,9 +174,6 @@ public class OAObjectReflectDelegate {
     public static OAObject createCopy(OAObject obj, String[] excludeProperties) {
         return _createCopy(obj, excludeProperties, null, new HashMap<>());
     }
-    public static OAObject createCopy(OAObject obj, String[] excludeProperties, OACopyCallback cb) {
-        return _createCopy(obj, excludeProperties, cb, new HashMap<>());
-    }
 
     /** A new object of the same class, filled by copyInto; hmNew maps each source guid to its copy. */
     public static OAObject _createCopy(OAObject obj, String[] excludeProperties, OACopyCallback cb, HashMap<Integer, Object> hmNew) {

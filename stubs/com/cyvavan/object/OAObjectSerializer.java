@@ -3,7 +3,6 @@ package com.cyvavan.object;
 
 import com.cyvavan.hub.Hub;
 import java.io.*;
-import java.lang.reflect.Method;
 import java.util.*;
 
 public class OAObjectSerializer implements Serializable {
@@ -18,12 +17,6 @@ public class OAObjectSerializer implements Serializable {
         this.root = root;
         this.callback = callback;
     }
-    public OAObjectSerializer(Object root, boolean bCompress, boolean bIncludeLinks, OAObjectSerializerCallback callback) {
-        this.root = root;
-        this.callback = callback;
-    }
-    public void setCallback(OAObjectSerializerCallback cb) { callback = cb; }
-    public Object getObject() { return root; }
 
     // a record: class name, then name/value pairs; references are Ref(id), hubs are Ref[]
     private static class Ref implements Serializable {

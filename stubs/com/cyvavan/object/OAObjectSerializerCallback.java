@@ -27,12 +27,6 @@ public class OAObjectSerializerCallback {
             included.remove(s.toLowerCase());
         }
     }
-    protected void includeProperties(String... props) {
-        if (props != null) for (String s : props) if (s != null) {
-            included.add(s.toLowerCase());
-            excluded.remove(s.toLowerCase());
-        }
-    }
 
     void reset() {
         includeAllProperties();

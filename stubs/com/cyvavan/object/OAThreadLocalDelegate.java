@@ -38,7 +38,6 @@ public class OAThreadLocalDelegate {
     public static void startCompoundUndoable(String name) { startUndoable(name); }
     public static void endCompoundUndoable() { endUndoable(); }
     public static boolean isCreatingCompoundUndoable() { return !tl.get().undoables.isEmpty(); }
-    public static boolean isCreatingUndoable() { return isCreatingCompoundUndoable(); }
 
     /** Records an automatic edit in the open collection; false when none is open. */
     public static boolean addUndoable(OAUndoableEdit ue) {

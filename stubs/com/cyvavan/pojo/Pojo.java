@@ -9,7 +9,6 @@ public class Pojo {
     private final List<PojoRegularProperty> pojoRegularProperties = new ArrayList<>();
     private final List<PojoLink> pojoLinks = new ArrayList<>();
 
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public List<PojoRegularProperty> getPojoRegularProperties() { return pojoRegularProperties; }
     public List<PojoLink> getPojoLinks() { return pojoLinks; }

@@ -6,7 +6,6 @@ public class PojoImportMatch {
     private PojoProperty pojoProperty;
     private PojoLinkOneReference pojoLinkOneReference;
 
-    public PojoLinkOne getPojoLinkOne() { return pojoLinkOne; }
     public void setPojoLinkOne(PojoLinkOne pojoLinkOne) { this.pojoLinkOne = pojoLinkOne; }
     public PojoProperty getPojoProperty() { return pojoProperty; }
     public void setPojoProperty(PojoProperty pojoProperty) { this.pojoProperty = pojoProperty; }

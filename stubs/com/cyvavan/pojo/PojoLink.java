@@ -7,7 +7,6 @@ public class PojoLink {
     private PojoLinkOne pojoLinkOne;
     private PojoLinkMany pojoLinkMany;
 
-    public Pojo getPojo() { return pojo; }
     public void setPojo(Pojo pojo) { this.pojo = pojo; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -5,7 +5,6 @@ public class PojoLinkFkey {
     private PojoLinkOne pojoLinkOne;
     private PojoProperty pojoProperty;
 
-    public PojoLinkOne getPojoLinkOne() { return pojoLinkOne; }
     public void setPojoLinkOne(PojoLinkOne pojoLinkOne) { this.pojoLinkOne = pojoLinkOne; }
     public PojoProperty getPojoProperty() { return pojoProperty; }
     public void setPojoProperty(PojoProperty pojoProperty) { this.pojoProperty = pojoProperty; }

@@ -4,6 +4,5 @@ package com.cyvavan.pojo;
 public class PojoLinkMany {
     private PojoLink pojoLink;
 
-    public PojoLink getPojoLink() { return pojoLink; }
     public void setPojoLink(PojoLink pojoLink) { this.pojoLink = pojoLink; }
 }

@@ -10,7 +10,6 @@ public class PojoLinkOne {
     private final List<PojoLinkFkey> pojoLinkFkeys = new ArrayList<>();
     private final List<PojoImportMatch> pojoImportMatches = new ArrayList<>();
 
-    public PojoLink getPojoLink() { return pojoLink; }
     public void setPojoLink(PojoLink pojoLink) { this.pojoLink = pojoLink; }
     public PojoLinkUnique getPojoLinkUnique() { return pojoLinkUnique; }
     public void setPojoLinkUnique(PojoLinkUnique pojoLinkUnique) { this.pojoLinkUnique = pojoLinkUnique; }

@@ -9,9 +9,7 @@ public class PojoLinkOneReference {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public PojoImportMatch getPojoImportMatch() { return pojoImportMatch; }
     public void setPojoImportMatch(PojoImportMatch pojoImportMatch) { this.pojoImportMatch = pojoImportMatch; }
-    public PojoLinkUnique getPojoLinkUnique() { return pojoLinkUnique; }
     public void setPojoLinkUnique(PojoLinkUnique pojoLinkUnique) { this.pojoLinkUnique = pojoLinkUnique; }
     public PojoLinkOne getPojoLinkOne() { return pojoLinkOne; }
     public void setPojoLinkOne(PojoLinkOne pojoLinkOne) { this.pojoLinkOne = pojoLinkOne; }

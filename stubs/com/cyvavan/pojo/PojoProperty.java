@@ -22,13 +22,9 @@ public class PojoProperty {
     public void setJavaType(String javaType) { this.javaType = javaType; }
     public int getKeyPos() { return keyPos; }
     public void setKeyPos(int keyPos) { this.keyPos = keyPos; }
-    public PojoRegularProperty getPojoRegularProperty() { return pojoRegularProperty; }
     public void setPojoRegularProperty(PojoRegularProperty pojoRegularProperty) { this.pojoRegularProperty = pojoRegularProperty; }
-    public PojoLinkFkey getPojoLinkFkey() { return pojoLinkFkey; }
     public void setPojoLinkFkey(PojoLinkFkey pojoLinkFkey) { this.pojoLinkFkey = pojoLinkFkey; }
-    public PojoImportMatch getPojoImportMatch() { return pojoImportMatch; }
     public void setPojoImportMatch(PojoImportMatch pojoImportMatch) { this.pojoImportMatch = pojoImportMatch; }
-    public PojoLinkUnique getPojoLinkUnique() { return pojoLinkUnique; }
     public void setPojoLinkUnique(PojoLinkUnique pojoLinkUnique) { this.pojoLinkUnique = pojoLinkUnique; }
 
     @Override

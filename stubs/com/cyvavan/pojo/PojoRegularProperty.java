@@ -5,7 +5,6 @@ public class PojoRegularProperty {
     private Pojo pojo;
     private PojoProperty pojoProperty;
 
-    public Pojo getPojo() { return pojo; }
     public void setPojo(Pojo pojo) { this.pojo = pojo; }
     public PojoProperty getPojoProperty() { return pojoProperty; }
     public void setPojoProperty(PojoProperty pojoProperty) { this.pojoProperty = pojoProperty; }

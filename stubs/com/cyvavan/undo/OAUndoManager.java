@@ -11,8 +11,6 @@ public class OAUndoManager extends UndoManager {
     private static final ArrayDeque<OAUndoableEdit> compounds = new ArrayDeque<>();
     private static volatile int undoing;
 
-    public static OAUndoManager getUndoManager() { return undoManager; }
-
     /** Adds to the thread's open undoable, else to the open compound edit, else to the undo list. */
     public static synchronized void add(UndoableEdit ue) {
         if (ue == null || undoing > 0) return;
@@ -25,7 +23,6 @@ public class OAUndoManager extends UndoManager {
     public static synchronized void startCompoundEdit(String name, boolean bNotUsed) {
         compounds.push(OAUndoableEdit.createUndoableCompound(name));
     }
-    public static synchronized void startCompoundEdit(String name) { startCompoundEdit(name, false); }
     public static synchronized void endCompoundEdit() {
         if (compounds.isEmpty()) return;
         OAUndoableEdit ue = compounds.pop();

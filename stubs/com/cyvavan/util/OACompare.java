@@ -19,18 +19,9 @@ public class OACompare {
         return false;
     }
 
-    public static boolean isNotEmpty(Object obj) {
-        return !isEmpty(obj);
-    }
-
     /** Equal values; numbers compare by value, booleans and texts convert the other side, the empty markers test emptiness. */
     public static boolean isEqual(Object value1, Object value2) {
         return compare(value1, value2) == 0;
-    }
-
-    public static boolean isEqual(Object value1, Object value2, boolean bIgnoreCase) {
-        if (bIgnoreCase && value1 instanceof String s1 && value2 instanceof String s2) return s1.equalsIgnoreCase(s2);
-        return isEqual(value1, value2);
     }
 
     /** Orders two values of possibly different types; null sorts first. */
@@ -62,24 +53,6 @@ public class OACompare {
         if (from != null && compare(value, from) < 0) return false;
         if (to != null && compare(value, to) > 0) return false;
         return true;
-    }
-
-    public static boolean isBetween(Object value, Object from, Object to) {
-        return compare(value, from) > 0 && compare(value, to) < 0;
-    }
-
-    /** value equals one of the values in an array or collection (or equals a single value). */
-    public static boolean isIn(Object value, Object values) {
-        if (values == null) return value == null;
-        if (values.getClass().isArray()) {
-            for (int i = 0, n = Array.getLength(values); i < n; i++) if (isEqual(value, Array.get(values, i))) return true;
-            return false;
-        }
-        if (values instanceof Iterable<?> it) {
-            for (Object v : it) if (isEqual(value, v)) return true;
-            return false;
-        }
-        return isEqual(value, values);
     }
 
     /** Case-insensitive match where "*" and "%" stand for any text and "_" (with "%" patterns) or "?" for one char; an empty pattern matches all. */

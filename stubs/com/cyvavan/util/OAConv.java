@@ -143,10 +143,6 @@ public class OAConv {
         return s.equals("true") || s.equals("yes") || s.equals("y") || s.equals("t") || s.equals("on") || s.equals("1");
     }
 
-    public static Object toObject(Class clazz, Object value) {
-        return convert(clazz, value);
-    }
-
     /** Converts a value to the given class: primitives and wrappers, String, enums (by name or ordinal), dates, Color. */
     public static Object convert(Class clazz, Object value) {
         if (clazz == null) return value;

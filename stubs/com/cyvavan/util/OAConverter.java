@@ -10,7 +10,4 @@ public class OAConverter {
         return OAConv.toInt(value);
     }
 
-    public static String toString(Object value, String fmt) {
-        return OAConv.toString(value, fmt);
-    }
 }

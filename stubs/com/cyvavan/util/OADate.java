@@ -2,7 +2,6 @@
 package com.cyvavan.util;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class OADate extends OADateTime {
     private static final long serialVersionUID = 1L;
@@ -13,15 +12,6 @@ public class OADate extends OADateTime {
 
     public OADate(long ms) {
         super(ms);
-    }
-
-    public OADate(Date date) {
-        super(date);
-    }
-
-    /** month is 0-based, as in Calendar. */
-    public OADate(int year, int month, int day) {
-        super(year, month, day, 0, 0, 0);
     }
 
     @Override
@@ -36,22 +26,8 @@ public class OADate extends OADateTime {
     }
 
     @Override
-    protected OADateTime create(long ms) {
-        return new OADate(ms);
-    }
-
-    @Override
     public String getDefaultFormat() {
         return "yyyy-MM-dd";
     }
 
-    public static OADate valueOf(String s) {
-        Date d = parse(s, null);
-        return d == null ? null : new OADate(d);
-    }
-
-    public static OADate valueOf(String s, String fmt) {
-        Date d = parse(s, fmt);
-        return d == null ? null : new OADate(d);
-    }
 }

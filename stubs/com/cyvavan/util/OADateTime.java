@@ -4,7 +4,6 @@ package com.cyvavan.util;
 import java.io.Serializable;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class OADateTime implements Comparable<Object>, Serializable {
@@ -29,25 +28,9 @@ public class OADateTime implements Comparable<Object>, Serializable {
         this(date == null ? System.currentTimeMillis() : date.getTime());
     }
 
-    /** month is 0-based, as in Calendar. */
-    public OADateTime(int year, int month, int day, int hour, int minute, int second) {
-        this(toMillis(year, month, day, hour, minute, second));
-    }
-
-    protected static long toMillis(int year, int month, int day, int hour, int minute, int second) {
-        Calendar cal = Calendar.getInstance();
-        cal.clear();
-        cal.set(year, month, day, hour, minute, second);
-        return cal.getTimeInMillis();
-    }
-
     /** What a subclass keeps of a point in time (OADate the day, OATime the time of day). */
     protected long clean(long ms) {
         return ms;
-    }
-
-    protected OADateTime create(long ms) {
-        return new OADateTime(ms);
     }
 
     public String getDefaultFormat() {
@@ -57,40 +40,6 @@ public class OADateTime implements Comparable<Object>, Serializable {
     public long getTime() {
         return time;
     }
-
-    public Date getDate() {
-        return new Date(time);
-    }
-
-    public Calendar getCalendar() {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time);
-        return cal;
-    }
-
-    public int getYear() { return getCalendar().get(Calendar.YEAR); }
-    /** 0-based. */
-    public int getMonth() { return getCalendar().get(Calendar.MONTH); }
-    public int getDay() { return getCalendar().get(Calendar.DAY_OF_MONTH); }
-    public int getHour() { return getCalendar().get(Calendar.HOUR_OF_DAY); }
-    public int getMinute() { return getCalendar().get(Calendar.MINUTE); }
-    public int getSecond() { return getCalendar().get(Calendar.SECOND); }
-
-    private OADateTime add(int field, int amount) {
-        Calendar cal = getCalendar();
-        cal.add(field, amount);
-        return create(cal.getTimeInMillis());
-    }
-
-    public OADateTime addDays(int days) { return add(Calendar.DAY_OF_MONTH, days); }
-    public OADateTime addMonths(int months) { return add(Calendar.MONTH, months); }
-    public OADateTime addYears(int years) { return add(Calendar.YEAR, years); }
-    public OADateTime addHours(int hours) { return add(Calendar.HOUR_OF_DAY, hours); }
-    public OADateTime addMinutes(int minutes) { return add(Calendar.MINUTE, minutes); }
-    public OADateTime addSeconds(int seconds) { return add(Calendar.SECOND, seconds); }
-
-    public boolean before(Object obj) { return compareTo(obj) < 0; }
-    public boolean after(Object obj) { return compareTo(obj) > 0; }
 
     @Override
     public String toString() {

@@ -26,14 +26,6 @@ public class OAFile extends File {
         return OAString.convertFileName(fileName);
     }
 
-    public static String convertFileName(String fileName, boolean bRemoveEndSep) {
-        return OAString.convertFileName(fileName, bRemoveEndSep);
-    }
-
-    public static String getFileName(String path) {
-        return OAString.getFileName(path);
-    }
-
     /** Creates the directories a file will be written in. */
     public static void mkdirsForFile(File file) {
         if (file == null) return;
@@ -50,10 +42,6 @@ public class OAFile extends File {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    public static String readTextFile(String fileName, int bufferSize) throws IOException {
-        return readTextFile(new File(convertFileName(fileName)), bufferSize);
-    }
-
     /** A class path resource as UTF-8 text. */
     public static String readTextFile(Class c, String resourceName, int bufferSize) throws IOException {
         try (InputStream is = (c == null ? OAFile.class : c).getResourceAsStream(resourceName)) {
@@ -67,17 +55,10 @@ public class OAFile extends File {
         Files.write(file.toPath(), (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
     }
 
-    public static void writeTextFile(String fileName, String text) throws IOException {
-        writeTextFile(new File(convertFileName(fileName)), text);
-    }
-
     /** Copies a file, replacing the target and keeping the modified time. */
     public static void copy(File from, File to) throws IOException {
         mkdirsForFile(to);
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
     }
 
-    public static void copy(String from, String to) throws IOException {
-        copy(new File(convertFileName(from)), new File(convertFileName(to)));
-    }
 }

@@ -2,7 +2,6 @@
 package com.cyvavan.util;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class OATime extends OADateTime {
     private static final long serialVersionUID = 1L;
@@ -15,14 +14,6 @@ public class OATime extends OADateTime {
         super(ms);
     }
 
-    public OATime(Date date) {
-        super(date);
-    }
-
-    public OATime(int hour, int minute, int second) {
-        super(1970, 0, 1, hour, minute, second);
-    }
-
     @Override
     protected long clean(long ms) {
         Calendar cal = Calendar.getInstance();
@@ -32,22 +23,8 @@ public class OATime extends OADateTime {
     }
 
     @Override
-    protected OADateTime create(long ms) {
-        return new OATime(ms);
-    }
-
-    @Override
     public String getDefaultFormat() {
         return "HH:mm:ss";
     }
 
-    public static OATime valueOf(String s) {
-        Date d = parse(s, null);
-        return d == null ? null : new OATime(d);
-    }
-
-    public static OATime valueOf(String s, String fmt) {
-        Date d = parse(s, fmt);
-        return d == null ? null : new OATime(d);
-    }
 }

@@ -52,7 +52,6 @@ public class OAXMLWriter {
     }
 
     public void setIndentAmount(int amt) { indentAmount = Math.max(0, amt); }
-    public int getIndentAmount() { return indentAmount; }
 
     /** The class name written for an object or a hub's object class. */
     public String getClassName(Class c) {

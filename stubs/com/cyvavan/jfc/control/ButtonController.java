@@ -54,14 +54,12 @@ public class ButtonController extends OAJfcController {
         }
     }
 
-    public AbstractButton getButton() { return (AbstractButton) component; }
     public ButtonCommand getCommand() { return command; }
 
     public void setMultiSelectHub(Hub h) {
         multiSelectHub = h;
         if (h != null) getChangeListener().add(h);
     }
-    public Hub getMultiSelectHub() { return multiSelectHub; }
     public void setCompletedMessage(String s) { completedMessage = s; }
     public void setProcessingText(String title, String msg) { processingTitle = title; processingMessage = msg; }
     public void setUseSwingWorker(boolean b) { bUseSwingWorker = b; }

@@ -23,9 +23,6 @@ public class ListController implements HubListener {
         list.setModel(model);
     }
 
-    public Hub getHub() { return hub; }
-    public JList getList() { return list; }
-
     /** The text shown for obj. */
     public String getText(Object obj) {
         Object v = propertyPath == null || propertyPath.length() == 0 ? obj : OAObjectReflectDelegate.getProperty(obj, propertyPath);

@@ -19,7 +19,7 @@ public class OAJfcController {
     protected boolean bViewOnly;
     protected String format, displayTemplate, toolTipTextPropertyPath, confirmMessage, nullDescription = "";
     protected JLabel label;
-    protected int columns, maxColumns, maxInput;
+    protected int columns;
     private HubChangeListener enabledChangeListener, visibleChangeListener, changeListener;
     private HubListener hubListener;
     private volatile boolean bUpdateQueued;
@@ -66,44 +66,15 @@ public class OAJfcController {
         update();
     }
 
-    public OAJfcController(Hub hub, JComponent comp) {
-        this(hub, null, null, comp, HubChangeListener.Type.AoNotNull, false, true);
-    }
-    public OAJfcController(Hub hub, JComponent comp, String propertyPath) {
-        this(hub, null, propertyPath, comp, HubChangeListener.Type.AoNotNull, false, true);
-    }
-    /** Binds comp to a property of one fixed object. */
-    public OAJfcController(Object object, JComponent comp, String propertyPath) {
-        this(null, object, propertyPath, comp, HubChangeListener.Type.AlwaysTrue, false, true);
-    }
-    public OAJfcController(Hub hub, String propertyPath, JComponent comp, HubChangeListener.Type type) {
-        this(hub, null, propertyPath, comp, type, false, true);
-    }
-
     // ---- accessors
     public Hub getHub() { return hub; }
     public String getPropertyPath() { return propertyPath; }
-    public void setPropertyPath(String pp) { propertyPath = pp; update(); }
-    public JComponent getComponent() { return component; }
-    public HubChangeListener.Type getType() { return type; }
-    public boolean getDirectlySetsAO() { return bDirectlySetsAO; }
 
     /** The last name of the property path (what the component edits). */
     public String getEndPropertyName() {
         if (propertyPath == null) return null;
         int i = propertyPath.lastIndexOf('.');
         return i < 0 ? propertyPath : propertyPath.substring(i + 1);
-    }
-
-    /** The class of the end property, found from its getter on the AO's (or hub's) class; null when unknown. */
-    public Class getEndPropertyClass() {
-        Object obj = getAO();
-        if (obj == null || propertyPath == null || propertyPath.length() == 0) return null;
-        int i = propertyPath.lastIndexOf('.');
-        if (i > 0) obj = HubChangeListenerAccess.getValue(obj, propertyPath.substring(0, i));
-        if (obj == null) return null;
-        Method m = OAObjectReflectDelegate.getGetMethod(obj.getClass(), getEndPropertyName());
-        return m == null ? null : m.getReturnType();
     }
 
     /** The object the component shows: the hub's AO (or the fixed object). */
@@ -143,16 +114,11 @@ public class OAJfcController {
     public void addEnabledCheck(Hub hub, HubChangeListener.Type type) { getEnabledChangeListener().add(hub, type); }
     public void addEnabledCheck(Hub hub, String propertyPath) { getEnabledChangeListener().add(hub, propertyPath, true); }
     public void addEnabledCheck(Hub hub, String propertyPath, Object compareValue) { getEnabledChangeListener().add(hub, propertyPath, compareValue); }
-    public void addEnabledCheck(Hub hub, OAFilter filter) { getEnabledChangeListener().add(hub, filter); }
-    public void addVisibleCheck(Hub hub) { getVisibleChangeListener().addAoNotNull(hub); }
-    public void addVisibleCheck(Hub hub, HubChangeListener.Type type) { getVisibleChangeListener().add(hub, type); }
     public void addVisibleCheck(Hub hub, String propertyPath) { getVisibleChangeListener().add(hub, propertyPath, true); }
     public void addVisibleCheck(Hub hub, String propertyPath, Object compareValue) { getVisibleChangeListener().add(hub, propertyPath, compareValue); }
-    public void addVisibleCheck(Hub hub, OAFilter filter) { getVisibleChangeListener().add(hub, filter); }
 
     public void setViewOnly(boolean b) { bViewOnly = b; update(); }
     public boolean isViewOnly() { return bViewOnly; }
-    public boolean getViewOnly() { return bViewOnly; }
 
     /** Enabled: the enabled checks pass, the AO's AllowEnabled callback agrees, then isEnabled(boolean). */
     public boolean isEnabled() {
@@ -285,16 +251,8 @@ public class OAJfcController {
     public void setConfirmMessage(String s) { confirmMessage = s; }
 
     public int getColumns() { return columns; }
-    public void setColumns(int x) { columns = x; }
-    public int getMaxColumns() { return maxColumns; }
-    public void setMaxColumns(int x) { maxColumns = x; }
-    public int getMaximumColumns() { return maxColumns; }
-    public void setMaximumColumns(int x) { maxColumns = x; }
-    public int getMaxInput() { return maxInput; }
-    public void setMaxInput(int x) { maxInput = x; }
 
     public void setToolTipTextPropertyPath(String pp) { toolTipTextPropertyPath = pp; update(); }
-    public String getToolTipTextPropertyPath() { return toolTipTextPropertyPath; }
 
     /** Tooltip for obj: the tooltip property, else the component's own, then the AO's GetToolTip callback. */
     public String getToolTipText(Object obj, String defaultToolTip) {
@@ -302,13 +260,6 @@ public class OAJfcController {
         if (obj != null && toolTipTextPropertyPath != null) tt = OAConv.toString(HubChangeListenerAccess.getValue(obj, toolTipTextPropertyPath), null);
         if (obj != null && bUseObjectCallback && propertyPath != null) tt = OAObjectCallbackDelegate.getToolTip(obj, getEndPropertyName(), tt);
         return tt;
-    }
-
-    /** Sets the component's base tooltip (the one update starts from). */
-    public void setToolTipText(String tt) {
-        baseToolTip = tt;
-        bToolTipSet = false;
-        if (component != null) component.setToolTipText(tt);
     }
 
     // ---- updating

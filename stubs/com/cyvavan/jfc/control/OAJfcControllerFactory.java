@@ -18,10 +18,4 @@ public class OAJfcControllerFactory {
     public static OAJfcController createOnlyHubNotEmpty(Hub hub, JComponent comp) {
         return createHubNotEmpty(hub, comp);
     }
-    public static OAJfcController createHubValid(Hub hub, JComponent comp) {
-        return new OAJfcController(hub, null, null, comp, HubChangeListener.Type.HubValid, false, false);
-    }
-    public static OAJfcController createAlwaysTrue(Hub hub, JComponent comp) {
-        return new OAJfcController(hub, null, null, comp, HubChangeListener.Type.AlwaysTrue, false, false);
-    }
 }

@@ -27,9 +27,6 @@ public class OATransferable implements Transferable {
         this.object = object;
     }
 
-    public Hub getHub() { return hub; }
-    public Object getObject() { return object; }
-
     @Override
     public DataFlavor[] getTransferDataFlavors() {
         return new DataFlavor[] { OAOBJECT_FLAVOR, HUB_FLAVOR };

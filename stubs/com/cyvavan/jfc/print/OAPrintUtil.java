@@ -42,10 +42,6 @@ public class OAPrintUtil {
         return points * getScreenResolution() / 72.0;
     }
 
-    public static double convertPixelsToPoints(double pixels) {
-        return pixels * 72.0 / getScreenResolution();
-    }
-
     /** Scale to apply to a printer Graphics so that drawing in screen pixels comes out at screen size. */
     public static double getPixelToPointScale() {
         return 72.0 / getScreenResolution();
@@ -78,10 +74,6 @@ public class OAPrintUtil {
             if (p != null) p.afterPrint();
         }
         return true;
-    }
-
-    public static boolean print(Printable printable, PageFormat pageFormat) throws PrinterException {
-        return print(printable, pageFormat, null, true);
     }
 
     /** Draws one page in screen pixels (white paper); returns Printable.PAGE_EXISTS or NO_SUCH_PAGE. */

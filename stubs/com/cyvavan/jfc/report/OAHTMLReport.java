@@ -17,7 +17,6 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,12 +53,8 @@ public class OAHTMLReport implements OAPrintable {
         this.props = props;
     }
 
-    public OAHTMLTextPane getTextPane() { return pane; }
-    public String getTitle() { return title; }
     public void setTitle(String s) { title = s; }
-    public Object getObject() { return object; }
     public void setObject(Object obj) { object = obj; }
-    public OAProperties getProperties() { return props; }
 
     public PageFormat getPageFormat() {
         if (pageFormat == null) pageFormat = PrinterJob.getPrinterJob().defaultPage();
@@ -347,8 +342,4 @@ public class OAHTMLReport implements OAPrintable {
         return new Dimension(lo.w, lo.h);
     }
 
-    /** Number of pages for the page format. */
-    public int getPageCount(PageFormat pf) {
-        return getLayout(pf == null ? getPageFormat() : pf).tops.size();
-    }
 }

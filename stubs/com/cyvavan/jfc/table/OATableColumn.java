@@ -54,19 +54,13 @@ public class OATableColumn {
 
     public int getType() { return type; }
     public String getHeading() { return heading; }
-    public void setHeading(String s) {
-        heading = s;
-        if (tableColumn != null) tableColumn.setHeaderValue(s);
-    }
     public int getWidth() { return width; }
     public JComponent getComponent() { return component; }
     public OAJfcController getController() { return controller; }
     public TableColumn getTableColumn() { return tableColumn; }
     public void setTableColumn(TableColumn tc) { tableColumn = tc; }
-    public Hub getSelectHub() { return selectHub; }
 
     public void setCustomizer(OATableColumnCustomizer c) { customizer = c; }
-    public OATableColumnCustomizer getCustomizer() { return customizer; }
 
     /** A text field whose text narrows the rows (used with OATable.setFilterMasterHub). */
     public void setFilterComponent(JComponent comp) {

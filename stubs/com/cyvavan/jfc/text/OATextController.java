@@ -22,10 +22,6 @@ public class OATextController {
         });
     }
 
-    public JTextComponent getEditor() { return editor; }
-    public SpellChecker getSpellChecker() { return spellChecker; }
-    public void setSpellChecker(SpellChecker sc) { spellChecker = sc; }
-
     protected void addUndoSupport() {
         undoManager = new UndoManager();
         editor.getDocument().addUndoableEditListener(undoManager);

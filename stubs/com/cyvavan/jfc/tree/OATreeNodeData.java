@@ -27,7 +27,6 @@ public class OATreeNodeData {
     }
 
     public Object getObject() { return object; }
-    public OATreeNode getNode() { return node; }
     public OATreeNodeData getParent() { return parent; }
 
     public int getChildCount() {

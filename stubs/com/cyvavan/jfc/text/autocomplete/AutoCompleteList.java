@@ -55,8 +55,6 @@ public class AutoCompleteList {
 
     /** Show the list even when there is only one match. */
     public void setShowOne(boolean b) { bShowOne = b; }
-    public boolean getShowOne() { return bShowOne; }
-    public JTextField getTextField() { return txt; }
 
     // ---- hooks
     /** The matches (display values) for text, with the caret at offset. */

@@ -1,5 +1,6 @@
 package com.cyvavan.builder.control;
 
+import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,9 +41,9 @@ class DiagramJobsTest {
     void setUp() throws Exception {
         OAUndoManager.clear();
         model = new Model();
-        customer = newObjectDef("Customer");
-        order = newObjectDef("Order");
-        product = newObjectDef("Product");
+        customer = newObjectDef(model, "Customer");
+        order = newObjectDef(model, "Order");
+        product = newObjectDef(model, "Product");
         onEdt(() -> {
             dlp = new DiagramLayeredPane() {
                 @Override
@@ -59,13 +60,6 @@ class DiagramJobsTest {
             vcProduct = box(product, new Rectangle(600, 60, 90, 60));
         });
         flush();
-    }
-
-    private ObjectDef newObjectDef(String name) {
-        ObjectDef od = new ObjectDef();
-        od.setName(name);
-        model.getObjectDefs().add(od);
-        return od;
     }
 
     private ObjectDefVComponent box(ObjectDef od, Rectangle r) {

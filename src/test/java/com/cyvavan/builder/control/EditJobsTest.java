@@ -1,5 +1,6 @@
 package com.cyvavan.builder.control;
 
+import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
-import com.cyvavan.builder.model.Property;
 import com.cyvavan.hub.Hub;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,10 +26,7 @@ class EditJobsTest {
         Model src = new Model();
         ObjectDef customer = newObjectDef(src, "Customer", new Rectangle(100, 50, 120, 80));
         ObjectDef order = newObjectDef(src, "Order", new Rectangle(300, 80, 120, 80));
-        Property name = new Property();
-        customer.getProperties().add(name);
-        name.setName("name");
-        name.setType("String");
+        newProperty(customer, "name", "String");
         src.getLinks().add(new Link(customer, order));
 
         Hub<ObjectDef> clipboard = new Hub<>(ObjectDef.class);

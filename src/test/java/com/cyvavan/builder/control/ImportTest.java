@@ -1,5 +1,8 @@
 package com.cyvavan.builder.control;
 
+import static com.cyvavan.builder.generator.ShopModel.newModel;
+import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
+import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.generator.ObjectGenerator;
+import com.cyvavan.builder.generator.ShopModel;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.LinkProperty;
 import com.cyvavan.builder.model.Model;
@@ -39,32 +43,6 @@ class ImportTest {
     @TempDir
     Path root;
 
-    /** As FrameController's new Object does. */
-    private static ObjectDef newObjectDef(Model model, String name) {
-        ObjectDef od = new ObjectDef();
-        od.setName(name);
-        model.getObjectDefs().add(od);
-        if (od.getModel() == null) od.setModel(model);
-        od.setDataSourceName(model.getDefaultTableName(od));
-        return od;
-    }
-
-    private static Property newProperty(ObjectDef od, String name, String type) {
-        Property prop = new Property();
-        od.getProperties().add(prop);
-        prop.setName(name);
-        prop.setType(type);
-        return prop;
-    }
-
-    private static Model newModel(Path root, String name) {
-        Model model = new Model();
-        model.setName(name);
-        model.setPackageName("com.acme.shop");
-        model.setRootDirectory(root.toString());
-        return model;
-    }
-
     /** name:type:maxLength:key of each property, and name:type:toObject of each link end. */
     private static List<String> describe(ObjectDef od) {
         List<String> al = new ArrayList<String>();
@@ -80,16 +58,11 @@ class ImportTest {
     @Test
     void generatedObjectClassesImportedAgainGiveTheSameModel() throws Exception {
         Files.createDirectories(root.resolve("gen"));
-        Model shop = newModel(root.resolve("gen"), "Shop");
-        ObjectDef customer = newObjectDef(shop, "Customer");
-        newProperty(customer, "name", "String").setMaxLength(40);
-        newProperty(customer, "balance", "Currency");
-        ObjectDef invoice = newObjectDef(shop, "Invoice");
-        newProperty(invoice, "total", "double");
-        newProperty(invoice, "paid", "boolean");
-        Link link = new Link(customer, invoice);
-        shop.getLinks().add(link);
-        link.getToLinkProperty().setOwned(true); // Customer.invoices owns its Invoices
+        ShopModel shopModel = new ShopModel(root.resolve("gen"));
+        Model shop = shopModel.model;
+        newProperty(shopModel.customer, "balance", "Currency");
+        newProperty(shopModel.invoice, "paid", "boolean");
+        shopModel.link.getToLinkProperty().setOwned(true); // Customer.invoices owns its Invoices
         File dir = new File(ModelDelegate.getPackageDirectory(shop), "model/oa");
         new ObjectGenerator().generateCode(shop, ModelDelegate.getPackageDirectory(shop).getPath(), new JLabel(), null);
 

@@ -1,5 +1,7 @@
 package com.cyvavan.builder.control;
 
+import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
+import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cyvavan.builder.model.AppModel;
@@ -52,10 +54,10 @@ class ModelIOTest {
 
         md = new Model();
         md.setName("Shop");
-        customer = newObjectDef("Customer");
+        customer = newObjectDef(md, "Customer");
         Property name = newProperty(customer, "name", "String");
         name.setMaxLength(40);
-        order = newObjectDef("Order");
+        order = newObjectDef(md, "Order");
         newProperty(order, "total", "double");
         link = new Link(customer, order);
         md.getLinks().add(link);
@@ -68,24 +70,6 @@ class ModelIOTest {
     void tearDown() throws Exception {
         fc.dispose();
         if (fc2 != null) fc2.dispose();
-    }
-
-    /** As FrameController's Edit > Create new Object. */
-    private ObjectDef newObjectDef(String name) {
-        ObjectDef od = new ObjectDef();
-        od.setName(name);
-        md.getObjectDefs().add(od);
-        if (od.getModel() == null) od.setModel(md);
-        od.setDataSourceName(md.getDefaultTableName(od));
-        return od;
-    }
-
-    private Property newProperty(ObjectDef od, String name, String type) {
-        Property prop = new Property();
-        od.getProperties().add(prop);
-        prop.setName(name);
-        prop.setType(type);
-        return prop;
     }
 
     // ---- jobs

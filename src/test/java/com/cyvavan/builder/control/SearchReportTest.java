@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.DependentPropertyDelegate;
 import com.cyvavan.builder.diagram.DiagramLayeredPane;
+import com.cyvavan.builder.generator.ShopModel;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.CalcProperty;
-import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
@@ -56,37 +56,16 @@ class SearchReportTest {
 
     @BeforeEach
     void setUp() {
-        model = new Model();
-        model.setName("Shop");
-        model.setPackageName("com.acme.shop");
-        customer = newObjectDef("Customer");
-        name = newProperty(customer, "name", "String");
-        invoice = newObjectDef("Invoice");
-        newProperty(invoice, "total", "double");
-        model.getLinks().add(new Link(customer, invoice));
+        ShopModel shop = new ShopModel(tmp);
+        model = shop.model;
+        customer = shop.customer;
+        name = shop.name;
+        invoice = shop.invoice;
     }
 
     @AfterEach
     void tearDown() throws Exception {
         if (fc != null) fc.dispose();
-    }
-
-    /** As FrameController's new Object does. */
-    private ObjectDef newObjectDef(String s) {
-        ObjectDef od = new ObjectDef();
-        od.setName(s);
-        model.getObjectDefs().add(od);
-        if (od.getModel() == null) od.setModel(model);
-        od.setDataSourceName(model.getDefaultTableName(od));
-        return od;
-    }
-
-    private static Property newProperty(ObjectDef od, String s, String type) {
-        Property prop = new Property();
-        od.getProperties().add(prop);
-        prop.setName(s);
-        prop.setType(type);
-        return prop;
     }
 
     @Test

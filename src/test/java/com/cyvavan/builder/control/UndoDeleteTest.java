@@ -1,5 +1,6 @@
 package com.cyvavan.builder.control;
 
+import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -41,8 +42,8 @@ class UndoDeleteTest {
         fc = TestFrameController.create(app);
         md = new Model();
         md.setName("Shop");
-        customer = newObjectDef("Customer");
-        order = newObjectDef("Order");
+        customer = newObjectDef(md, "Customer");
+        order = newObjectDef(md, "Order");
         link = new Link(customer, order);
         md.getLinks().add(link);
         lpFrom = link.getFromLinkProperty(); // Order.customer
@@ -58,13 +59,6 @@ class UndoDeleteTest {
     void tearDown() throws Exception {
         fc.dispose();
         OAUndoManager.clear();
-    }
-
-    private ObjectDef newObjectDef(String name) {
-        ObjectDef od = new ObjectDef();
-        od.setName(name);
-        md.getObjectDefs().add(od);
-        return od;
     }
 
     private void delete(int answer) throws Exception {

@@ -1,7 +1,7 @@
 package com.cyvavan.builder.generator;
 
+import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
 
@@ -24,12 +24,6 @@ class FileGeneratorTest {
     @BeforeEach
     void setUp() {
         shop = new ShopModel(root);
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (String part : parts) {
-            assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvavan.builder.generator;
 
+import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,12 +76,6 @@ class GenerateAllTest {
             Thread.sleep(50);
         }
         assertTrue(fc.messages.get(0).startsWith(title + " generated"), fc.messages.get(0));
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (String part : parts) {
-            assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.cyvavan.builder.generator;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
@@ -16,30 +18,39 @@ import java.nio.file.Path;
  * The small model the generator tests run on, built as the program's menus build one
  * (FrameController's new Object, new Property and new Link): Customer (its default key "id", a
  * "name" with an index) has many Invoices ("total"); its root directory is the test's temp folder.
+ * Its static methods build other models the same way.
  */
-final class ShopModel {
-    final Model model = new Model();
-    final ObjectDef customer;
-    final ObjectDef invoice;
-    final Property name;
-    final Property total;
-    final Link link;
+public final class ShopModel {
+    public final Model model;
+    public final ObjectDef customer;
+    public final ObjectDef invoice;
+    public final Property name;
+    public final Property total;
+    public final Link link;
 
-    ShopModel(Path root) {
-        model.setName("Shop");
-        model.setPackageName("com.acme.shop");
-        model.setRootDirectory(root.toString());
-        customer = newObjectDef("Customer");
+    public ShopModel(Path root) {
+        model = newModel(root, "Shop");
+        customer = newObjectDef(model, "Customer");
         name = newProperty(customer, "name", "String");
         name.setMaxLength(40);
         name.setIndex(true);
-        invoice = newObjectDef("Invoice");
+        invoice = newObjectDef(model, "Invoice");
         total = newProperty(invoice, "total", "double");
         link = new Link(customer, invoice);
         model.getLinks().add(link);
     }
 
-    private ObjectDef newObjectDef(String name) {
+    /** A model of package com.acme.shop with its root directory in root. */
+    public static Model newModel(Path root, String name) {
+        Model model = new Model();
+        model.setName(name);
+        model.setPackageName("com.acme.shop");
+        model.setRootDirectory(root.toString());
+        return model;
+    }
+
+    /** As FrameController's new Object does. */
+    public static ObjectDef newObjectDef(Model model, String name) {
         ObjectDef od = new ObjectDef();
         od.setName(name);
         model.getObjectDefs().add(od);
@@ -48,7 +59,7 @@ final class ShopModel {
         return od;
     }
 
-    Property newProperty(ObjectDef od, String name, String type) {
+    public static Property newProperty(ObjectDef od, String name, String type) {
         Property prop = new Property();
         od.getProperties().add(prop);
         prop.setName(name);
@@ -68,5 +79,11 @@ final class ShopModel {
 
     static String read(File dir, String relativePath) throws IOException {
         return Files.readString(new File(dir, relativePath).toPath());
+    }
+
+    static void assertHas(String text, String... parts) {
+        for (String part : parts) {
+            assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.cyvavan.builder.generator;
 
+import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.model.Change;
 import com.cyvavan.builder.model.LinkProperty;
@@ -36,12 +36,6 @@ class SqlGeneratorTest {
     @BeforeEach
     void setUp() {
         shop = new ShopModel(root);
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (String part : parts) {
-            assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-        }
     }
 
     /** As FrameController's "SQL Script" and "SQL Changes Script": the generator writes the file the user picked. */
@@ -123,7 +117,7 @@ class SqlGeneratorTest {
         assertEquals(0, shop.model.getChanges().size());
 
         // a new property, named and typed after it was added (as "new Property" does), is added with its final name and type
-        Property phone = shop.newProperty(shop.customer, "phone", "String");
+        Property phone = ShopModel.newProperty(shop.customer, "phone", "String");
         phone.setMaxLength(20);
         String sql = generate("Shop_changes.sql", true);
         assertEquals(1, shop.model.getChanges().size());

@@ -1,5 +1,6 @@
 package com.cyvavan.builder.generator;
 
+import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -53,12 +54,6 @@ class TemplateGeneratorTest {
     private void copyTemplateFiles() throws Exception {
         File dirTemplate = new File(OAFile.convertFileName(Resource.getOATemplateDirectory()));
         new TemplateGenerator().createFromTemplate(shop.model, dirTemplate, ModelDelegate.getRootDirectory(shop.model));
-    }
-
-    private static void assertHas(String text, String... parts) {
-        for (String part : parts) {
-            assertTrue(text.contains(part), () -> "missing \"" + part + "\" in:\n" + text);
-        }
     }
 
     /** The text with what lies between each start and end tag left out. */

@@ -1,5 +1,6 @@
 package com.cyvavan.builder.model;
 
+import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cyvavan.hub.HubEvent;
@@ -41,14 +42,6 @@ class ModelTest {
         od.setName(name);
         md.getObjectDefs().add(od);
         return od;
-    }
-
-    private Property newProperty(ObjectDef od, String name, String type) {
-        Property p = new Property();
-        od.getProperties().add(p);
-        p.setName(name);
-        p.setType(type);
-        return p;
     }
 
     private Property prop(ObjectDef od, String name) {

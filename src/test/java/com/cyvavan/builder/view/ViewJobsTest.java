@@ -1,5 +1,6 @@
 package com.cyvavan.builder.view;
 
+import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -47,12 +48,8 @@ class ViewJobsTest {
         app = new AppModel();
         model = new Model();
         model.setName("Shop");
-        customer = new ObjectDef();
-        customer.setName("Customer");
-        order = new ObjectDef();
-        order.setName("Order");
-        model.getObjectDefs().add(customer);
-        model.getObjectDefs().add(order);
+        customer = newObjectDef(model, "Customer");
+        order = newObjectDef(model, "Order");
         app.getModelHub().add(model);
         app.getModelHub().setAO(model);
         flush();

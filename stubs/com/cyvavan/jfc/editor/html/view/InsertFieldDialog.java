@@ -90,10 +90,6 @@ public class InsertFieldDialog extends JDialog {
         setVisible(false);
     }
 
-    public boolean wasCanceled() {
-        return bCanceled;
-    }
-
     /** The entered property path, trimmed; null when canceled or empty. */
     public String getPropertyPath() {
         if (bCanceled) return null;

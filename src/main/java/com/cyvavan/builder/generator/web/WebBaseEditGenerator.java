@@ -12,7 +12,6 @@ public class WebBaseEditGenerator {
     protected String packageName;  // parent (core) package name
 
     protected int indent;
-    protected int indentAmount = 4;
 
     protected void p(String line) {
         p(line, indent);

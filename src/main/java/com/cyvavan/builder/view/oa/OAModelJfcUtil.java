@@ -43,9 +43,4 @@ public class OAModelJfcUtil {
         return ref == null ? null : ref.get();
     }
 
-    public static OAModelJfcInterface getParent(OAModelJfcInterface jfc) {
-        if (jfc == null) return null;
-        WeakReference<OAModelJfcInterface> ref = hmParent.get(jfc);
-        return ref == null ? null : ref.get();
-    }
 }

@@ -9,7 +9,6 @@ import com.cyvavan.jfc.OASplitPane;
 import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.jfc.OAWaitDialog;
-import com.cyvavan.jfc.control.ButtonController;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -27,7 +26,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.InputMap;
@@ -56,15 +54,12 @@ import javax.swing.text.JTextComponent;
  * ended with a selection.
  */
 public class TriggerSearchJfc {
-    private static Logger LOG = Logger.getLogger(TriggerSearchJfc.class.getName());
-
     private TriggerSearchModel model;
     private JPanel panMain;
     private JPanel panSearch;
     private JButton cmdSearch;
     private JButton cmdReset;
     private JPanel panSelect;
-    private JButton cmdSelect;
     private JButton cmdCancel;
     private Window winParent;
     private JDialog dialog;
@@ -316,22 +311,6 @@ public class TriggerSearchJfc {
         return mi;
     }
 
-    public JButton getSelectButton() {
-        if (cmdSelect == null) {
-            cmdSelect = new JButton("Select");
-            cmdSelect.addActionListener(new ActionListener() {
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    onSelect();
-                }
-            });
-            new ButtonController(getHub(), cmdSelect);
-            OAButton.setup(cmdSelect);
-            cmdSelect.setFocusPainted(true);
-        }
-        return cmdSelect;
-    }
-
     public JButton getCancelButton() {
         if (cmdCancel == null) {
             cmdCancel = new JButton("Close");
@@ -495,10 +474,6 @@ public class TriggerSearchJfc {
     }
 
 
-    protected boolean isDataEntered() {
-        return getModel().getTriggerSearch().isDataEntered();
-    }
-    
     /**
      * True only after onSelect, until the dialog is opened again or cancelled.
      */

@@ -379,6 +379,8 @@ public class PropertySearch extends OAObject {
         setFormatUseNotNull(false);        
         setUsesNameValue(false);
         setNull(P_UsesNameValue);
+        setIndexed(false);
+        setNull(P_Indexed);
     }
     
     /**
