@@ -115,10 +115,9 @@ class HubData<T> implements java.io.Serializable {
         if (master != null && !OAThreadLocalDelegate.isLoading() && !OAUndoManager.isUndoingOrRedoing() && OAThreadLocalDelegate.isCreatingCompoundUndoable()) {
             OAThreadLocalDelegate.addUndoable(OAUndoableEdit.createUndoableRemove(null, firstHub(), t, pos));
         }
-        for (Hub<T> h : getHubs()) {
-            h.afterRemoveFromData(t, pos);
-            h.fire(6, new HubEvent<>(h, t, pos));
-        }
+        // every hub of the list lets go of the removed object as its AO before any remove listener runs
+        for (Hub<T> h : getHubs()) h.afterRemoveFromData(t, pos);
+        for (Hub<T> h : getHubs()) h.fire(6, new HubEvent<>(h, t, pos));
         if (master != null) OAObjectDelegate.onChange(master, linkInfo.getName());
         return true;
     }

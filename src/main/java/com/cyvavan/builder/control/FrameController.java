@@ -1564,8 +1564,9 @@ public class FrameController extends ModelUIController {
             if (name != null && hub.find("name", name) != null) {
                 name = getUniqueName(hub, "name", name + "_copy");
             }
-            hub.add(apNew);
+            // named before it is added: the list takes no second object of a name
             apNew.setName(name);
+            hub.add(apNew);
             OAUndoManager.add(OAUndoableEdit.createUndoableAdd("paste " + name, hub, apNew));
         }
     }
@@ -2476,7 +2477,9 @@ public class FrameController extends ModelUIController {
                 for (int i = 0;; i++) {
                     Model md = (Model) modelApp.getModelHub().getAt(i);
                     if (md == null) break;
-                    m.addElement(getModelName(md));
+                    // an item object per model: two models of one name are still told apart
+                    final String name = getModelName(md);
+                    m.addElement(new Object() { @Override public String toString() { return name; } });
                 }
                 cbo.setModel(m);
                 int pos = modelApp.getModelHub().getPos();

@@ -243,7 +243,10 @@ public class SourceImportController {
                 }
             }
             catch (IOException | RuntimeException e) {
-                messages.add(files[i].getName() + ": could not be read, " + e.getMessage());
+                // a parse error's own message ends with its stack trace: only its first problem is shown
+                String msg = e.getMessage();
+                if (e instanceof com.github.javaparser.ParseProblemException ppe && !ppe.getProblems().isEmpty()) msg = ppe.getProblems().get(0).getVerboseMessage();
+                messages.add(files[i].getName() + ": could not be read, " + msg);
             }
         }
         // reverse names given as constants of another class: Customer.P_Invoices
