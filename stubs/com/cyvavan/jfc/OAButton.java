@@ -108,10 +108,7 @@ public class OAButton extends JButton {
             b.setFocusPainted(false);
             b.setMargin(new Insets(1, 2, 1, 2));
             // it takes no focus, so a text field keeps it: write what was typed there first (added last, this listener runs first)
-            b.addActionListener(e -> {
-                Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                if (focus instanceof OATextField) ((OATextField) focus).getController().saveChanges();
-            });
+            b.addActionListener(e -> OATextField.saveFocusedField());
         }
         comp.setRequestFocusEnabled(false);
     }

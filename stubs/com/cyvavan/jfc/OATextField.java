@@ -35,6 +35,12 @@ public class OATextField extends JTextField {
     }
 
     public TextController getController() { return control; }
+
+    /** Writes what was typed in the text field that has the focus (buttons don't take it). */
+    public static void saveFocusedField() {
+        java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (focus instanceof OATextField) ((OATextField) focus).getController().saveChanges();
+    }
     public Hub getHub() { return control.getHub(); }
 
     /** False for fields that only find (their text is not written to the AO). */

@@ -95,8 +95,7 @@ public class ButtonController extends OAJfcController {
     public void run() {
         if (!component.isEnabled()) return;
         // a text field keeps the focus (buttons don't take it): write what was typed in it first
-        Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-        if (focus instanceof com.cyvavan.jfc.OATextField) ((com.cyvavan.jfc.OATextField) focus).getController().saveChanges();
+        com.cyvavan.jfc.OATextField.saveFocusedField();
         if (!beforeActionPerformed()) return;
         Component win = SwingUtilities.getWindowAncestor(component);
         if (confirmMessage != null && confirmMessage.length() > 0) {
