@@ -302,7 +302,7 @@ public class Controller {
                     getFrameController().getModelIOController().openModel(f);
                     break;
                 }
-                if (mi.getOpened()) continue;
+                if (!mi.getOpened()) continue;
                 File fx = new File(mi.getFileName());
                 if (f.equals(fx)) break;
             }

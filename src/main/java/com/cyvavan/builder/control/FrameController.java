@@ -57,6 +57,7 @@ import com.cyvavan.datasource.jdbc.db.DBMetaData;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubEvent;
 import com.cyvavan.hub.HubListenerAdapter;
+import com.cyvavan.jfc.OATextField;
 import com.cyvavan.jfc.print.OAPrintUtil;
 import com.cyvavan.jfc.tree.OATreeNodeData;
 import com.cyvavan.object.OAObject;
@@ -720,6 +721,7 @@ public class FrameController extends ModelUIController {
 
     private void runJob(Runnable job) {
         try {
+            OATextField.saveFocusedField();
             job.run();
         } catch (Exception e) {
             LOG.log(Level.WARNING, "error running command", e);
@@ -2451,17 +2453,7 @@ public class FrameController extends ModelUIController {
             int pos = cbo.getSelectedIndex();
             if (pos < 0) return;
             Model md = (Model) modelApp.getModelHub().getAt(pos);
-            if (md != null && md != modelApp.getModelHub().getAO()) {
-                modelApp.getModelHub().setAO(md);
-                OpenModel om = modelApp.getOpenModel(md);
-                if (om != null && om.getIFrame() != null) {
-                    om.getIFrame().toFront();
-                    try {
-                        om.getIFrame().setSelected(true);
-                    } catch (java.beans.PropertyVetoException ex) {
-                    }
-                }
-            }
+            if (md != null && md != modelApp.getModelHub().getAO()) modelApp.getModelHub().setAO(md);
         });
     }
 
@@ -2779,6 +2771,7 @@ public class FrameController extends ModelUIController {
         modelApp.getModelHub().addHubListener(new HubListenerAdapter() {
             @Override
             public void afterChangeActiveObject(HubEvent e) {
+                showActiveModelDiagram();
                 updateModelComboBox();
                 updateModelControls();
                 updateModelActions();
@@ -2851,6 +2844,22 @@ public class FrameController extends ModelUIController {
     }
 
 
+    /**
+     * Brings the active model's diagram to the front and selects it, however the model was made active.
+     */
+    private void showActiveModelDiagram() {
+        runOnEdt(() -> {
+            OpenModel om = modelApp.getOpenModel();
+            if (om == null || om.getIFrame() == null) return;
+            om.getIFrame().toFront();
+            try {
+                om.getIFrame().setSelected(true);
+            } catch (java.beans.PropertyVetoException ex) {
+            }
+        });
+    }
+
+
     // ==================== misc
 
     private boolean isChanged(Model md) {
@@ -2860,7 +2869,11 @@ public class FrameController extends ModelUIController {
     private String getModelName(Model md) {
         if (md == null) return "";
         String s = md.getFileName();
-        if (!OAString.isEmpty(s)) return new File(s).getName();
+        if (!OAString.isEmpty(s)) {
+            s = new File(s).getName();
+            int x = s.lastIndexOf('.');
+            return (x > 0) ? s.substring(0, x) : s;
+        }
         s = md.getName();
         return OAString.isEmpty(s) ? "New Model" : s;
     }

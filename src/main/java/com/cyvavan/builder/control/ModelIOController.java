@@ -96,12 +96,11 @@ public class ModelIOController {
 
             @Override
             protected void done() {
-                // The model is added to the hub and made active before get() is checked, so after
-                // a failed load a null model is added and later passed to verifyModel.
-                modelApp.getModelHub().add(model);
-                HubAODelegate.setActiveObjectForce(modelApp.getModelHub(), model);
+                // The model is added to the hub and made active only after a load that gave one.
                 try {
-                    get();
+                    if (get() == null) throw new Exception("the file holds no model");
+                    modelApp.getModelHub().add(model);
+                    HubAODelegate.setActiveObjectForce(modelApp.getModelHub(), model);
 
                     // Post-load work runs in a later event dispatch pass, after done() has
                     // finished and the model is active.
