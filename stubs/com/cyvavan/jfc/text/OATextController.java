@@ -11,6 +11,9 @@ public class OATextController {
     protected JTextComponent editor;
     protected SpellChecker spellChecker;
     protected UndoManager undoManager;
+    private JPopupMenu popup;
+    private JMenuItem miUndo, miRedo, miCut, miCopy, miPaste;
+    private int spellingCount; // spelling items (with their separator) at the top of the popup
 
     public OATextController(JTextComponent editor, SpellChecker spellChecker, boolean bAddUndoSupport) {
         this.editor = editor;
@@ -20,6 +23,22 @@ public class OATextController {
             public void mousePressed(MouseEvent e) { if (e.isPopupTrigger()) onRightMouse(e); }
             public void mouseReleased(MouseEvent e) { if (e.isPopupTrigger()) onRightMouse(e); }
         });
+        createPopupMenu();
+    }
+
+    /** Builds the popup menu once, so the items addMenuItems adds (and the keys bound with them) work from the start. */
+    private void createPopupMenu() {
+        popup = new JPopupMenu();
+        if (undoManager != null) {
+            popup.add(miUndo = item("Undo", true, () -> undoManager.undo()));
+            popup.add(miRedo = item("Redo", true, () -> undoManager.redo()));
+            popup.addSeparator();
+        }
+        popup.add(miCut = item("Cut", true, editor::cut));
+        popup.add(miCopy = item("Copy", true, editor::copy));
+        popup.add(miPaste = item("Paste", true, editor::paste));
+        popup.add(item("Select All", true, editor::selectAll));
+        addMenuItems(popup);
     }
 
     protected void addUndoSupport() {
@@ -45,20 +64,16 @@ public class OATextController {
 
     /** Shows the popup menu at the mouse (spelling suggestions for the word there first). */
     protected void onRightMouse(MouseEvent e) {
-        JPopupMenu popup = new JPopupMenu();
-        int pos = editor.viewToModel2D(e.getPoint());
-        addSpellingItems(popup, pos);
+        for (; spellingCount > 0; spellingCount--) popup.remove(0);
+        addSpellingItems(popup, editor.viewToModel2D(e.getPoint()));
         if (undoManager != null) {
-            popup.add(item("Undo", undoManager.canUndo(), () -> undoManager.undo()));
-            popup.add(item("Redo", undoManager.canRedo(), () -> undoManager.redo()));
-            popup.addSeparator();
+            miUndo.setEnabled(undoManager.canUndo());
+            miRedo.setEnabled(undoManager.canRedo());
         }
         boolean sel = editor.getSelectionStart() != editor.getSelectionEnd();
-        popup.add(item("Cut", sel && editor.isEditable(), editor::cut));
-        popup.add(item("Copy", sel, editor::copy));
-        popup.add(item("Paste", editor.isEditable(), editor::paste));
-        popup.add(item("Select All", true, editor::selectAll));
-        addMenuItems(popup);
+        miCut.setEnabled(sel && editor.isEditable());
+        miCopy.setEnabled(sel);
+        miPaste.setEnabled(editor.isEditable());
         popup.show(editor, e.getX(), e.getY());
     }
 
@@ -69,7 +84,7 @@ public class OATextController {
         return mi;
     }
 
-    /** Hook: add more items to the popup menu. */
+    /** Hook: add more items to the popup menu; called once, when the controller is created. */
     protected void addMenuItems(JPopupMenu popupMenu) {}
 
     protected void addSpellingItems(JPopupMenu popup, int pos) {
@@ -92,11 +107,11 @@ public class OATextController {
         int cnt = 0;
         for (String m : matches == null ? new String[0] : matches) {
             if (cnt++ == 12) break;
-            popup.add(item(m, true, () -> replace(s, len, m)));
+            popup.insert(item(m, true, () -> replace(s, len, m)), spellingCount++);
         }
-        if (cnt == 0) popup.add(item("(no suggestions)", false, () -> {}));
-        popup.add(item("Add \"" + word + "\" to dictionary", true, () -> spellChecker.addNewWord(word)));
-        popup.addSeparator();
+        if (cnt == 0) popup.insert(item("(no suggestions)", false, () -> {}), spellingCount++);
+        popup.insert(item("Add \"" + word + "\" to dictionary", true, () -> spellChecker.addNewWord(word)), spellingCount++);
+        popup.insert(new JPopupMenu.Separator(), spellingCount++);
     }
 
     private void replace(int start, int len, String s) {
