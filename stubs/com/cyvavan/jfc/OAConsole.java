@@ -12,6 +12,8 @@ import javax.swing.*;
 public class OAConsole extends JTextArea {
     protected OAJfcController control;
     protected int maxLines = 500;
+    protected Hub hub;
+    protected HubListener hubListener;
 
     public OAConsole(Hub hub, String propertyPath, int cols) {
         super(8, cols);
@@ -19,14 +21,22 @@ public class OAConsole extends JTextArea {
         control = new OAJfcController(hub, null, propertyPath, this, HubChangeListener.Type.AlwaysTrue, false, false) {
             protected void updateEnabled() {}
         };
-        hub.addHubListener(new HubListener() {
+        this.hub = hub;
+        hubListener = new HubListener() {
             public void afterChangeActiveObject(HubEvent e) { SwingUtilities.invokeLater(() -> setText("")); }
             public void afterPropertyChange(HubEvent e) {
                 if (e.getObject() != hub.getAO() || !propertyPath.equalsIgnoreCase(e.getPropertyName())) return;
                 String s = OAConv.toString(e.getNewValue(), null);
                 if (s != null && s.length() > 0) SwingUtilities.invokeLater(() -> addLine(s));
             }
-        });
+        };
+        hub.addHubListener(hubListener);
+    }
+
+    /** Stops listening to the hub. */
+    public void close() {
+        hub.removeHubListener(hubListener);
+        control.close();
     }
 
     public OAJfcController getController() { return control; }

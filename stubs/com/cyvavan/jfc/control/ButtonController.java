@@ -5,8 +5,11 @@ import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubChangeListener;
 import com.cyvavan.jfc.OAButton.ButtonCommand;
 import com.cyvavan.jfc.OAButton.ButtonEnabledMode;
+import com.cyvavan.jfc.OAConsole;
 import com.cyvavan.object.OAObject;
-import java.awt.Component;
+import java.awt.*;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import javax.swing.*;
@@ -91,44 +94,81 @@ public class ButtonController extends OAJfcController {
     protected void performAction() {}
     protected Object getSearchObject() { return null; }
 
-    /** Confirm, then onActionPerformed (in a worker thread when asked), then afterActionPerformed. */
+    /** Confirm, clear the console when asked, then onActionPerformed (in a worker thread when asked; with a console property a console window shows its lines), then afterActionPerformed. */
     public void run() {
         if (!component.isEnabled()) return;
         // a text field keeps the focus (buttons don't take it): write what was typed in it first
         com.cyvavan.jfc.OATextField.saveFocusedField();
         if (!beforeActionPerformed()) return;
-        Component win = SwingUtilities.getWindowAncestor(component);
+        Window win = SwingUtilities.getWindowAncestor(component);
         if (confirmMessage != null && confirmMessage.length() > 0) {
             if (JOptionPane.showConfirmDialog(win, confirmMessage, "Confirm", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) return;
         }
+        Object ao = getAO();
+        if (bClearConsole && consoleProperty != null && ao instanceof OAObject) ((OAObject) ao).setProperty(consoleProperty, null);
+        // with a console property, a window shows the lines the run writes to it (it is the processing window too)
+        JLabel lblConsole = new JLabel(processingMessage == null ? "Processing ..." : processingMessage);
+        JDialog dlgConsole = consoleProperty != null && hub != null ? createConsoleDialog(win, lblConsole) : null;
         if (!bUseSwingWorker) {
             boolean b;
             try {
                 b = onActionPerformed();
             } catch (Exception e) {
+                lblConsole.setText("Failed");
                 showError(e);
                 return;
             }
+            lblConsole.setText("Done");
             if (b) done();
             return;
         }
-        JDialog dlg = new JOptionPane(processingMessage == null ? "Processing ..." : processingMessage, JOptionPane.INFORMATION_MESSAGE,
+        JDialog dlg = dlgConsole != null ? dlgConsole : new JOptionPane(processingMessage == null ? "Processing ..." : processingMessage, JOptionPane.INFORMATION_MESSAGE,
             JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(win, processingTitle == null ? "" : processingTitle);
-        dlg.setModal(false);
-        dlg.setVisible(true);
+        if (dlg != dlgConsole) {
+            dlg.setModal(false);
+            dlg.setVisible(true);
+        }
         new SwingWorker<Boolean, Void>() {
             protected Boolean doInBackground() throws Exception {
                 return onActionPerformed();
             }
             protected void done() {
-                dlg.dispose();
+                if (dlg != dlgConsole) dlg.dispose();
                 try {
-                    if (get()) ButtonController.this.done();
+                    boolean b = get();
+                    lblConsole.setText("Done");
+                    if (b) ButtonController.this.done();
                 } catch (Exception e) {
+                    lblConsole.setText("Failed");
                     showError(e.getCause() != null ? e.getCause() : e);
                 }
             }
         }.execute();
+    }
+
+    /** A window with the console of the hub's AO consoleProperty, shown until the user closes it. */
+    private JDialog createConsoleDialog(Window win, JLabel lbl) {
+        OAConsole con = new OAConsole(hub, consoleProperty, 70);
+        con.setRows(18);
+        JDialog dlg = new JDialog(win, processingTitle == null ? "Console" : processingTitle);
+        dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dlg.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) { con.close(); }
+        });
+        JButton cmdClose = new JButton("Close");
+        cmdClose.addActionListener(e -> dlg.dispose());
+        JPanel pan = new JPanel(new BorderLayout(4, 4));
+        pan.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+        pan.add(lbl, BorderLayout.NORTH);
+        pan.add(new JScrollPane(con), BorderLayout.CENTER);
+        JPanel panButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+        panButtons.add(cmdClose);
+        pan.add(panButtons, BorderLayout.SOUTH);
+        dlg.setContentPane(pan);
+        dlg.pack();
+        dlg.setLocationRelativeTo(win);
+        dlg.setVisible(true);
+        return dlg;
     }
 
     private void done() {

@@ -14,18 +14,24 @@ import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.view.panel.EditorPanel;
+import com.cyvavan.builder.view.panel.ModelPanel;
 import com.cyvavan.builder.view.panel.ModelTree;
+import com.cyvavan.jfc.OAButton;
 import com.cyvavan.jfc.OACheckBox;
+import com.cyvavan.jfc.OAConsole;
 import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.jfc.tree.OATreeNodeData;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -173,6 +179,52 @@ class ViewJobsTest {
         });
         flush();
         assertSame(order, app.getObjectDefHub().getAO());
+    }
+
+    @Test
+    void verifyModelButtonShowsTheWarningsInAConsoleWindow() throws Exception {
+        Property title = new Property();
+        title.setName("title");
+        title.setType(OAType.TYPE_STRING);
+        title.setMaxLength(0);
+        order.getProperties().add(title);
+        ModelPanel pan = onEdt(() -> editor().getModelPanel());
+        OAButton cmd = find(pan, OAButton.class, b -> "Verify Model".equals(b.getText()));
+        flush();
+        onEdt(() -> {
+            cmd.doClick();
+            return null;
+        });
+        // the worker is done when the completed message shows; the console window stays after that message is closed
+        JDialog msg = waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane
+                && "Verify Model completed".equals(((JOptionPane) d.getContentPane().getComponent(0)).getMessage()));
+        onEdt(() -> {
+            msg.dispose();
+            return null;
+        });
+        flush();
+        JDialog dlg = waitForDialog(d -> "Verify Model".equals(d.getTitle()));
+        String text = onEdt(() -> find(dlg.getContentPane(), OAConsole.class, c -> true).getText());
+        onEdt(() -> {
+            dlg.dispose();
+            return null;
+        });
+        assertTrue(text.contains("Model does not have a package name"), text);
+        assertTrue(text.contains("Prop: Order.title, maxLen=0"), text);
+    }
+
+    private static JDialog waitForDialog(Predicate<JDialog> p) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JDialog dlg = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && p.test((JDialog) w)) return (JDialog) w;
+                }
+                return null;
+            });
+            if (dlg != null) return dlg;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
     }
 
     private static List<Object> objects(TreeModel tm, Object parent) throws Exception {
