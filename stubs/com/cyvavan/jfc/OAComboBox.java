@@ -1,9 +1,10 @@
-/* Stand-in for the absent com.cyvavan framework: a combo box listing a hub's objects; choosing one sets the hub's AO (and through the hub's link, a property of another hub's AO). Written from its callers in this project. */
+/* Stand-in for the absent com.cyvavan framework: a combo box listing a hub's objects; choosing one sets the hub's AO (and through the hub's link, a property of another hub's AO, recorded for undo). Written from its callers in this project. */
 package com.cyvavan.jfc;
 
 import com.cyvavan.hub.*;
 import com.cyvavan.jfc.control.OAJfcController;
 import com.cyvavan.object.OAObjectReflectDelegate;
+import com.cyvavan.object.OAThreadLocalDelegate;
 import java.awt.*;
 import javax.swing.*;
 import javax.swing.event.PopupMenuEvent;
@@ -272,7 +273,16 @@ public class OAComboBox extends JComboBox {
         public void setSelectedItem(Object obj) {
             if (hub == null) return;
             if (obj != null && !hub.contains(obj)) return;
-            if (hub.getAO() != obj) hub.setAO(obj);
+            if (hub.getAO() != obj) {
+                // the choice sets the link hub's AO property: recorded for undo as one step
+                boolean bUndo = bEnableUndo && hub.getLinkHub() != null;
+                if (bUndo) OAThreadLocalDelegate.startUndoable(undoDescription);
+                try {
+                    hub.setAO(obj);
+                } finally {
+                    if (bUndo) OAThreadLocalDelegate.endUndoable();
+                }
+            }
             fireContentsChanged(this, -1, -1);
         }
     }

@@ -14,7 +14,6 @@ public class OAMenuItem extends JMenuItem {
         PASTE = OAButton.PASTE;
 
     protected ButtonController control;
-    protected boolean bEnableUndo = true;
 
     /** Not bound to a hub. */
     public OAMenuItem(String text) { this(null, text, null, ButtonCommand.Other); }
@@ -50,6 +49,6 @@ public class OAMenuItem extends JMenuItem {
     public void setUseSwingWorker(boolean b) { control.setUseSwingWorker(b); }
     public void setFocusComponent(Component c) { control.setFocusComponent(c); }
     public void setMultiSelectHub(Hub h) { control.setMultiSelectHub(h); }
-    /** Kept for callers; this stand-in has no per-item undo. */
-    public void setEnableUndo(boolean b) { bEnableUndo = b; }
+    /** Whether values the item's controller writes are recorded for undo. */
+    public void setEnableUndo(boolean b) { control.setEnableUndo(b); }
 }

@@ -79,6 +79,12 @@ public class OAUndoableEdit extends AbstractUndoableEdit {
         return hub;
     }
 
+    /** Puts v into the property; null marks a primitive property null (as a cleared field does). */
+    private void setValue(Object v) {
+        if (v == null) ((OAObject) object).setNull(property);
+        else ((OAObject) object).setProperty(property, v);
+    }
+
     @Override
     public String getPresentationName() {
         if (name != null) return name;
@@ -101,7 +107,7 @@ public class OAUndoableEdit extends AbstractUndoableEdit {
         OAUndoManager.run(() -> {
             switch (type) {
             case PROP:
-                ((OAObject) object).setProperty(property, oldValue);
+                setValue(oldValue);
                 if (bSetChanged) ((OAObject) object).setChanged(wasChanged);
                 break;
             case ADD: case INSERT:
@@ -127,7 +133,7 @@ public class OAUndoableEdit extends AbstractUndoableEdit {
         OAUndoManager.run(() -> {
             switch (type) {
             case PROP:
-                ((OAObject) object).setProperty(property, newValue);
+                setValue(newValue);
                 break;
             case ADD:
                 if (getHub() != null && !getHub().contains(object)) getHub().add(object);

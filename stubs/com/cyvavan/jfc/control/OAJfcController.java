@@ -3,6 +3,8 @@ package com.cyvavan.jfc.control;
 
 import com.cyvavan.hub.*;
 import com.cyvavan.object.*;
+import com.cyvavan.undo.OAUndoManager;
+import com.cyvavan.undo.OAUndoableEdit;
 import com.cyvavan.util.*;
 import java.awt.Component;
 import java.lang.reflect.Method;
@@ -17,6 +19,7 @@ public class OAJfcController {
     protected HubChangeListener.Type type;
     protected boolean bDirectlySetsAO, bUseObjectCallback;
     protected boolean bViewOnly;
+    protected boolean bEnableUndo = true;
     protected String format, displayTemplate, toolTipTextPropertyPath, confirmMessage, nullDescription = "";
     protected JLabel label;
     protected int columns;
@@ -117,6 +120,9 @@ public class OAJfcController {
     public void addVisibleCheck(Hub hub, String propertyPath) { getVisibleChangeListener().add(hub, propertyPath, true); }
     public void addVisibleCheck(Hub hub, String propertyPath, Object compareValue) { getVisibleChangeListener().add(hub, propertyPath, compareValue); }
 
+    /** Whether the values this component writes are recorded for Edit > Undo. */
+    public void setEnableUndo(boolean b) { bEnableUndo = b; }
+
     public void setViewOnly(boolean b) { bViewOnly = b; update(); }
     public boolean isViewOnly() { return bViewOnly; }
 
@@ -202,7 +208,7 @@ public class OAJfcController {
     public String getNullDescription() { return nullDescription; }
     public void setNullDescription(String s) { nullDescription = s; update(); }
 
-    /** Writes value (converted to the property's class) into the property path of obj; shows a message and returns false when refused. */
+    /** Writes value (converted to the property's class) into the property path of obj, recorded for undo; shows a message and returns false when refused. */
     public boolean setValue(Object obj, Object value) {
         if (obj == null || propertyPath == null || propertyPath.length() == 0) return false;
         Object target = obj;
@@ -222,6 +228,7 @@ public class OAJfcController {
         // a primitive property marked null (OAObject.setNull) counts as null
         Object old = ((OAObject) target).isNull(name) ? null : ((OAObject) target).getProperty(name);
         if (old == value || (old != null && old.equals(value))) return true;
+        boolean wasChanged = ((OAObject) target).getChanged();
         String msg = null;
         try {
             OAObjectCallback cb = OAObjectCallbackDelegate.getVerifyPropertyChange(target, name, old, value);
@@ -240,7 +247,18 @@ public class OAJfcController {
             update();
             return false;
         }
+        addUndoable((OAObject) target, name, old, wasChanged);
         return true;
+    }
+
+    /** Records the user's change of target's property (as the setter left it) for Edit > Undo, unless undo is off, objects are loading or an undo/redo runs. */
+    protected void addUndoable(OAObject target, String name, Object old, boolean wasChanged) {
+        if (!bEnableUndo || OAThreadLocalDelegate.isLoading() || OAUndoManager.isUndoingOrRedoing()) return;
+        // an open undoable collection has recorded the change already (OAObject.firePropertyChange)
+        if (OAThreadLocalDelegate.isCreatingCompoundUndoable()) return;
+        Object now = target.isNull(name) ? null : target.getProperty(name);
+        if (old == now || (old != null && old.equals(now))) return;
+        OAUndoManager.add(OAUndoableEdit.createUndoablePropertyChange("change " + name, target, name, old, now, wasChanged));
     }
 
     // ---- label, tooltip, sizes

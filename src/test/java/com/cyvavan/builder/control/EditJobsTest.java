@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OATextField;
+import com.cyvavan.undo.OAUndoManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
@@ -18,6 +21,7 @@ import org.junit.jupiter.api.Test;
  * Paste of copied Objects (FrameController's Edit > Paste and the diagram popup's Paste hand the
  * clipboard to CopyPasteController.onPaste): the Objects come with their properties and the links
  * among them, into the target model, at the mouse point; a name the model has gets "_copy".
+ * Edit > Undo and Redo of a rename typed in the Object editor's Name field.
  */
 class EditJobsTest {
 
@@ -78,6 +82,38 @@ class EditJobsTest {
         assertEquals(new Rectangle(360, 160, 108, 57), src.getObjectDefs().find("name", "Beta_copy").getBounds());
         assertEquals(new Rectangle(0, 0, 108, 57), alpha.getBounds());
         assertEquals(new Rectangle(320, 120, 108, 57), beta.getBounds());
+    }
+
+    @Test
+    void renameInTheObjectEditorIsUndoneAndRedoneByTheEditMenu() throws Exception {
+        OAUndoManager.clear();
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            Model md = new Model();
+            ObjectDef od = newObjectDef(md, "Customer", new Rectangle(10, 10, 120, 80));
+            app.getModelHub().add(md);
+            OATextField txt = fc.getEditorPanel().getObjectPanel().getObjectNameTextField();
+            TestFrameController.onEdt(() -> {
+                app.getModelHub().setAO(md);
+                app.getObjectDefHub().setAO(od);
+            });
+            // the user types the new name and presses Enter
+            TestFrameController.onEdt(() -> {
+                txt.setText("Client");
+                txt.postActionEvent();
+            });
+            assertEquals("Client", od.getName());
+
+            TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+            assertEquals("Customer", od.getName());
+            assertEquals("Customer", txt.getText());
+            TestFrameController.onEdt(fc.getFrame().getRedoMenuItem()::doClick);
+            assertEquals("Client", od.getName());
+        } finally {
+            fc.dispose();
+            OAUndoManager.clear();
+        }
     }
 
     private static ObjectDef newObjectDef(Model md, String name, Rectangle r) {
