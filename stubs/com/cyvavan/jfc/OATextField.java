@@ -36,10 +36,13 @@ public class OATextField extends JTextField {
 
     public TextController getController() { return control; }
 
-    /** Writes what was typed in the text field that has the focus (buttons don't take it). */
+    /** Client property of a bound text component: the Runnable that writes what was typed in it. */
+    public static final String SAVE_TYPED = "OATextField.saveTyped";
+
+    /** Writes what was typed in the bound text component that has the focus (buttons don't take it; an open menu only borrows it). */
     public static void saveFocusedField() {
-        java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-        if (focus instanceof OATextField) ((OATextField) focus).getController().saveChanges();
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        if (focus instanceof JComponent && ((JComponent) focus).getClientProperty(SAVE_TYPED) instanceof Runnable r) r.run();
     }
     public Hub getHub() { return control.getHub(); }
 
@@ -99,6 +102,7 @@ public class OATextField extends JTextField {
 
         public TextController(Hub hub, JTextComponent txt, String propertyPath) {
             super(hub, null, propertyPath, txt, HubChangeListener.Type.AoNotNull, false, true);
+            txt.putClientProperty(SAVE_TYPED, (Runnable) this::saveChanges);
             txt.addFocusListener(new FocusAdapter() {
                 public void focusLost(FocusEvent e) {
                     if (!e.isTemporary()) saveChanges();

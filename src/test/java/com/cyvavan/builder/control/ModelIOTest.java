@@ -12,8 +12,13 @@ import com.cyvavan.builder.model.MruInfo;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.resource.Resource;
+import com.cyvavan.builder.view.OABuilderFrame;
+import com.cyvavan.jfc.OATextArea;
 import com.cyvavan.undo.OAUndoManager;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -78,7 +87,10 @@ class ModelIOTest {
     void savedModelOpensAgainEqualAndBackupIsWritten() throws Exception {
         File file = dir.resolve("shop.obx").toFile();
         md.setFileName(file.getPath());
-        assertTrue(fc.saveModel(md));
+        // File > Save Model, clicked while the Object editor's Description area still has the focus
+        OATextArea txt = focusedDescriptionArea();
+        TestFrameController.onEdt(() -> txt.replaceSelection("Buys things"));
+        clickMenuItem(fc.getFrame().getFileMenu(), fc.getFrame().getSaveModelMenuItem());
         assertTrue(file.isFile());
         assertFalse(md.getChanged(4));
 
@@ -114,6 +126,7 @@ class ModelIOTest {
         assertEquals("double", order2.getProperties().find("name", "total").getType());
         assertEquals(propertyNames(customer), propertyNames(cust2));
         assertEquals(propertyNames(order), propertyNames(order2));
+        assertEquals("Buys things", cust2.getDescription());
 
         // the link, at both ends
         assertEquals(1, md2.getLinks().size());
@@ -229,6 +242,48 @@ class ModelIOTest {
     }
 
     // ---- helpers
+
+    /** The Object editor's Description area for Customer, in the shown frame, with the focus. */
+    private OATextArea focusedDescriptionArea() throws Exception {
+        app.getObjectDefHub().setAO(customer);
+        TestFrameController.onEdt(() -> {
+            fc.displayFrame(null, 0);
+            fc.getFrame().createMainEditorPanel();
+            fc.getFrame().setEnableEditorPanels(true);
+            fc.getFrame().showEditor(OABuilderFrame.Editor_Object);
+        });
+        OATextArea txt = findTextArea(fc.getFrame(), "Description");
+        long end = System.currentTimeMillis() + 10000;
+        while (!txt.isFocusOwner()) {
+            assertTrue(System.currentTimeMillis() < end, "the Description area did not get the focus");
+            TestFrameController.onEdt(txt::requestFocusInWindow);
+            Thread.sleep(50);
+        }
+        return txt;
+    }
+
+    /** As the mouse does it: the open menu holds the focus (in the root pane) until the item runs. */
+    private static void clickMenuItem(JMenu menu, JMenuItem item) throws Exception {
+        TestFrameController.onEdt(menu::doClick);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane)) {
+            assertTrue(System.currentTimeMillis() < end, "the open menu did not take the focus");
+            Thread.sleep(50);
+        }
+        TestFrameController.onEdt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick(0);
+        });
+    }
+
+    private static OATextArea findTextArea(Container c, String propertyPath) {
+        for (Component comp : c.getComponents()) {
+            if (comp instanceof OATextArea && propertyPath.equals(((OATextArea) comp).getController().getPropertyPath())) return (OATextArea) comp;
+            OATextArea txt = comp instanceof Container ? findTextArea((Container) comp, propertyPath) : null;
+            if (txt != null) return txt;
+        }
+        return null;
+    }
 
     private static List<String> mruNames(AppModel app) {
         List<String> al = new ArrayList<>();

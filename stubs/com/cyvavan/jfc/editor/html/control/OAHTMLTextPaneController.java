@@ -3,6 +3,7 @@ package com.cyvavan.jfc.editor.html.control;
 
 import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubChangeListener;
+import com.cyvavan.jfc.OATextField;
 import com.cyvavan.jfc.control.OAJfcController;
 import com.cyvavan.jfc.editor.html.OAHTMLTextPane;
 import com.cyvavan.jfc.editor.html.view.InsertFieldDialog;
@@ -64,6 +65,7 @@ public class OAHTMLTextPaneController extends OAJfcController {
         pane.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) { saveText(); }
         });
+        pane.putClientProperty(OATextField.SAVE_TYPED, (Runnable) this::saveText);
         pane.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) { onMouse(e); }
             public void mouseReleased(MouseEvent e) { onMouse(e); }
