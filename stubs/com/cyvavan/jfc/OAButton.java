@@ -107,7 +107,7 @@ public class OAButton extends JButton {
             AbstractButton b = (AbstractButton) comp;
             b.setFocusPainted(false);
             b.setMargin(new Insets(1, 2, 1, 2));
-            // it takes no focus, so a text field keeps it: write what was typed there first (added last, this listener runs first)
+            // it takes no focus, so a bound text component keeps it: write what was typed there first (added last, this listener runs first)
             b.addActionListener(e -> OATextField.saveFocusedField());
         }
         comp.setRequestFocusEnabled(false);

@@ -97,7 +97,7 @@ public class ButtonController extends OAJfcController {
     /** Confirm, clear the console when asked, then onActionPerformed (in a worker thread when asked; with a console property a console window shows its lines), then afterActionPerformed. */
     public void run() {
         if (!component.isEnabled()) return;
-        // a text field keeps the focus (buttons don't take it): write what was typed in it first
+        // a bound text component keeps the focus (buttons don't take it): write what was typed in it first
         com.cyvavan.jfc.OATextField.saveFocusedField();
         if (!beforeActionPerformed()) return;
         Window win = SwingUtilities.getWindowAncestor(component);

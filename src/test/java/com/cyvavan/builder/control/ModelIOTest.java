@@ -178,7 +178,35 @@ class ModelIOTest {
         assertEquals(3, fc.questions.size());
     }
 
+    @Test
+    void modelMadeActiveShowsItsDiagramOnTop() throws Exception {
+        TestFrameController.onEdt(() -> fc.displayFrame(null, 0));
+        Model md2 = new Model();
+        md2.setName("Zoo");
+        TestFrameController.onEdt(() -> app.getModelHub().add(md2));
+        TestFrameController.onEdt(() -> app.getModelHub().setAO(md2));
+        assertTrue(app.getOpenModel(md2).getIFrame().isSelected());
+
+        // a tree row (or search result) of the other model makes it active
+        TestFrameController.onEdt(() -> app.getModelHub().setAO(md));
+        assertTrue(app.getOpenModel(md).getIFrame().isSelected());
+        assertFalse(app.getOpenModel(md2).getIFrame().isSelected());
+    }
+
     // ---- rules
+
+    @Test
+    void openOfAFileHoldingNoModelShowsTheErrorAndAddsNothing() throws Exception {
+        File file = dir.resolve("x.obx").toFile();
+        Files.writeString(file.toPath(), "<a/>");
+        fc.getModelIOController().openModel(file);
+        JDialog dlg = waitForDialog("OABuilder model update");
+        String msg = (String) ((JOptionPane) dlg.getContentPane().getComponent(0)).getMessage();
+        assertTrue(msg.startsWith("Error loading model from file " + file), msg);
+        SwingUtilities.invokeAndWait(dlg::dispose);
+        assertEquals(List.of(md), app.getModelHub().toList());
+        assertSame(md, app.getModelHub().getAO());
+    }
 
     @Test
     void saveAsWritesNewFileAndPutsItFirstInRecentFiles() throws Exception {
