@@ -24,8 +24,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Edit > Delete of an Object with a link, then Edit > Undo, through FrameController's menu items:
- * the delete asks first, then removes the Object, its link and both link ends in one undoable edit.
+ * Edit > Delete of an Object with a link, and Delete Link of the link's popup, then Edit > Undo,
+ * through FrameController's menu items: the delete asks first, then removes the Object, its link and
+ * both link ends in one undoable edit.
  */
 class UndoDeleteTest {
     private AppModel app;
@@ -81,6 +82,27 @@ class UndoDeleteTest {
         assertEquals(0, md.getLinks().size());
         assertFalse(customer.getLinkProperties().contains(lpTo));
         assertFalse(order.getLinkProperties().contains(lpFrom));
+    }
+
+    @Test
+    void deleteLinkFromItsPopupWhileTheLinkEditorShowsIt() throws Exception {
+        // the Link editor (built at start) shows the link that a click on its line makes active
+        TestFrameController.onEdt(() -> {
+            fc.getEditorPanel().getLinkPanel();
+            app.getLinkHub().setAO(link);
+        });
+        fc.answer = JOptionPane.YES_OPTION;
+        TestFrameController.onEdt(fc.getFrame().getDeleteLinkMenuItem()::doClick);
+
+        assertEquals(List.of(), fc.messages);
+        assertEquals(0, md.getLinks().size());
+        assertFalse(customer.getLinkProperties().contains(lpTo));
+        assertFalse(order.getLinkProperties().contains(lpFrom));
+
+        TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+        assertEquals(List.of(link), md.getLinks().toList());
+        assertTrue(customer.getLinkProperties().contains(lpTo));
+        assertTrue(order.getLinkProperties().contains(lpFrom));
     }
 
     @Test
