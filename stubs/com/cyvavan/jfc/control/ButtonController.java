@@ -197,7 +197,7 @@ public class ButtonController extends OAJfcController {
         Object ao = getAO();
         if (bUpdateObject) {
             if (!(ao instanceof OAObject)) return false;
-            ((OAObject) ao).setProperty(updateProperty, updateValue);
+            if (!setValue(ao, updateProperty, updateValue)) return false;
             performAction();
             return true;
         }

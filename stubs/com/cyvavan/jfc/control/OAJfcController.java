@@ -210,6 +210,10 @@ public class OAJfcController {
 
     /** Writes value (converted to the property's class) into the property path of obj, recorded for undo; shows a message and returns false when refused. */
     public boolean setValue(Object obj, Object value) {
+        return setValue(obj, propertyPath, value);
+    }
+    /** As setValue(obj, value), into another property path of obj (a button's update property, a table row's link property). */
+    public boolean setValue(Object obj, String propertyPath, Object value) {
         if (obj == null || propertyPath == null || propertyPath.length() == 0) return false;
         Object target = obj;
         String name = propertyPath;

@@ -175,7 +175,7 @@ public class OATableColumn {
             if (!(row instanceof OAObject)) return;
             Object v = isLinkOnPos() ? (Object) (value == null ? -1 : getCompHub().indexOf(value)) : value;
             Object old = ((OAObject) row).getProperty(lp);
-            if (old != v && (old == null || !old.equals(v))) ((OAObject) row).setProperty(lp, v);
+            if (old != v && (old == null || !old.equals(v))) controller.setValue(row, lp, v);
             return;
         }
         Object old = controller.getValue(row);

@@ -4,24 +4,31 @@ import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.Property;
+import com.cyvavan.builder.view.oa.PropertyJfc;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OAMultiButtonSplitButton;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.undo.OAUndoManager;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
+import javax.swing.JMenuItem;
+import javax.swing.JWindow;
 import org.junit.jupiter.api.Test;
 
 /**
  * Paste of copied Objects (FrameController's Edit > Paste and the diagram popup's Paste hand the
  * clipboard to CopyPasteController.onPaste): the Objects come with their properties and the links
  * among them, into the target model, at the mouse point; a name the model has gets "_copy".
- * Edit > Undo and Redo of a rename typed in the Object editor's Name field.
+ * Edit > Undo and Redo of a rename typed in the Object editor's Name field, Undo of a button's write.
  */
 class EditJobsTest {
 
@@ -110,6 +117,23 @@ class EditJobsTest {
             assertEquals("Customer", txt.getText());
             TestFrameController.onEdt(fc.getFrame().getRedoMenuItem()::doClick);
             assertEquals("Client", od.getName());
+
+            // a button that writes a property: Clear of the Property editor's Object Def command
+            Property prop = newProperty(od, "code", "String");
+            od.getProperties().setAO(prop);
+            TestFrameController.onEdt(() -> {
+                OAMultiButtonSplitButton cmd = (OAMultiButtonSplitButton) new PropertyJfc(od.getProperties()).createObjectDefCommand();
+                JWindow w = new JWindow(fc.getFrame());
+                w.add(cmd);
+                w.pack();
+                w.setVisible(true);
+                cmd.showPopup();
+                for (Component c : cmd.getPopupMenu().getComponents()) if ("Clear".equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
+                w.dispose();
+            });
+            assertNull(prop.getObjectDef());
+            TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+            assertSame(od, prop.getObjectDef());
         } finally {
             fc.dispose();
             OAUndoManager.clear();
