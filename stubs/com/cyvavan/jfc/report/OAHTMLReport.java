@@ -29,7 +29,8 @@ import javax.swing.text.Document;
 /**
  * Templates use tags: &lt;%=path%&gt;, &lt;%=path, 'fmt'%&gt;, &lt;%=path, width, 'fmt'%&gt; (a property path of
  * the object, or a key of the properties), &lt;%=foreach path%&gt; ... &lt;%=end%&gt; (repeats for each object of a
- * hub/list), &lt;%=#counter path, 'fmt'%&gt; (position in the foreach), and #page, #pages, #title, #date.
+ * hub/list), &lt;%=if path, 'text'%&gt; ... &lt;%=end%&gt; (shown when the path's value is text), &lt;%=#counter path,
+ * 'fmt'%&gt; (position in the foreach), and #page, #pages, #title, #date.
  * The detail is shown in the pane; printing prints the pane's content with head (first page), head2
  * (other pages, default head) and foot on every page.
  */
@@ -108,8 +109,15 @@ public class OAHTMLReport implements OAPrintable {
                     process(t, pos, list.get(i), i + 1, sb, true);
                 }
             }
+            else if (lc.startsWith("if ")) process(t, pos, obj, counter, sb, bOut && isTrue(tag.substring(3), obj, counter));
             else if (bOut) sb.append(getTagValue(tag, obj, counter));
         }
+    }
+
+    /** An if tag: path, 'text'. */
+    private boolean isTrue(String tag, Object obj, int counter) {
+        int x = tag.indexOf(',');
+        return x > 0 && getTagValue(tag.substring(0, x), obj, counter).equals(tag.substring(x + 1).trim().replaceAll("^['\"]|['\"]$", ""));
     }
 
     private List getList(Object obj, String pp) {

@@ -147,6 +147,9 @@ class SearchReportTest {
         }
         // the template's #Type pseudo-property of a link
         assertTrue(html.contains("MANY Invoice"), html);
+        // a String property's type with its length, as ReportDialogController.updateReport(Property, ..) writes it; other types without
+        assertTrue(html.contains("String (40)"), html);
+        assertTrue(html.contains("int") && !html.contains("int ("), html);
         assertTrue(dlg.getStatusLabel().getText().startsWith("2 Objects, 1 Links, "), dlg.getStatusLabel().getText());
     }
 
