@@ -4,7 +4,6 @@ package com.cyvavan.jfc.control;
 import com.cyvavan.hub.*;
 import com.cyvavan.object.*;
 import com.cyvavan.undo.OAUndoManager;
-import com.cyvavan.undo.OAUndoableEdit;
 import com.cyvavan.util.*;
 import java.awt.Component;
 import java.lang.reflect.Method;
@@ -232,7 +231,9 @@ public class OAJfcController {
         // a primitive property marked null (OAObject.setNull) counts as null
         Object old = ((OAObject) target).isNull(name) ? null : ((OAObject) target).getProperty(name);
         if (old == value || (old != null && old.equals(value))) return true;
-        boolean wasChanged = ((OAObject) target).getChanged();
+        // the write and what the setter changes with it are one undo step
+        boolean bUndo = bEnableUndo && !OAThreadLocalDelegate.isLoading() && !OAUndoManager.isUndoingOrRedoing();
+        if (bUndo) OAThreadLocalDelegate.startUndoable("change " + name);
         String msg = null;
         try {
             OAObjectCallback cb = OAObjectCallbackDelegate.getVerifyPropertyChange(target, name, old, value);
@@ -245,24 +246,15 @@ public class OAJfcController {
             else ((OAObject) target).setProperty(name, value);
         } catch (Exception e) {
             msg = e.getMessage() == null ? e.toString() : e.getMessage();
+        } finally {
+            if (bUndo) OAThreadLocalDelegate.endUndoable();
         }
         if (msg != null) {
             JOptionPane.showMessageDialog(component == null ? null : SwingUtilities.getWindowAncestor(component), msg, "Invalid value", JOptionPane.WARNING_MESSAGE);
             update();
             return false;
         }
-        addUndoable((OAObject) target, name, old, wasChanged);
         return true;
-    }
-
-    /** Records the user's change of target's property (as the setter left it) for Edit > Undo, unless undo is off, objects are loading or an undo/redo runs. */
-    protected void addUndoable(OAObject target, String name, Object old, boolean wasChanged) {
-        if (!bEnableUndo || OAThreadLocalDelegate.isLoading() || OAUndoManager.isUndoingOrRedoing()) return;
-        // an open undoable collection has recorded the change already (OAObject.firePropertyChange)
-        if (OAThreadLocalDelegate.isCreatingCompoundUndoable()) return;
-        Object now = target.isNull(name) ? null : target.getProperty(name);
-        if (old == now || (old != null && old.equals(now))) return;
-        OAUndoManager.add(OAUndoableEdit.createUndoablePropertyChange("change " + name, target, name, old, now, wasChanged));
     }
 
     // ---- label, tooltip, sizes

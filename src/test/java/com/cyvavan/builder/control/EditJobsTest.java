@@ -2,10 +2,12 @@ package com.cyvavan.builder.control;
 
 import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Link;
@@ -14,10 +16,12 @@ import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.view.oa.PropertyJfc;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OACheckBox;
 import com.cyvavan.jfc.OAMultiButtonSplitButton;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.undo.OAUndoManager;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import javax.swing.JMenuItem;
@@ -118,6 +122,13 @@ class EditJobsTest {
             TestFrameController.onEdt(fc.getFrame().getRedoMenuItem()::doClick);
             assertEquals("Client", od.getName());
 
+            // a check box whose setter sets another property too: one Undo takes back both
+            OACheckBox cb = findCheckBox(fc.getEditorPanel().getObjectPanel(), "Lookup");
+            TestFrameController.onEdt(cb::doClick);
+            assertTrue(od.getLookup() && od.getPreSelect());
+            TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+            assertFalse(od.getLookup() || od.getPreSelect());
+
             // a button that writes a property: Clear of the Property editor's Object Def command
             Property prop = newProperty(od, "code", "String");
             od.getProperties().setAO(prop);
@@ -138,6 +149,15 @@ class EditJobsTest {
             fc.dispose();
             OAUndoManager.clear();
         }
+    }
+
+    private static OACheckBox findCheckBox(Container c, String text) {
+        for (Component comp : c.getComponents()) {
+            OACheckBox cb = comp instanceof OACheckBox && text.equals(((OACheckBox) comp).getText()) ? (OACheckBox) comp : null;
+            if (cb == null && comp instanceof Container) cb = findCheckBox((Container) comp, text);
+            if (cb != null) return cb;
+        }
+        return null;
     }
 
     private static ObjectDef newObjectDef(Model md, String name, Rectangle r) {
