@@ -34,11 +34,16 @@ public class TabbedPaneController extends OAJfcController {
     /** Enables every tab (and its content) together with the pane. */
     @Override
     protected void setEnabled(JComponent comp, boolean b) {
+        if (!(comp instanceof JTabbedPane)) {
+            super.setEnabled(comp, b);
+            return;
+        }
         JTabbedPane tab = (JTabbedPane) comp;
         if (tab.isEnabled() != b) tab.setEnabled(b);
         for (int i = 0; i < tab.getTabCount(); i++) {
             if (tab.isEnabledAt(i) != b) tab.setEnabledAt(i, b);
             if (tab.getTabComponentAt(i) != null) tab.getTabComponentAt(i).setEnabled(b);
+            if (tab.getComponentAt(i) instanceof JComponent) setEnabled((JComponent) tab.getComponentAt(i), b);
         }
     }
 }

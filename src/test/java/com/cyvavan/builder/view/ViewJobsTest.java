@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.InputProperty;
+import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.OAType;
 import com.cyvavan.builder.model.ObjectDef;
@@ -16,8 +18,10 @@ import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.view.panel.EditorPanel;
 import com.cyvavan.builder.view.panel.ModelPanel;
 import com.cyvavan.builder.view.panel.ModelTree;
+import com.cyvavan.builder.view.panel.PropertyPanel;
 import com.cyvavan.jfc.OAButton;
 import com.cyvavan.jfc.OACheckBox;
+import com.cyvavan.jfc.OAComboBox;
 import com.cyvavan.jfc.OAConsole;
 import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
@@ -211,6 +215,28 @@ class ViewJobsTest {
         });
         assertTrue(text.contains("Model does not have a package name"), text);
         assertTrue(text.contains("Prop: Order.title, maxLen=0"), text);
+    }
+
+    @Test
+    void newInputPropertyOfAMethodHasItsInputTypeEnabled() throws Exception {
+        Container pan = onEdt(() -> editor().getMethodPanel());
+        OAButton cmdNew = find(pan, OAButton.class, b -> "New".equals(b.getText()) && b.getHub().getObjectClass() == InputProperty.class);
+        // the Input Type row of the property editor that a new input property shows
+        OAComboBox cbo = find(pan, OAComboBox.class, c -> c.getController().getLabel() != null && "Input Type:".equals(c.getController().getLabel().getText())
+                && SwingUtilities.getAncestorOfClass(PropertyPanel.class, c) != null);
+        Method m = new Method();
+        m.setName("doIt");
+        customer.getMethods().add(m);
+        app.getObjectDefHub().setAO(customer);
+        app.getMethodHub().setAO(m);
+        flush();
+        onEdt(() -> {
+            cmdNew.doClick();
+            return null;
+        });
+        flush();
+        assertEquals(1, m.getInputProperties().size());
+        assertTrue(cbo.isEnabled());
     }
 
     private static JDialog waitForDialog(Predicate<JDialog> p) throws Exception {
