@@ -68,23 +68,38 @@ public class Link extends OAObject {
 
     /**
      * Creates both ends: the from end (ONE) points to odFrom and is held by odTo, the to end
-     * (MANY) points to odTo and is held by odFrom. The ends get their defaults once both are set.
+     * (MANY) points to odTo and is held by odFrom. Each end joins its owner's list with this link,
+     * and so its reverse end, already in place; the ends get their defaults once both are held.
      */
     public Link(ObjectDef odFrom, ObjectDef odTo) {
         LinkProperty lpFrom = new LinkProperty();
         lpFrom.setType(LinkProperty.TYPE_One);
         lpFrom.setObjectDef(odFrom);
-        lpFrom.setOwnerObjectDef(odTo);
 
         LinkProperty lpTo = new LinkProperty();
         lpTo.setType(LinkProperty.TYPE_Many);
         lpTo.setObjectDef(odTo);
-        lpTo.setOwnerObjectDef(odFrom);
 
         setFromLinkProperty(lpFrom);
         setToLinkProperty(lpTo);
+        join(lpTo, odFrom);
+        join(lpFrom, odTo);
         lpFrom.setLink(this);
         lpTo.setLink(this);
+    }
+
+    /**
+     * Sets lp's owner, which lists lp there, while lp reaches this link through its field only.
+     * The field is cleared again: setOwnerObjectDef also sets the other end's ObjectDef (to the
+     * one it has), which must make no defaults before both ends are held, and setLink must still
+     * find a new link to give lp its defaults. The MANY end joins first: a filter over a self
+     * link's list (the Object editor's Version Link) checks every end listed, and asks a ONE end,
+     * not a MANY end, for its reverse end.
+     */
+    private void join(LinkProperty lp, ObjectDef odOwner) {
+        lp.link = this;
+        lp.setOwnerObjectDef(odOwner);
+        lp.link = null;
     }
 
     public int getType() {

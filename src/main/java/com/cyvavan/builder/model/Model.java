@@ -407,16 +407,16 @@ public class Model extends OAObject {
             hubLink = getHub("links");
             
             // keep the objectDefs' linkProperties in sync with the links
-            hubLink.addHubListener(new HubListenerAdapter() {
+            HubListener hl = new HubListenerAdapter() {
                 // A removed link takes its link property off both end objectDefs. Both link
                 // properties must be non-null here.
                 public void afterRemove(HubEvent e) {
                     Link link = (Link) e.getObject();
                     LinkProperty lp = link.getFromLinkProperty();
-                    ObjectDef od = lp.getObjectDef();
+                    ObjectDef od = lp.getOwnerObjectDef();
                     if (od != null) od.getLinkProperties().remove(lp);
                     lp = link.getToLinkProperty();
-                    od = lp.getObjectDef();
+                    od = lp.getOwnerObjectDef();
                     if (od != null) od.getLinkProperties().remove(lp);
                 }
                 // An insert is handled the same way as an add.
@@ -440,7 +440,11 @@ public class Model extends OAObject {
                         od.getLinkProperties().add(lp);
                     }
                 }
-            });
+            };
+            // The listener is placed last: ModelController's listener records a removed link's
+            // change with both owners before the ends leave their owners' lists.
+            hl.setLocation(HubListener.InsertLocation.LAST);
+            hubLink.addHubListener(hl);
         }
         return hubLink;
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Change;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.LinkProperty;
 import com.cyvavan.builder.model.Model;
@@ -15,6 +16,7 @@ import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubFilter;
 import com.cyvavan.undo.OAUndoManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -26,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Edit > Delete of an Object with a link, and Delete Link of the link's popup, then Edit > Undo,
  * through FrameController's menu items: the delete asks first, then removes the Object, its link and
- * both link ends in one undoable edit.
+ * both link ends in one undoable edit. Also a self link, made and deleted with its Object.
  */
 class UndoDeleteTest {
     private AppModel app;
@@ -103,6 +105,47 @@ class UndoDeleteTest {
         assertEquals(List.of(link), md.getLinks().toList());
         assertTrue(customer.getLinkProperties().contains(lpTo));
         assertTrue(order.getLinkProperties().contains(lpFrom));
+    }
+
+    @Test
+    void selfLinkMadeWhileTheObjectEditorShowsTheObject() throws Exception {
+        // Edit > Create new Hierarchy Link from Order to Order: the Object editor's Version Link
+        // list asks each ONE end to Order that Order lists for its reverse end, as the end joins
+        Link[] self = new Link[1];
+        TestFrameController.onEdt(() -> {
+            fc.getEditorPanel().getObjectPanel();
+            self[0] = new Link(order, order);
+            self[0].setType(3);
+            md.getLinks().add(self[0]);
+        });
+        LinkProperty parent = self[0].getFromLinkProperty();
+        assertEquals("parentOrder", parent.getName());
+        assertEquals("hierOrders", self[0].getToLinkProperty().getName());
+        assertSame(self[0].getToLinkProperty(), parent.getReverseLinkProperty());
+        assertTrue(order.getLinkProperties().contains(parent));
+    }
+
+    @Test
+    void deleteOfObjectWithSelfLinkGivesEachLinkRemoveItsSql() throws Exception {
+        // Order also has a self link, and the model's changes were taken (Changes tab > Remove
+        // All): Delete of Order's popup records a remove of each link, whose SQL drops the key
+        Link self = new Link(order, order);
+        md.getLinks().add(self);
+        md.getChanges().clear();
+        fc.answer = JOptionPane.YES_OPTION;
+        TestFrameController.onEdt(fc.getFrame().getVComponentDeleteObjectMenuItem()::doClick);
+
+        List<String> sql = new ArrayList<>();
+        for (Change c : md.getChanges()) {
+            if (c.getType() == Change.TYPE_LINKREMOVE) sql.add(c.getUpdateCode());
+        }
+        assertEquals(2, sql.size(), sql.toString());
+        assertTrue(sql.get(0).contains("DROP CONSTRAINT FkOrder_Customer"), sql.get(0));
+        assertTrue(sql.get(1).contains("DROP CONSTRAINT FkOrder_ParentOrder"), sql.get(1));
+
+        TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+        assertTrue(order.getLinkProperties().contains(self.getFromLinkProperty()));
+        assertTrue(order.getLinkProperties().contains(self.getToLinkProperty()));
     }
 
     @Test

@@ -3900,7 +3900,7 @@ public abstract class ObjectPanel extends JPanel {
                     if (lp.getRecursive()) {
                         return false;
                     }
-                    if (lp.getReverseLinkProperty() == null || lp.getReverseLinkProperty().getType() != 1) {
+                    if (lp.getReverseLinkProperty().getType() != 1) {
                         return false;
                     }
                     return true;
