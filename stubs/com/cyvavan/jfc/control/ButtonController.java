@@ -107,7 +107,8 @@ public class ButtonController extends OAJfcController {
         Object ao = getAO();
         if (bClearConsole && consoleProperty != null && ao instanceof OAObject) ((OAObject) ao).setProperty(consoleProperty, null);
         // with a console property, a window shows the lines the run writes to it (it is the processing window too)
-        JLabel lblConsole = new JLabel(processingMessage == null ? "Processing ..." : processingMessage);
+        String msgProcessing = processingMessage == null ? "Processing ..." : processingMessage;
+        JLabel lblConsole = new JLabel(msgProcessing);
         JDialog dlgConsole = consoleProperty != null && hub != null ? createConsoleDialog(win, lblConsole) : null;
         if (!bUseSwingWorker) {
             boolean b;
@@ -122,7 +123,7 @@ public class ButtonController extends OAJfcController {
             if (b) done();
             return;
         }
-        JDialog dlg = dlgConsole != null ? dlgConsole : new JOptionPane(processingMessage == null ? "Processing ..." : processingMessage, JOptionPane.INFORMATION_MESSAGE,
+        JDialog dlg = dlgConsole != null ? dlgConsole : new JOptionPane(msgProcessing, JOptionPane.INFORMATION_MESSAGE,
             JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(win, processingTitle == null ? "" : processingTitle);
         if (dlg != dlgConsole) {
             dlg.setModal(false);
