@@ -14,4 +14,8 @@ public class HubAddRemoveDelegate {
     public static void removeFromData(Object data, Object obj) {
         if (data instanceof HubData) ((HubData) data).remove(obj);
     }
+    /** As removeFromData, for a hub list that belongs to no master object only. */
+    public static void removeFromDataWithoutMaster(Object data, Object obj) {
+        if (data instanceof HubData && ((HubData) data).master == null) ((HubData) data).remove(obj);
+    }
 }

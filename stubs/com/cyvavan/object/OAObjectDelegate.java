@@ -23,6 +23,12 @@ public class OAObjectDelegate {
         }
     }
 
+    /** Takes obj out of every hub list holding it that belongs to no master object (a hub's own list); its masters' lists keep it. */
+    public static void removeFromHubsWithoutMaster(OAObject obj) {
+        if (obj == null || obj.hubDatas == null) return;
+        for (Object data : new ArrayList<>(obj.hubDatas)) HubAddRemoveDelegate.removeFromDataWithoutMaster(data, obj);
+    }
+
     static void fireBeforePropertyChange(OAObject obj, String name, Object old, Object newValue) {
         if (obj.hubDatas == null) return;
         for (Object data : new ArrayList<>(obj.hubDatas)) {

@@ -62,6 +62,7 @@ import com.cyvavan.jfc.print.OAPrintUtil;
 import com.cyvavan.jfc.tree.OATreeNodeData;
 import com.cyvavan.object.OAObject;
 import com.cyvavan.object.OAFinder;
+import com.cyvavan.object.OAObjectDelegate;
 import com.cyvavan.object.OAObjectReflectDelegate;
 import com.cyvavan.undo.OAUndoManager;
 import com.cyvavan.undo.OAUndoableEdit;
@@ -1292,6 +1293,8 @@ public class FrameController extends ModelUIController {
      * end new defaults. So an edit added after the removes (undone first) puts both ends back as
      * they were, ObjectDefs first, then each end at its place in its owner's list, while loading
      * (without the setters' side effects); the removes of the ends then have nothing left to do.
+     * Before it leaves the model, the link leaves the hubs of their own that hold it (such as the
+     * Editor dialog's), so their panels no longer follow it while its ends are cleared.
      */
     static void removeLink(Model md, Link link) {
         final LinkProperty[] lps = new LinkProperty[] { link.getFromLinkProperty(), link.getToLinkProperty() };
@@ -1304,6 +1307,7 @@ public class FrameController extends ModelUIController {
             owners[i] = lps[i].getOwnerObjectDef();
             pos[i] = (owners[i] == null) ? -1 : owners[i].getLinkProperties().getPos(lps[i]);
         }
+        OAObjectDelegate.removeFromHubsWithoutMaster(link);
         md.getLinks().remove(link);
         OAUndoManager.add(new javax.swing.undo.AbstractUndoableEdit() {
             @Override

@@ -64,6 +64,16 @@ class UndoDeleteTest {
         OAUndoManager.clear();
     }
 
+    /** The link popup's Properties shows the link in the Editor dialog, which is then closed. */
+    private void showLinkPropertiesAndClose() throws Exception {
+        TestFrameController.onEdt(() -> {
+            app.getLinkHub().setAO(link);
+            fc.getFrame().getShowLinkPropertyDialogMenuItem().doClick();
+        });
+        assertTrue(fc.getEditorDialog().isVisible());
+        TestFrameController.onEdt(() -> fc.getEditorDialog().setVisible(false));
+    }
+
     private void delete(int answer) throws Exception {
         fc.answer = answer;
         TestFrameController.onEdt(fc.getFrame().getDeleteMenuItem()::doClick);
@@ -88,11 +98,13 @@ class UndoDeleteTest {
 
     @Test
     void deleteLinkFromItsPopupWhileTheLinkEditorShowsIt() throws Exception {
-        // the Link editor (built at start) shows the link that a click on its line makes active
+        // the Link editor (built at start) shows the link that a click on its line makes active,
+        // and the Editor dialog showed it too (the popup's Properties)
         TestFrameController.onEdt(() -> {
             fc.getEditorPanel().getLinkPanel();
             app.getLinkHub().setAO(link);
         });
+        showLinkPropertiesAndClose();
         fc.answer = JOptionPane.YES_OPTION;
         TestFrameController.onEdt(fc.getFrame().getDeleteLinkMenuItem()::doClick);
 
@@ -105,6 +117,12 @@ class UndoDeleteTest {
         assertEquals(List.of(link), md.getLinks().toList());
         assertTrue(customer.getLinkProperties().contains(lpTo));
         assertTrue(order.getLinkProperties().contains(lpFrom));
+
+        // the link's Properties shows it again, and it is deleted again
+        showLinkPropertiesAndClose();
+        TestFrameController.onEdt(fc.getFrame().getDeleteLinkMenuItem()::doClick);
+        assertEquals(List.of(), fc.messages);
+        assertEquals(0, md.getLinks().size());
     }
 
     @Test
@@ -159,7 +177,11 @@ class UndoDeleteTest {
                 return lp.getObjectDef().getCalcProperties() != null;
             }
         };
+        showLinkPropertiesAndClose();
+        TestFrameController.onEdt(() -> app.getLinkHub().setAO(null));
         delete(JOptionPane.YES_OPTION);
+        assertEquals(List.of(), fc.messages);
+        assertEquals(List.of(customer), md.getObjectDefs().toList());
         assertFalse(hubFiltered.contains(lpTo));
 
         TestFrameController.onEdt(fc.getFrame().getUndoMenuItem()::doClick);
