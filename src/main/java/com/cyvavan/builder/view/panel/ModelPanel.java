@@ -1761,7 +1761,7 @@ public abstract class ModelPanel extends JPanel {
                 Model model = (Model) getHub().getAO();
                 if (model == null) return;
                 
-                PropertyPath ppx = model.getContextVisiblePropertyPath();
+                PropertyPath ppx = model.getAdminPropertyPath();
                 ModelPanel.this.onEdit(ppx);                
             }
         };
