@@ -30,7 +30,12 @@ public class OARadioButton extends JRadioButton {
             }
         };
         addItemListener(e -> {
-            if (bUpdating || !isSelected()) return;
+            if (bUpdating) return;
+            if (!isSelected()) {
+                // a click on the selected button of no group deselects it: show the property's value again
+                if (!(getModel() instanceof DefaultButtonModel) || ((DefaultButtonModel) getModel()).getGroup() == null) control.update();
+                return;
+            }
             Object obj = control.getAO();
             if (obj != null && !isValue(isNullValue(obj, control.getPropertyPath()) ? null : control.getValue(obj))) control.setValue(obj, this.value);
         });
