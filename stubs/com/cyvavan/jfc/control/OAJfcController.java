@@ -329,18 +329,40 @@ public class OAJfcController {
         return true;
     }
 
-    /** Enables comp; panels (and other plain containers) pass it on to their children (children with their own controller decide for themselves). */
+    /** Marks a plain component that a container's controller disabled, so it gives back only that. */
+    private static final Object CASCADE_DISABLED = new Object();
+
+    /** Enables comp; panels (and other plain containers) pass it on to their children. */
     protected void setEnabled(JComponent comp, boolean b) {
         if (comp.isEnabled() != b) comp.setEnabled(b);
+        setChildrenEnabled(comp, b);
+    }
+
+    /** Passes b on to the children of a panel, scroll pane, viewport, box or toolbar. */
+    protected void setChildrenEnabled(JComponent comp, boolean b) {
         if (comp instanceof JPanel || comp instanceof JScrollPane || comp instanceof JViewport || comp instanceof Box || comp instanceof JToolBar) {
-            for (Component c : comp.getComponents()) {
-                OAJfcController cc = controllers.get(c);
-                if (cc != null && cc != this) {
-                    if (b) cc.update();
-                    else if (c.isEnabled()) c.setEnabled(false);
-                }
-                else if (c instanceof JComponent && !(c instanceof JLabel)) setEnabled((JComponent) c, b);
+            for (Component c : comp.getComponents()) setChildEnabled(c, b);
+        }
+    }
+
+    /** A child with its own controller decides for itself (checked again when b); a plain child is disabled, and enabled again only when this cascade disabled it. */
+    protected void setChildEnabled(Component c, boolean b) {
+        OAJfcController cc = controllers.get(c);
+        if (cc != null && cc != this) {
+            if (b) cc.update();
+            else if (c.isEnabled()) c.setEnabled(false);
+        }
+        else if (c instanceof JComponent && !(c instanceof JLabel)) {
+            JComponent jc = (JComponent) c;
+            if (!b && jc.isEnabled()) {
+                jc.putClientProperty(CASCADE_DISABLED, Boolean.TRUE);
+                jc.setEnabled(false);
             }
+            else if (b && jc.getClientProperty(CASCADE_DISABLED) != null) {
+                jc.putClientProperty(CASCADE_DISABLED, null);
+                jc.setEnabled(true);
+            }
+            setChildrenEnabled(jc, b);
         }
     }
 

@@ -43,7 +43,7 @@ public class TabbedPaneController extends OAJfcController {
         for (int i = 0; i < tab.getTabCount(); i++) {
             if (tab.isEnabledAt(i) != b) tab.setEnabledAt(i, b);
             if (tab.getTabComponentAt(i) != null) tab.getTabComponentAt(i).setEnabled(b);
-            if (tab.getComponentAt(i) instanceof JComponent) setEnabled((JComponent) tab.getComponentAt(i), b);
+            if (tab.getComponentAt(i) != null) setChildEnabled(tab.getComponentAt(i), b);
         }
     }
 }
