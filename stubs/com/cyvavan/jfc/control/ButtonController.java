@@ -123,7 +123,7 @@ public class ButtonController extends OAJfcController {
             if (b) done();
             return;
         }
-        JDialog dlg = dlgConsole != null ? dlgConsole : new JOptionPane(msgProcessing, JOptionPane.INFORMATION_MESSAGE,
+        JDialog dlg = dlgConsole != null ? dlgConsole : new JOptionPane(displayComponent == null ? msgProcessing : new Object[] {msgProcessing, displayComponent}, JOptionPane.INFORMATION_MESSAGE,
             JOptionPane.DEFAULT_OPTION, null, new Object[0]).createDialog(win, processingTitle == null ? "" : processingTitle);
         if (dlg != dlgConsole) {
             dlg.setModal(false);
@@ -147,7 +147,7 @@ public class ButtonController extends OAJfcController {
         }.execute();
     }
 
-    /** A window with the console of the hub's AO consoleProperty, shown until the user closes it. */
+    /** A window with the console of the hub's AO consoleProperty (and the display component), shown until the user closes it. */
     private JDialog createConsoleDialog(Window win, JLabel lbl) {
         OAConsole con = new OAConsole(hub, consoleProperty, 70);
         con.setRows(18);
@@ -161,7 +161,14 @@ public class ButtonController extends OAJfcController {
         JPanel pan = new JPanel(new BorderLayout(4, 4));
         pan.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
         pan.add(lbl, BorderLayout.NORTH);
-        pan.add(new JScrollPane(con), BorderLayout.CENTER);
+        // the display component (when set) above the console lines
+        JComponent comp = new JScrollPane(con);
+        if (displayComponent != null) {
+            JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, displayComponent, comp);
+            split.setResizeWeight(.5);
+            comp = split;
+        }
+        pan.add(comp, BorderLayout.CENTER);
         JPanel panButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         panButtons.add(cmdClose);
         pan.add(panButtons, BorderLayout.SOUTH);
