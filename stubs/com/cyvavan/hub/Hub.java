@@ -231,8 +231,11 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         fireAOChange();
     }
     private void fireAOChange() {
+        fireAOChange(true);
+    }
+    private void fireAOChange(boolean updateLink) {
         for (Hub<T> h : getAOHubs()) {
-            h.updateLinkFromAO();
+            if (updateLink) h.updateLinkFromAO();
             h.fire(11, new HubEvent<>(h, getAO(), getPos()));
         }
     }
@@ -279,13 +282,17 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
     /** Switches the list this hub shows; hubs sharing it from this one follow. */
     void setData(HubData<T> d) {
         if (d == data) return;
+        ArrayList<Hub<T>> sharers = getSharers();
         data.removeHub(this);
         data = d;
         data.addHub(this);
         if (aoHub == null && ao != null && !contains(ao)) ao = null;
         fire(10, new HubEvent<>(this));
-        if (aoHub == null && ao == null) fireAOChange();
-        for (Hub<T> h : getSharers()) h.setData(d);
+        // a linked hub takes its AO from the link's property; the switch never writes it
+        T prev = ao;
+        if (aoHub == null) updateAOFromLink();
+        if (aoHub == null && ao == null && prev == null) fireAOChange(false);
+        for (Hub<T> h : sharers) h.setData(d);
     }
     private ArrayList<Hub<T>> getSharers() {
         ArrayList<Hub<T>> al = new ArrayList<>();
