@@ -1,7 +1,10 @@
 /* Stand-in for the absent com.cyvavan framework: keeps a hub filled with the objects of a master hub that pass isUsed (and added OAFilters), re-checked on list changes and on dependent property changes. Written from its callers in this project. */
 package com.cyvavan.hub;
 
+import com.cyvavan.object.OAObject;
+import com.cyvavan.object.OAObjectReflectDelegate;
 import com.cyvavan.util.OAFilter;
+import java.beans.PropertyChangeListener;
 import java.util.*;
 
 public class HubFilter<T> {
@@ -70,6 +73,44 @@ public class HubFilter<T> {
         refresh();
     }
 
+    // told by the lists and objects along the dependent property paths
+    private final HubListener pathHubListener = new HubListener() {
+        public void afterAdd(HubEvent e) { refresh(); }
+        public void afterInsert(HubEvent e) { refresh(); }
+        public void afterRemove(HubEvent e) { refresh(); }
+        public void afterPropertyChange(HubEvent e) {
+            if (isOnPath(e.getPropertyName())) refresh();
+        }
+    };
+    private final PropertyChangeListener pathListener = e -> {
+        if (isOnPath(e.getPropertyName())) refresh();
+    };
+
+    /** Whether p names a step after the first of a dependent property path. */
+    private boolean isOnPath(String p) {
+        if (p == null) return false;
+        for (String s : dependents) {
+            String[] ss = s.split("\\.");
+            for (int i = 1; i < ss.length; i++) if (ss[i].equalsIgnoreCase(p)) return true;
+        }
+        return false;
+    }
+
+    /** Listens to the lists and objects that obj reaches through path. */
+    private void listenPath(Object obj, String path) {
+        int p = path.indexOf('.');
+        if (p < 0 || !(obj instanceof OAObject)) return;
+        Object v = OAObjectReflectDelegate.getProperty(obj, path.substring(0, p));
+        path = path.substring(p + 1);
+        if (v instanceof Hub) {
+            ((Hub) v).addHubListener(pathHubListener);
+            for (Object x : (Hub) v) listenPath(x, path);
+        } else if (v instanceof OAObject) {
+            ((OAObject) v).addPropertyChangeListener(pathListener);
+            listenPath(v, path);
+        }
+    }
+
     private boolean isDependent(String p) {
         if (p == null) return false;
         for (String s : dependents) {
@@ -80,7 +121,9 @@ public class HubFilter<T> {
 
     /** A property (or property path) of the master's objects whose change re-checks the filter. */
     public void addDependentProperty(String prop) {
-        if (prop != null && prop.length() > 0 && !dependents.contains(prop)) dependents.add(prop);
+        if (prop == null || prop.length() == 0 || dependents.contains(prop)) return;
+        dependents.add(prop);
+        for (T obj : hubMaster) listenPath(obj, prop);
     }
     /** Re-checks when hub's AO changes, or when prop of its AO changes. */
     public void addDependentProperty(Hub hub, String prop) {
@@ -118,7 +161,10 @@ public class HubFilter<T> {
     public void refresh() {
         if (hubMaster == null || hubFiltered == null) return;
         ArrayList<T> want = new ArrayList<>();
-        for (T obj : hubMaster) if (isUsed(obj)) want.add(obj);
+        for (T obj : hubMaster) {
+            for (String s : dependents) listenPath(obj, s);
+            if (isUsed(obj)) want.add(obj);
+        }
         for (Object obj : hubFiltered.toArray()) {
             if (!want.contains(obj)) hubFiltered.remove(obj);
         }
