@@ -10,13 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Index;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.view.oa.PropertyJfc;
+import com.cyvavan.builder.view.panel.IndexPanel;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.jfc.OACheckBox;
+import com.cyvavan.jfc.OAComboBox;
 import com.cyvavan.jfc.OAMultiButtonSplitButton;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.undo.OAUndoManager;
@@ -24,15 +27,21 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Path;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JWindow;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Paste of copied Objects (FrameController's Edit > Paste and the diagram popup's Paste hand the
  * clipboard to CopyPasteController.onPaste): the Objects come with their properties and the links
  * among them, into the target model, at the mouse point; a name the model has gets "_copy".
  * Edit > Undo and Redo of a rename typed in the Object editor's Name field, Undo of a button's write.
+ * Editor lists that follow the chosen object or model: the Index editor's Add Property, the Object
+ * editor's Freeze Property, the Model editor's User Class; what they set is saved by File > Save Model.
  */
 class EditJobsTest {
 
@@ -149,6 +158,149 @@ class EditJobsTest {
             fc.dispose();
             OAUndoManager.clear();
         }
+    }
+
+    @Test
+    void propertiesPickedInTheIndexEditorAreAddedToTheIndexAndSaved(@TempDir Path dir) throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            IndexPanel panel = fc.getEditorPanel().getIndexPanel();
+            Model md = newModel(dir);
+            ObjectDef customer = newObjectDef(md, "Customer", new Rectangle(10, 10, 120, 80));
+            newProperty(customer, "firstName", "String");
+            newProperty(customer, "lastName", "String");
+            Index index = new Index();
+            index.setDataSourceName("CustomerName");
+            customer.getIndexes().add(index);
+            openAndChoose(app, md, customer);
+            // the index row clicked, then firstName and lastName picked in Add Property
+            TestFrameController.onEdt(() -> findTable(panel, "Name").setRowSelectionInterval(0, 0));
+            OAComboBox cbo = findComboBox(panel, "Add Property: ");
+            TestFrameController.onEdt(() -> pick(cbo, "firstName"));
+            TestFrameController.onEdt(() -> pick(cbo, "lastName"));
+            JTable table = findTable(panel, "Property Name");
+            assertEquals(2, table.getRowCount());
+            assertEquals("lastName", table.getValueAt(1, 0));
+
+            Index index2 = saveAndOpen(fc, md).getObjectDefs().find("name", "Customer").getIndexes().getAt(0);
+            assertEquals(2, index2.getIndexProperties().size());
+            assertEquals("firstName", index2.getIndexProperties().getAt(0).getProperty().getName());
+            assertEquals("lastName", index2.getIndexProperties().getAt(1).getProperty().getName());
+        } finally {
+            fc.dispose();
+        }
+    }
+
+    @Test
+    void freezePropertyStaysWhenAnotherObjectIsChosenAndIsSaved(@TempDir Path dir) throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            OAComboBox cbo = findComboBox(fc.getEditorPanel().getObjectPanel(), "Freeze Property:");
+            Model md = newModel(dir);
+            ObjectDef customer = newObjectDef(md, "Customer", new Rectangle(10, 10, 120, 80));
+            Property frozen = newProperty(customer, "frozen", "boolean");
+            ObjectDef order = newObjectDef(md, "Order", new Rectangle(300, 10, 120, 80));
+            openAndChoose(app, md, customer);
+            TestFrameController.onEdt(() -> pick(cbo, "frozen"));
+            TestFrameController.onEdt(() -> app.getObjectDefHub().setAO(order));
+            assertNull(cbo.getSelectedItem());
+            TestFrameController.onEdt(() -> app.getObjectDefHub().setAO(customer));
+            assertSame(frozen, customer.getFreezeProperty());
+            assertSame(frozen, cbo.getSelectedItem());
+
+            ObjectDef customer2 = saveAndOpen(fc, md).getObjectDefs().find("name", "Customer");
+            assertEquals("frozen", customer2.getFreezeProperty().getName());
+        } finally {
+            fc.dispose();
+        }
+    }
+
+    @Test
+    void objectGivenTheSevenUserPropertiesIsOfferedAsUserClass(@TempDir Path dir) throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            OAComboBox cbo = findComboBox(fc.getEditorPanel().getModelPanel(), "User Class:");
+            Model md = newModel(dir);
+            ObjectDef emp = newObjectDef(md, "Employee", new Rectangle(10, 10, 120, 80));
+            for (String s : new String[] {"loginId", "password", "admin", "firstName", "lastName", "inactiveDate"}) newProperty(emp, s, "String");
+            openAndChoose(app, md, emp);
+            assertFalse(cbo.getHub().contains(emp));
+            Property p = newProperty(emp, "editProcessed", "boolean");
+            assertTrue(cbo.getHub().contains(emp));
+            // renamed, it is not a user property any more
+            p.setName("edited");
+            assertFalse(cbo.getHub().contains(emp));
+        } finally {
+            fc.dispose();
+        }
+    }
+
+    private static Model newModel(Path dir) {
+        Model md = new Model();
+        md.setName("Shop");
+        md.setFileName(dir.resolve("shop.obx").toString());
+        return md;
+    }
+
+    /** The model opened in the program and od chosen in the Navigation tree. */
+    private static void openAndChoose(AppModel app, Model md, ObjectDef od) throws Exception {
+        TestFrameController.onEdt(() -> {
+            app.getModelHub().add(md);
+            app.getModelHub().setAO(md);
+            app.getObjectDefHub().setAO(od);
+        });
+    }
+
+    /** File > Save Model, then the file opened in a new program. */
+    private static Model saveAndOpen(TestFrameController fc, Model md) throws Exception {
+        TestFrameController.onEdt(fc.getFrame().getSaveModelMenuItem()::doClick);
+        AppModel app2 = new AppModel();
+        TestFrameController fc2 = TestFrameController.create(app2);
+        try {
+            fc2.getModelIOController().openModel(new File(md.getFileName()));
+            long end = System.currentTimeMillis() + 20000;
+            while (app2.getModelHub().getSize() == 0) {
+                assertTrue(System.currentTimeMillis() < end, "model was not loaded");
+                Thread.sleep(50);
+            }
+            TestFrameController.onEdt(() -> {});
+            return app2.getModelHub().getAt(0);
+        } finally {
+            fc2.dispose();
+        }
+    }
+
+    /** As a choice in the combo's list. */
+    private static void pick(OAComboBox cbo, String name) {
+        for (int i = 0; i < cbo.getItemCount(); i++) {
+            if (cbo.getItemAt(i) instanceof Property && name.equals(((Property) cbo.getItemAt(i)).getName())) {
+                cbo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
+    }
+
+    private static OAComboBox findComboBox(Container c, String label) {
+        for (Component comp : c.getComponents()) {
+            OAComboBox cbo = comp instanceof OAComboBox ? (OAComboBox) comp : null;
+            if (cbo != null && cbo.getController().getLabel() != null && label.equals(cbo.getController().getLabel().getText())) return cbo;
+            cbo = comp instanceof Container ? findComboBox((Container) comp, label) : null;
+            if (cbo != null) return cbo;
+        }
+        return null;
+    }
+
+    private static JTable findTable(Container c, String heading) {
+        for (Component comp : c.getComponents()) {
+            JTable t = comp instanceof JTable && heading.equals(((JTable) comp).getColumnName(0)) ? (JTable) comp : null;
+            if (t == null && comp instanceof Container) t = findTable((Container) comp, heading);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     private static OACheckBox findCheckBox(Container c, String text) {
