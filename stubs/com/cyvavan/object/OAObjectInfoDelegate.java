@@ -1,4 +1,4 @@
-/* Stand-in for the absent com.cyvavan framework: builds and caches each class's OAObjectInfo from its static oaObjectInfo blocks and its @OA annotations, up the class chain. Written from its callers in this project. */
+/* Stand-in for the absent com.cyvavan framework: builds and caches each class's OAObjectInfo from its static oaObjectInfo blocks, its @OA annotations and its public getters, up the class chain. Written from its callers in this project. */
 package com.cyvavan.object;
 
 import com.cyvavan.annotation.*;
@@ -74,14 +74,23 @@ public class OAObjectInfoDelegate {
             }
             for (Method m : x.getDeclaredMethods()) addFromAnnotations(oi, x, m);
         }
-        // plain properties: every public getter that is not a link
+        // plain properties: every public getter that is not a link; a getter/setter pair of an
+        // OAObject type that is not declared is a ONE link without a reverse
         for (Method m : c.getMethods()) {
             if (m.getParameterCount() != 0 || Modifier.isStatic(m.getModifiers()) || m.getDeclaringClass() == Object.class) continue;
             String name = propertyName(m);
             if (name == null || oi.getLinkInfo(name) != null || oi.getPropertyInfo(name) != null) continue;
             Class rt = m.getReturnType();
-            if (rt == void.class || OAObject.class.isAssignableFrom(rt) || Hub.class.isAssignableFrom(rt)) continue;
             if (m.getDeclaringClass() == OAObject.class) continue;
+            if (OAObject.class.isAssignableFrom(rt)) {
+                Method set = OAObjectReflectDelegate.getSetMethod(c, name);
+                if (set == null || !set.getParameterTypes()[0].isAssignableFrom(rt)) continue;
+                OALinkInfo li = new OALinkInfo(name, rt, OALinkInfo.ONE);
+                li.fromClass = m.getDeclaringClass();
+                oi.addLink(li);
+                continue;
+            }
+            if (rt == void.class || Hub.class.isAssignableFrom(rt)) continue;
             OAPropertyInfo pi = new OAPropertyInfo(name, rt);
             OAProperty ap = m.getAnnotation(OAProperty.class);
             if (ap != null) {

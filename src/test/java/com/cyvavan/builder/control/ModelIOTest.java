@@ -13,6 +13,8 @@ import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.resource.Resource;
 import com.cyvavan.builder.view.OABuilderFrame;
+import com.cyvavan.builder.view.propertypath.OAPropertyPathComboBox;
+import com.cyvavan.builder.view.propertypath.OAPropertyPathTree;
 import com.cyvavan.jfc.OATextArea;
 import com.cyvavan.undo.OAUndoManager;
 
@@ -20,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +34,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -148,6 +152,34 @@ class ModelIOTest {
         assertSame(from, to.getReverseLinkProperty());
         assertEquals(List.of(from), order2.getLinkProperties().toList());
         assertEquals(List.of(to), cust2.getLinkProperties().toList());
+    }
+
+    @Test
+    void chosenPathsOfObjectAndModelAreSavedAndShownAfterOpen() throws Exception {
+        File file = dir.resolve("shop.obx").toFile();
+        md.setFileName(file.getPath());
+        md.setContextObjectDef(customer);
+        showObjectEditor(fc, app, customer);
+        // Object editor > User Interface: Warning Property; Model editor > Permissions: Admin Property
+        pickPath(fc.getFrame().getEditorPanel().getObjectPanel(), "warningPropertyPath", "name");
+        pickPath(fc.getFrame().getEditorPanel().getModelPanel(), "AdminPropertyPath", "Customer.name");
+        assertNotNull(customer.getWarningPropertyPath());
+        assertNotNull(md.getAdminPropertyPath());
+        clickMenuItem(fc.getFrame().getFileMenu(), fc.getFrame().getSaveModelMenuItem());
+
+        AppModel app2 = new AppModel();
+        fc2 = TestFrameController.create(app2);
+        fc2.getModelIOController().openModel(file);
+        Model md2 = waitForModel(app2);
+        ObjectDef cust2 = md2.getObjectDefs().find("name", "Customer");
+        assertEquals("name", cust2.getWarningPropertyPath().getPropertyPath());
+        assertEquals("name", md2.getAdminPropertyPath().getPropertyPath());
+        assertSame(cust2, md2.getAdminPropertyPath().getFromObjectDef());
+
+        // shown again in the editors
+        showObjectEditor(fc2, app2, cust2);
+        assertEquals("name", findCombo(fc2.getFrame().getEditorPanel().getObjectPanel(), "warningPropertyPath").getSelectedItem());
+        assertEquals("[Customer].name", findCombo(fc2.getFrame().getEditorPanel().getModelPanel(), "AdminPropertyPath").getSelectedItem());
     }
 
     @Test
@@ -290,6 +322,17 @@ class ModelIOTest {
         return txt;
     }
 
+    /** The frame shown with its editors, the Object editor for od. */
+    private static void showObjectEditor(TestFrameController fc, AppModel app, ObjectDef od) throws Exception {
+        app.getObjectDefHub().setAO(od);
+        TestFrameController.onEdt(() -> {
+            fc.displayFrame(null, 0);
+            fc.getFrame().createMainEditorPanel();
+            fc.getFrame().setEnableEditorPanels(true);
+            fc.getFrame().showEditor(OABuilderFrame.Editor_Object);
+        });
+    }
+
     /** As the mouse does it: the open menu holds the focus (in the root pane) until the item runs. */
     private static void clickMenuItem(JMenu menu, JMenuItem item) throws Exception {
         TestFrameController.onEdt(menu::doClick);
@@ -302,6 +345,24 @@ class ModelIOTest {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             item.doClick(0);
         });
+    }
+
+    /** Picks path in the combo's drop-down tree, as Enter on the tree's selected node does. */
+    private static void pickPath(Container c, String property, String path) throws Exception {
+        OAPropertyPathTree tree = findCombo(c, property).getPropertyTree();
+        TestFrameController.onEdt(() -> {
+            tree.selectPropertyPath(path);
+            tree.getActionForKeyStroke(KeyStroke.getKeyStroke("ENTER")).actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, ""));
+        });
+    }
+
+    private static OAPropertyPathComboBox findCombo(Container c, String property) {
+        for (Component comp : c.getComponents()) {
+            if (comp instanceof OAPropertyPathComboBox && ((OAPropertyPathComboBox) comp).getController().getPropertyPath().startsWith(property + ".")) return (OAPropertyPathComboBox) comp;
+            OAPropertyPathComboBox cbo = comp instanceof Container ? findCombo((Container) comp, property) : null;
+            if (cbo != null) return cbo;
+        }
+        return null;
     }
 
     private static OATextArea findTextArea(Container c, String propertyPath) {
