@@ -20,6 +20,10 @@ public class HubDelegate {
         hub.data.sortProp = prop;
         if (prop != null) hub.data.resort();
     }
+    /** The hub whose list hub shows (setSharedHub), or null. */
+    public static Hub getSharedHub(Hub hub) {
+        return hub == null ? null : hub.sharedFrom;
+    }
     public static OAObject getMasterObject(Hub hub) {
         return hub == null ? null : hub.getMasterObject();
     }

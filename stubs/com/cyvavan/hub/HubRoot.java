@@ -20,7 +20,9 @@ public class HubRoot<T> {
                 if (rev.isRecursive()) break;
             }
         }
-        HubFilter<T> hf = new HubFilter<T>(hub, hubRoot) {
+        // the roots of the list hub shares (its own when it shares none), kept while a tree has hub show a nested list
+        Hub<T> hubAll = hub.sharedFrom != null ? hub.sharedFrom : hub;
+        HubFilter<T> hf = new HubFilter<T>(hubAll, hubRoot) {
             @Override
             public boolean isUsed(T obj) {
                 return parentProp == null || !(obj instanceof OAObject) || ((OAObject) obj).getProperty(parentProp) == null;

@@ -2,6 +2,8 @@
 package com.cyvavan.jfc;
 
 import com.cyvavan.hub.Hub;
+import com.cyvavan.hub.HubAODelegate;
+import com.cyvavan.hub.HubDelegate;
 import com.cyvavan.hub.HubEvent;
 import com.cyvavan.hub.HubListener;
 import com.cyvavan.jfc.dnd.OATransferable;
@@ -36,8 +38,10 @@ public class OATree extends JTree {
     private final Model model = new Model();
     private int columns;
     private boolean bAllowDnD, bConfirmMove = true;
-    private boolean bMousePressed, bIgnoreSelection, bSettingAO;
+    private boolean bMousePressed, bIgnoreSelection, bSettingAO, bFollowing;
     private final IdentityHashMap<Hub, Boolean> hmSelectHubs = new IdentityHashMap<>();
+    // a hub showing a nested list: the list it shares otherwise
+    private final IdentityHashMap<Hub, Hub> hmHomeHubs = new IdentityHashMap<>();
 
     public OATree() {
         this(0, 0);
@@ -197,13 +201,27 @@ public class OATree extends JTree {
         if (tp != null && e.isAddedPath(tp)) {
             OATreeNodeData tnd = (OATreeNodeData) tp.getLastPathComponent();
             if (tnd.node != null) tnd.node.beforeObjectSelected(tnd.object);
+            Hub hubRow = tnd.node == null || tnd.object == null ? null : tnd.node.hubSelect;
+            boolean bWasAO = hubRow != null && hubRow.getAO() == tnd.object;
             bSettingAO = true;
             try {
-                for (Object o : tp.getPath()) {
-                    OATreeNodeData d = (OATreeNodeData) o;
-                    if (d.node != null && d.object != null && d.node.hubSelect != null && d.node.hubSelect.getAO() != d.object) {
-                        d.node.hubSelect.setAO(d.object);
-                    }
+                Object[] path = tp.getPath();
+                ArrayList<Hub> alHubs = new ArrayList<>();
+                for (int i = 0; i < path.length; i++) {
+                    OATreeNodeData d = (OATreeNodeData) path[i];
+                    Hub h = d.node == null || d.object == null ? null : d.node.hubSelect;
+                    if (h == null) continue;
+                    alHubs.add(h);
+                    // a hub takes the object of the deepest row on the path that sets it (rows of a recursive node)
+                    if (!isSetBelow(path, i, h)) setAO(h, d.object, d.listHub);
+                }
+                if (hubRow != null && !bFollowing) {
+                    // a chosen row: the deeper levels' objects are no longer active, and the row's object is sent again when it already was
+                    forEachNode(tnd.node, n -> {
+                        Hub h = n.hubSelect;
+                        if (h != null && !alHubs.contains(h) && h.getAO() != null) h.setAO(null);
+                    });
+                    if (bWasAO) HubAODelegate.setActiveObjectForce(hubRow, tnd.object);
                 }
             }
             finally {
@@ -213,6 +231,39 @@ public class OATree extends JTree {
         }
         updateSelectedHubs();
         nodeSelected(e);
+    }
+
+    private static boolean isSetBelow(Object[] path, int pos, Hub h) {
+        for (int i = pos + 1; i < path.length; i++) {
+            OATreeNodeData d = (OATreeNodeData) path[i];
+            if (d.node != null && d.object != null && d.node.hubSelect == h) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Makes obj h's active object. A hub that does not hold obj (a row of a nested list of a recursive node) shows the list obj
+     * lives in, and the list it shares again for that list's objects or when that list is switched.
+     */
+    private void setAO(Hub h, Object obj, Hub hubList) {
+        if (!h.contains(obj)) {
+            Hub home = hmHomeHubs.get(h);
+            if (home == null && hubList != null && hubList.contains(obj)) {
+                home = HubDelegate.getSharedHub(h);
+                if (home != null) {
+                    hmHomeHubs.put(h, home);
+                    final Hub hx = home;
+                    home.addHubListener(new HubListener() {
+                        public void onNewList(HubEvent e) {
+                            if (HubDelegate.getSharedHub(h) != hx) h.setSharedHub(hx);
+                        }
+                    });
+                }
+            }
+            if (home != null && home.contains(obj)) h.setSharedHub(home);
+            else if (home != null && hubList != null && hubList.contains(obj)) h.setSharedHub(hubList);
+        }
+        if (h.getAO() != obj) h.setAO(obj);
     }
 
     /** Fills the nodes' selected hubs (multi select) with the selected objects. */
@@ -263,22 +314,35 @@ public class OATree extends JTree {
         });
     }
 
+    /** Selects the row of h's active object wherever it is (without changing other hubs' active objects). */
     private void followAO(Hub h, Object ao) {
         if (h.getAO() != ao) return;
         TreePath tp = getSelectionPath();
-        if (tp != null) {
-            OATreeNodeData d = (OATreeNodeData) tp.getLastPathComponent();
-            if (d.object == ao) return;
-            if (d.node != null && d.node.hubSelect == h && d.parent != null && d.parent.children != null) {
-                for (OATreeNodeData c : d.parent.children) {
-                    if (c.object == ao && c.node.hubSelect == h) {
-                        setSelectionPath(tp.getParentPath().pathByAddingChild(c));
-                        scrollPathToVisible(getSelectionPath());
-                        return;
-                    }
-                }
-            }
+        if (tp != null && ((OATreeNodeData) tp.getLastPathComponent()).object == ao) return;
+        ArrayList<OATreeNodeData> al = new ArrayList<>();
+        al.add(rootData);
+        if (!findRow(rootData, h, ao, al)) return;
+        tp = new TreePath(al.toArray());
+        bFollowing = true;
+        try {
+            setSelectionPath(tp);
         }
+        finally {
+            bFollowing = false;
+        }
+        scrollPathToVisible(tp);
+    }
+
+    /** Finds the row of h's ao below d, in the loaded rows and the rows of active objects. */
+    private boolean findRow(OATreeNodeData d, Hub h, Object ao, ArrayList<OATreeNodeData> al) {
+        if (d.node == null) return false;
+        if (d.children == null && d.object != null && (d.node.hubSelect == null || d.node.hubSelect.getAO() != d.object)) return false;
+        for (OATreeNodeData c : new ArrayList<>(d.node.getChildren(d))) {
+            al.add(c);
+            if ((c.object == ao && c.node.hubSelect == h) || findRow(c, h, ao, al)) return true;
+            al.remove(al.size() - 1);
+        }
+        return false;
     }
 
     // ---- mouse, popup, tooltip

@@ -4,9 +4,11 @@ import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Method;
@@ -15,16 +17,20 @@ import com.cyvavan.builder.model.OAType;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
+import com.cyvavan.builder.model.UIContainer;
 import com.cyvavan.builder.view.panel.EditorPanel;
 import com.cyvavan.builder.view.panel.ModelPanel;
 import com.cyvavan.builder.view.panel.ModelTree;
 import com.cyvavan.builder.view.panel.PropertyPanel;
+import com.cyvavan.hub.Hub;
 import com.cyvavan.jfc.OAButton;
 import com.cyvavan.jfc.OACheckBox;
 import com.cyvavan.jfc.OAComboBox;
 import com.cyvavan.jfc.OAConsole;
+import com.cyvavan.jfc.OAList;
 import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
+import com.cyvavan.jfc.OATree;
 import com.cyvavan.jfc.tree.OATreeNodeData;
 import java.awt.Component;
 import java.awt.Container;
@@ -36,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -186,6 +193,75 @@ class ViewJobsTest {
     }
 
     @Test
+    void treeRowsShowTheirEditorAndChosenContainersCanBeEdited() throws Exception {
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            OATree tree = fc.getFrame().treeModel;
+            // the Editors dock, as Controller makes it at the start
+            Hub hubEditor = onEdt(() -> find(fc.getFrame().createMainEditorPanel(), OAList.class, l -> l.getHub().contains("Calc Properties")).getHub());
+            TreeModel tm = tree.getModel();
+            Object root = tm.getRoot();
+            Object modelRow = onEdt(() -> tm.getChild(root, 0));
+            Object orderRow = onEdt(() -> tm.getChild(modelRow, 1));
+            Object idRow = onEdt(() -> tm.getChild(orderRow, 0));
+
+            // a row shows its own editor, whatever was chosen before
+            select(tree, root, modelRow, orderRow);
+            select(tree, root, modelRow);
+            assertEquals("Model", hubEditor.getAO());
+            assertNull(app.getObjectDefHub().getAO());
+            select(tree, root, modelRow, orderRow, idRow);
+            assertEquals("Properties", hubEditor.getAO());
+            select(tree, root, modelRow, orderRow);
+            assertEquals("Object", hubEditor.getAO());
+
+            // UI Containers > Generate, then a container nested in the generated one is edited and removed
+            OAButton cmdGenerate = find(fc.getEditorPanel().getObjectPanel(), OAButton.class,
+                    b -> "createDefaultUIContainer".equals(b.getController().getMethodName()));
+            Container uiPanel = cmdGenerate.getParent().getParent();
+            TestFrameController.onEdt(cmdGenerate::doClick);
+            flush();
+            OATree uiTree = find(uiPanel, OATree.class, t -> true);
+            Object uiRoot = uiTree.getModel().getRoot();
+            Object mainRow = onEdt(() -> uiTree.getModel().getChild(uiRoot, 0));
+            Object nestedRow = onEdt(() -> uiTree.getModel().getChild(mainRow, 0));
+            UIContainer main = (UIContainer) ((OATreeNodeData) mainRow).getObject();
+            UIContainer nested = (UIContainer) ((OATreeNodeData) nestedRow).getObject();
+            select(uiTree, uiRoot, mainRow, nestedRow);
+            assertSame(nestedRow, onEdt(() -> uiTree.getSelectionPath().getLastPathComponent()));
+            OATextField txtLabel = find(uiPanel, OATextField.class, t -> "Label".equals(t.getController().getPropertyPath()));
+            assertEquals(nested.getLabel(), txtLabel.getText());
+            assertTrue(txtLabel.isEditable());
+            OAButton cmdRemove = find(uiPanel, OAButton.class, b -> b.getController().getCommand() == OAButton.REMOVE);
+            assertTrue(cmdRemove.isEnabled());
+            TestFrameController.onEdt(cmdRemove::doClick);
+            flush();
+            assertFalse(main.getContainers().contains(nested));
+
+            // Model editor > App UI > New: the new container's row is chosen and its Label typed
+            OAButton cmdNew = find(fc.getEditorPanel().getModelPanel(), OAButton.class, b -> "Create a new empty UI Application".equals(b.getToolTipText()));
+            Container appPanel = cmdNew.getParent().getParent();
+            TestFrameController.onEdt(cmdNew::doClick);
+            flush();
+            OATree appTree = find(appPanel, OATree.class, t -> true);
+            Object row = onEdt(() -> appTree.getSelectionPath().getLastPathComponent());
+            assertSame(model.getAppContainers().getAt(0), ((OATreeNodeData) row).getObject());
+            OATextField txtAppLabel = find(appPanel, OATextField.class, t -> t.getHub() == cmdNew.getHub() && "Label".equals(t.getController().getPropertyPath()));
+            assertTrue(txtAppLabel.getParent().getParent().isVisible());
+            TestFrameController.onEdt(() -> {
+                txtAppLabel.setText("Shop App");
+                txtAppLabel.postActionEvent();
+            });
+            flush();
+            assertEquals("Shop App", model.getAppContainers().getAt(0).getLabel());
+            assertEquals("Shop App", row.toString());
+        }
+        finally {
+            fc.dispose();
+        }
+    }
+
+    @Test
     void verifyModelButtonShowsTheWarningsInAConsoleWindow() throws Exception {
         Property title = new Property();
         title.setName("title");
@@ -237,6 +313,15 @@ class ViewJobsTest {
         flush();
         assertEquals(1, m.getInputProperties().size());
         assertTrue(cbo.isEnabled());
+    }
+
+    /** Chooses the row as a click does. */
+    private static void select(JTree tree, Object... path) throws Exception {
+        onEdt(() -> {
+            tree.setSelectionPath(new TreePath(path));
+            return null;
+        });
+        flush();
     }
 
     private static JDialog waitForDialog(Predicate<JDialog> p) throws Exception {
