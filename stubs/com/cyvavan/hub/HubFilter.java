@@ -44,9 +44,7 @@ public class HubFilter<T> {
                 if (isDependent(e.getPropertyName())) refresh();
             }
             public void afterChangeActiveObject(HubEvent<T> e) {
-                if (!HubFilter.this.bShareAO || bUpdatingAO) return;
-                T ao = hubMaster.getAO();
-                if (hubFiltered.contains(ao) || ao == null) hubFiltered.setAO(ao);
+                if (HubFilter.this.bShareAO && !bUpdatingAO) showMasterAO();
             }
         });
         // a dependent property may belong to the AO of a hub the master follows (detail hubs)
@@ -61,6 +59,7 @@ public class HubFilter<T> {
         if (bShareAO) {
             hubFiltered.addHubListener(new HubListener<T>() {
                 public void afterChangeActiveObject(HubEvent<T> e) {
+                    if (bUpdatingAO) return;
                     bUpdatingAO = true;
                     try {
                         hubMaster.setAO(hubFiltered.getAO());
@@ -157,7 +156,17 @@ public class HubFilter<T> {
         return true;
     }
 
-    /** Re-checks every object of the master hub, keeping the master's order. */
+    /** Shows the master's AO as the filtered hub's AO (none when the filter leaves it out). */
+    private void showMasterAO() {
+        bUpdatingAO = true;
+        try {
+            hubFiltered.setAO(hubMaster.getAO());
+        } finally {
+            bUpdatingAO = false;
+        }
+    }
+
+    /** Re-checks every object of the master hub, keeping the master's order (a shared AO is shown again afterwards). */
     public void refresh() {
         if (hubMaster == null || hubFiltered == null) return;
         ArrayList<T> want = new ArrayList<>();
@@ -175,5 +184,6 @@ public class HubFilter<T> {
             if (pos >= 0) hubFiltered.move(pos, i);
             else hubFiltered.insert(obj, i);
         }
+        if (bShareAO && !bUpdatingAO) showMasterAO();
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.control.TestFrameController;
+import com.cyvavan.builder.model.AppComponent;
+import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Method;
@@ -42,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -259,6 +262,45 @@ class ViewJobsTest {
         finally {
             fc.dispose();
         }
+    }
+
+    @Test
+    void appUiTypeComboShowsTheChosenComponentsTypeAndWritesTheChoiceBack() throws Exception {
+        // Model editor > App UI: a container with a Customer and an Order component
+        AppContainer ac = new AppContainer();
+        ac.setLabel("Main");
+        model.getAppContainers().add(ac);
+        AppComponent[] comps = new AppComponent[2];
+        for (int i = 0; i < 2; i++) {
+            PropertyPath pp = new PropertyPath();
+            pp.setFromObjectDef(i == 0 ? customer : order);
+            comps[i] = new AppComponent();
+            comps[i].setPropertyPath(pp);
+            ac.getAppComponents().add(comps[i]);
+        }
+        ModelPanel pan = onEdt(() -> editor().getModelPanel());
+        OAButton cmdNew = find(pan, OAButton.class, b -> "Create a new empty UI Application".equals(b.getToolTipText()));
+        OATree tree = find(cmdNew.getParent().getParent(), OATree.class, t -> true);
+        // the component card beside the tree
+        OAComboBox cbo = find((Container) SwingUtilities.getAncestorOfClass(JSplitPane.class, tree), OAComboBox.class,
+                c -> c.getController().getLabel() != null && "Type:".equals(c.getController().getLabel().getText()));
+        Object root = tree.getModel().getRoot();
+        Object acRow = onEdt(() -> tree.getModel().getChild(root, 0));
+        Object row0 = onEdt(() -> tree.getModel().getChild(acRow, 0));
+        Object row1 = onEdt(() -> tree.getModel().getChild(acRow, 1));
+
+        select(tree, root, acRow, row0);
+        assertEquals("Search", cbo.getSelectedItem());
+        onEdt(() -> {
+            cbo.setSelectedItem("List All");
+            return null;
+        });
+        flush();
+        assertEquals(AppComponent.TYPE_ListAll, comps[0].getType());
+        select(tree, root, acRow, row1);
+        assertEquals("Search", cbo.getSelectedItem());
+        select(tree, root, acRow, row0);
+        assertEquals("List All", cbo.getSelectedItem());
     }
 
     @Test
