@@ -1,4 +1,4 @@
-/* Stand-in for the absent com.cyvavan framework: a read-only text area that adds a line each time a property of the hub's active object changes. Written from its callers in this project. */
+/* Stand-in for the absent com.cyvavan framework: a read-only text area that adds a line each time a property of the hub's active object changes; a null value clears it. Written from its callers in this project. */
 package com.cyvavan.jfc;
 
 import com.cyvavan.hub.Hub;
@@ -27,7 +27,8 @@ public class OAConsole extends JTextArea {
             public void afterPropertyChange(HubEvent e) {
                 if (e.getObject() != hub.getAO() || !propertyPath.equalsIgnoreCase(e.getPropertyName())) return;
                 String s = OAConv.toString(e.getNewValue(), null);
-                if (s != null && s.length() > 0) SwingUtilities.invokeLater(() -> addLine(s));
+                if (s == null) SwingUtilities.invokeLater(() -> setText(""));
+                else if (s.length() > 0) SwingUtilities.invokeLater(() -> addLine(s));
             }
         };
         hub.addHubListener(hubListener);

@@ -19,8 +19,11 @@ import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OAConsole;
 import com.cyvavan.undo.OAUndoManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,6 +45,15 @@ import org.junit.jupiter.api.io.TempDir;
 class ImportTest {
     @TempDir
     Path root;
+
+    /** The first console in c. */
+    private static OAConsole console(Container c) {
+        for (Component comp : c.getComponents()) {
+            OAConsole con = comp instanceof OAConsole ? (OAConsole) comp : comp instanceof Container ? console((Container) comp) : null;
+            if (con != null) return con;
+        }
+        return null;
+    }
 
     /** name:type:maxLength:key of each property, and name:type:toObject of each link end. */
     private static List<String> describe(ObjectDef od) {
@@ -218,6 +230,11 @@ class ImportTest {
             // show starts a new session and shows its dialog (owned by the frame, disposed with it)
             SwingUtilities.invokeAndWait(control::show);
             control.scan();
+            // a second Scan starts the dialog's console afresh
+            control.scan();
+            SwingUtilities.invokeAndWait(() -> {});
+            String text = console(frame.getOwnedWindows()[0]).getText();
+            assertTrue(text.startsWith("Scanning for") && text.indexOf("Scanning for", 1) < 0, text);
             control.archive();
         }
         finally {
