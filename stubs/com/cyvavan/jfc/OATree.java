@@ -11,6 +11,8 @@ import com.cyvavan.jfc.tree.OATreeNodeData;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class OATree extends JTree {
     private final Model model = new Model();
     private int columns;
     private boolean bAllowDnD, bConfirmMove = true;
-    private boolean bMousePressed, bIgnoreSelection, bSettingAO, bFollowing;
+    private boolean bMousePressed, bIgnoreSelection, bSettingAO, bFollowing, bPainting;
     private final IdentityHashMap<Hub, Boolean> hmSelectHubs = new IdentityHashMap<>();
     // a hub showing a nested list: the list it shares otherwise
     private final IdentityHashMap<Hub, Hub> hmHomeHubs = new IdentityHashMap<>();
@@ -102,6 +104,27 @@ public class OATree extends JTree {
         int rows = getVisibleRowCount();
         if (rows > 0 && getRowHeight() <= 0) d.height = rows * Math.max(18, getFontMetrics(getFont()).getHeight() + 4);
         return d;
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        bPainting = true;
+        try {
+            super.paintComponent(g);
+        }
+        finally {
+            bPainting = false;
+        }
+    }
+
+    /** A painted row whose width is not the one the tree measured (its text or font changed with no event for its object) is measured again. */
+    private void checkRowWidth(OATreeNodeData tnd, Component comp, int row) {
+        int w = comp.getPreferredSize().width;
+        int last = tnd.paintedWidth;
+        tnd.paintedWidth = w;
+        if (w == last) return;
+        Rectangle r = getRowBounds(row);
+        if (r != null && r.width != w) SwingUtilities.invokeLater(() -> nodeChanged(tnd));
     }
 
     // ---- settings
@@ -605,7 +628,9 @@ public class OATree extends JTree {
                 fontPlain = f == null ? new JLabel().getFont() : f.deriveFont(f.getStyle());
             }
             tnd.node.updateRenderer(this, tnd, selected, fontPlain);
-            return tnd.node.getTreeCellRendererComponent(comp, tree, value, selected, expanded, leaf, row, hasFocus, tnd);
+            Component c = tnd.node.getTreeCellRendererComponent(comp, tree, value, selected, expanded, leaf, row, hasFocus, tnd);
+            if (bPainting && row >= 0 && getRowHeight() <= 0) checkRowWidth(tnd, c, row);
+            return c;
         }
     }
 

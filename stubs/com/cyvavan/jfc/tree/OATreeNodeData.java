@@ -15,10 +15,11 @@ public class OATreeNodeData {
     /** Property path of the object shown as the label; the hub this row's object is listed in. */
     public String displayPath;
     public Hub listHub;
-    /** Tree bookkeeping: the listened-to hubs of the child lists, a closer, a pending reload. */
+    /** Tree bookkeeping: the listened-to hubs of the child lists, a closer, a pending reload, the width the row was last painted with. */
     public final HashMap<Object, Object[]> listHubs = new HashMap<>();
     public Runnable closer;
     public boolean bReloadPending;
+    public int paintedWidth;
 
     public OATreeNodeData(OATreeNode node, Object object, OATreeNodeData parent) {
         this.node = node;
