@@ -8,6 +8,7 @@ import com.cyvavan.hub.HubEvent;
 import com.cyvavan.hub.HubListener;
 import com.cyvavan.jfc.dnd.OATransferable;
 import com.cyvavan.jfc.tree.OATreeNodeData;
+import com.cyvavan.object.OAThreadLocalDelegate;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -636,6 +637,9 @@ public class OATree extends JTree {
 
     /** Drags a row's object (with its hub); drops move it within its hub or into a child list of the row dropped on. */
     private class DnDHandler extends TransferHandler {
+        /** The row being dragged, whose text names the object when a move is confirmed. */
+        private OATreeNodeData dragData;
+
         @Override
         public int getSourceActions(JComponent c) {
             return bAllowDnD ? COPY_OR_MOVE : NONE;
@@ -647,6 +651,7 @@ public class OATree extends JTree {
             if (!bAllowDnD || tp == null) return null;
             OATreeNodeData d = (OATreeNodeData) tp.getLastPathComponent();
             if (d.object == null || d.node == null || !d.node.getAllowDrag()) return null;
+            dragData = d;
             return new OATransferable(d.listHub, d.object);
         }
 
@@ -707,12 +712,20 @@ public class OATree extends JTree {
                 catch (Exception e) {
                 }
                 if (bConfirmMove && hubFrom != null) {
-                    int x = JOptionPane.showConfirmDialog(OATree.this, "Move " + obj + "?", "Move", JOptionPane.OK_CANCEL_OPTION);
+                    String name = (dragData != null && dragData.object == obj) ? dragData.node.getText(dragData) : String.valueOf(obj);
+                    int x = JOptionPane.showConfirmDialog(OATree.this, "Move " + name + "?", "Move", JOptionPane.OK_CANCEL_OPTION);
                     if (x != JOptionPane.OK_OPTION) return false;
                 }
-                if (hubFrom != null && hubFrom != h) hubFrom.remove(obj);
-                if (pos >= 0) h.insert(obj, pos);
-                else h.add(obj);
+                // the move into another list is one undo step
+                OAThreadLocalDelegate.startUndoable("move");
+                try {
+                    if (hubFrom != null && hubFrom != h) hubFrom.remove(obj);
+                    if (pos >= 0) h.insert(obj, pos);
+                    else h.add(obj);
+                }
+                finally {
+                    OAThreadLocalDelegate.endUndoable();
+                }
                 return true;
             }
             catch (RuntimeException e) {
