@@ -34,6 +34,8 @@ public class OAColorSplitButton extends OASplitButton {
     public void setMoreButtonText(String s) { moreButtonText = s; }
     public void setClearButtonText(String s) { clearButtonText = s; }
 
+    public Color getCurrentColor() { return color; }
+
     public void setCurrentColor(Color c) {
         Color old = color;
         color = c;

@@ -122,7 +122,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -1597,7 +1596,7 @@ public class FrameController extends ModelUIController {
     }
 
     /**
-     * Sets the color of the selected Objects, chosen with the color chooser.
+     * Sets the color of the selected Objects to the color button's current color (none clears it).
      */
     private void setObjectColor() {
         List<ObjectDef> al = getSelectedObjectDefs();
@@ -1605,8 +1604,7 @@ public class FrameController extends ModelUIController {
             showMessage("Select the Objects to color first.");
             return;
         }
-        Color c = JColorChooser.showDialog(frame, "Select Object Color", al.get(0).getColor());
-        if (c == null) return;
+        Color c = frame.getObjectColorButton().getCurrentColor();
         boolean b = !OAUndoManager.isInCompoundEdit();
         if (b) OAUndoManager.startCompoundEdit("change Object color", false);
         try {

@@ -3,22 +3,31 @@ package com.cyvavan.builder.control;
 import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.diagram.DiagramLayeredPane;
 import com.cyvavan.builder.diagram.VComponent;
+import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.view.ObjectDefVComponent;
+import com.cyvavan.jfc.OAColorSplitButton;
 import com.cyvavan.undo.OAUndoManager;
+import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -139,6 +148,44 @@ class DiagramJobsTest {
         layout(DiagramLayeredPane.CMD_AlignLeft);
         assertEquals(20, vcOrder.getX());
         assertEquals(20, product.getBounds().x);
+    }
+
+    @Test
+    void colorButtonPaletteColorsTheActiveObjectAndClearTakesTheColorOff() throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        // a color chooser opened instead is closed, so the test ends
+        Timer closer = new Timer(3000, e -> {
+            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose();
+        });
+        try {
+            app.getModelHub().add(model);
+            onEdt(() -> {
+                app.getModelHub().setAO(model);
+                app.getObjectDefHub().setAO(order);
+                fc.getFrame().setVisible(true);
+            });
+            OAColorSplitButton cmd = fc.getFrame().getObjectColorButton();
+            closer.start();
+            // the workspace toolbar's Color drop-down: a square of its palette, then "clear"
+            onEdt(() -> {
+                cmd.showPopup();
+                JPanel palette = (JPanel) cmd.getPopupMenu().getComponent(0);
+                ((JButton) palette.getComponent(13)).doClick();
+            });
+            assertEquals(Color.YELLOW, order.getColor());
+            onEdt(() -> {
+                cmd.showPopup();
+                ((JButton) cmd.getPopupMenu().getComponent(1)).doClick();
+            });
+            assertNull(order.getColor());
+            onEdt(fc.getFrame().getUndoMenuItem()::doClick);
+            assertEquals(Color.YELLOW, order.getColor());
+        } finally {
+            closer.stop();
+            fc.dispose();
+            OAUndoManager.clear();
+        }
     }
 
     private void layout(String cmd) throws Exception {
