@@ -886,7 +886,7 @@ public class FrameController extends ModelUIController {
      */
     protected File chooseSaveAsFile(Model md) {
         JFileChooser fc = getModelFileChooser();
-        if (md.getFileName() != null) fc.setSelectedFile(new File(md.getFileName()));
+        if (md.getFileName() != null) fc.setSelectedFile(new File(md.getFileName()).getAbsoluteFile());
         else fc.setSelectedFile(new File(fc.getCurrentDirectory(), getModelName(md) + ".obx"));
         if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) return null;
         return fc.getSelectedFile();
@@ -1473,7 +1473,7 @@ public class FrameController extends ModelUIController {
         if (odFrom == null) return;
         Model md = odFrom.getModel();
         if (md == null) return;
-        ObjectDef odTo = chooseObjectDef(md, "Create new " + getLinkTypeName(type) + " link from \"" + odFrom.getName() + "\" to Object:");
+        ObjectDef odTo = chooseObjectDef(md, "Create new " + (type == LINK_Reference ? "" : getLinkTypeName(type) + " ") + "link from \"" + odFrom.getName() + "\" to Object:");
         if (odTo == null) return;
 
         Link link = new Link(odFrom, odTo);
