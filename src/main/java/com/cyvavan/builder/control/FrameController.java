@@ -2148,17 +2148,37 @@ public class FrameController extends ModelUIController {
 
     /**
      * Asks, then runs the generator off the EDT with a processing message, and says when it is
-     * done. The model's root directory must exist.
+     * done. The model's root directory must exist, and its code generators not be disabled.
      */
     private void runGenerator(final String title, final GeneratorJob job) {
+        if (isCodeGenDisabled(getActiveModel(false))) return;
+        runGenerator(title, null, job);
+    }
+
+    /**
+     * Says so when the model's "Disable the Code Generators" is set, so that its code is not
+     * overwritten.
+     */
+    private boolean isCodeGenDisabled(Model md) {
+        if (md == null || !md.getDisableCodeGen()) return false;
+        showMessage("The code generators of model \"" + getModelName(md) + "\" are disabled.\nClear \"Disable the Code Generators\" in the Model editor to generate.");
+        return true;
+    }
+
+    /**
+     * The same for a generator that writes to target (a file the user chose, or a directory of
+     * its own) instead of the package directory: it needs no root directory, and its question
+     * names target. A null target is the package directory.
+     */
+    private void runGenerator(final String title, final File target, final GeneratorJob job) {
         final Model md = getActiveModel(true);
         if (md == null) return;
         final File dirPackage = ModelDelegate.getPackageDirectory(md);
-        if (dirPackage == null) {
+        if (dirPackage == null && target == null) {
             showError("The model's root directory \"" + md.getRootDirectory() + "\" does not exist.\nSet it in the Model editor.");
             return;
         }
-        int x = ask("Generate " + title + " for model \"" + getModelName(md) + "\"\nin " + dirPackage.getPath() + " ?", 
+        int x = ask("Generate " + title + " for model \"" + getModelName(md) + "\"\nin " + (target == null ? dirPackage : target).getPath() + " ?", 
                 "Generate " + title, JOptionPane.OK_CANCEL_OPTION);
         if (x != JOptionPane.OK_OPTION) return;
 
@@ -2330,7 +2350,7 @@ public class FrameController extends ModelUIController {
 
     private void copyCustomTemplateFiles() {
         Model md = getActiveModel(true);
-        if (md == null) return;
+        if (md == null || isCodeGenDisabled(md)) return;
         if (OAString.isEmpty(md.getTemplateDirectory())) {
             showMessage("Set the model's Custom Template Dir in the Model editor first.");
             return;
@@ -2340,9 +2360,9 @@ public class FrameController extends ModelUIController {
             showError("Custom template directory \"" + dirTemplate.getPath() + "\" does not exist.");
             return;
         }
-        runGenerator("Custom Template files", (mdx, dir) -> {
-            String s = mdx.getTemplateOutputDirectory();
-            File dirOut = OAString.isEmpty(s) ? ModelDelegate.getRootDirectory(mdx) : new File(OAFile.convertFileName(s));
+        String s = md.getTemplateOutputDirectory();
+        final File dirOut = OAString.isEmpty(s) ? ModelDelegate.getRootDirectory(md) : new File(OAFile.convertFileName(s));
+        runGenerator("Custom Template files", dirOut, (mdx, dir) -> {
             new CustomTemplateGenerator().createFromTemplate(mdx, dirTemplate, dirOut);
             return dirOut.getPath();
         });
@@ -2356,7 +2376,7 @@ public class FrameController extends ModelUIController {
     }
 
     private void generateToFile(String title, File file, WriterJob job) {
-        runGenerator(title, (md, dir) -> {
+        runGenerator(title, file, (md, dir) -> {
             OAFile.mkdirsForFile(file.getPath());
             try (Writer w = new FileWriter(file)) {
                 job.generate(md, w);
@@ -2371,6 +2391,9 @@ public class FrameController extends ModelUIController {
         OpenModel om = modelApp.getOpenModel(md);
         String s = (om == null) ? null : om.getSqlFileName();
         String name = OAString.isEmpty(s) ? getModelName(md) + ".sql" : new File(s).getName();
+        // the chooser opens where the model's last script was written
+        File dirLast = OAString.isEmpty(s) ? null : new File(s).getParentFile();
+        if (dirLast != null && dirLast.exists()) getExportFileChooser().setCurrentDirectory(dirLast);
         File file = chooseExportFile("SQL Script", name, "SQL script (*.sql)", "sql");
         if (file == null) return;
         if (om != null) om.setSqlFileName(file.getPath());

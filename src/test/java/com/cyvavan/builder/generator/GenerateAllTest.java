@@ -119,6 +119,18 @@ class GenerateAllTest {
     }
 
     @Test
+    void disabledCodeGeneratorsWriteNothing() throws Exception {
+        shop.model.setDisableCodeGen(true);
+        TestFrameController.onEdt(fc.getFrame().getGenerateAllMenuItem()::doClick);
+        TestFrameController.onEdt(fc.getFrame().getGenerateJFCMenuItem()::doClick);
+
+        assertEquals(List.of(), fc.questions);
+        assertEquals(2, fc.messages.size());
+        assertTrue(fc.messages.get(0).startsWith("The code generators of model \"Shop\" are disabled."), fc.messages.get(0));
+        assertFalse(dir.exists());
+    }
+
+    @Test
     void swingApplicationKeepsTheUsersJfcClass() throws Exception {
         generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
         assertTrue(new File(dir, "view/oa/CustomerJfcBase.java").exists());
