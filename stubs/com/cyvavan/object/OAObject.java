@@ -84,6 +84,7 @@ public class OAObject implements java.io.Serializable {
     public Object getObject(String linkName) {
         if (linkName == null) return null;
         Object obj = oaLinks.get(linkName.toLowerCase());
+        if (obj == null) obj = OAObjectInfoDelegate.getParentOwner(this, linkName);
         return (obj instanceof Hub) ? null : obj;
     }
 

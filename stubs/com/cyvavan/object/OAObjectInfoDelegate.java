@@ -30,6 +30,31 @@ public class OAObjectInfoDelegate {
         return oi;
     }
 
+    /**
+     * The owner an object below the root of a recursive list shares with its parent: for a ONE link
+     * whose reverse owns the root list (AppContainer.Model, reverse Model.AppContainers), an object
+     * of the recursive list (AppContainer.AppContainers) without a value of its own takes its
+     * parent's. Null for any other link, or an object without a parent.
+     */
+    public static Object getParentOwner(OAObject obj, String linkName) {
+        OAObjectInfo oi = getOAObjectInfo(obj);
+        OALinkInfo li = oi.getLinkInfo(linkName);
+        if (li == null || !li.isOne()) return null;
+        OALinkInfo rev = li.getReverseLinkInfo();
+        if (rev == null || !rev.isOwner()) return null;
+        for (OALinkInfo lx : oi.getLinkInfos()) {
+            if (!lx.isRecursive() || lx.getReverseName() == null) continue;
+            Object parent = obj.getObject(lx.getReverseName());
+            if (parent instanceof OAObject) return ((OAObject) parent).getObject(linkName);
+        }
+        return null;
+    }
+
+    /** True when obj's value of the ONE link is only the one it shares with its parent (getParentOwner). */
+    public static boolean isParentOwner(OAObject obj, String linkName) {
+        return !obj.oaLinks.containsKey(linkName.toLowerCase()) && getParentOwner(obj, linkName) != null;
+    }
+
     private static OAObjectInfo buildAnyway(Class c) {
         bAllowPartial.set(true);
         try {

@@ -207,6 +207,7 @@ public class OAXMLWriter {
                 }
                 if (!(value instanceof OAObject)) continue;
                 if (value == parent && parentLi != null && name.equalsIgnoreCase(parentLi.getReverseName())) continue;
+                if (OAObjectInfoDelegate.isParentOwner(obj, name)) continue;
                 int mode = shouldWriteProperty(obj, name, value);
                 if (mode == WRITE_NO || (mode == WRITE_REFERENCE && !willBeWritten(value))) continue;
                 if (mode == WRITE_YES && isHome(value, obj, name)) {

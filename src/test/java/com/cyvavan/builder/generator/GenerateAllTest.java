@@ -10,10 +10,15 @@ import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.resource.Resource;
 
+import com.cyvavan.jfc.OAButton;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -144,6 +149,29 @@ class GenerateAllTest {
         generate(fc.getFrame().getCopyTemplatesMenuItem(), "OATemplate files");
         String text = Files.readString(jfc.toPath());
         assertHas(text, "int edited;", "/*$$Start: Jfc.custom $$*/\n    public void hello() {\n    }\n    /*$$End: Jfc.custom $$*/");
+    }
+
+    @Test
+    void swingApplicationWritesTheMainContainersBars() throws Exception {
+        // Model editor > App UI > Generate: a Pre-selected container inside the new application
+        shop.customer.setPreSelect(true);
+        OAButton cmd = find(fc.getEditorPanel().getModelPanel(), b -> "Generate a populated UI Application for this Model".equals(b.getToolTipText()));
+        TestFrameController.onEdt(cmd::doClick);
+        shop.model.setMainAppContainer(shop.model.getAppContainers().getAt(0));
+
+        generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
+        assertHas(ShopModel.read(dir, "view/client/panel/application/PreSelectedBarBase.java"), "package com.acme.shop.view.client.panel.application;");
+    }
+
+    private static OAButton find(Container c, Predicate<OAButton> p) {
+        for (Component comp : c.getComponents()) {
+            if (comp instanceof OAButton && p.test((OAButton) comp)) return (OAButton) comp;
+            if (comp instanceof Container) {
+                OAButton b = find((Container) comp, p);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 
     @Test
