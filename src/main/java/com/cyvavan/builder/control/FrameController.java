@@ -2175,7 +2175,8 @@ public class FrameController extends ModelUIController {
         if (md == null) return;
         final File dirPackage = ModelDelegate.getPackageDirectory(md);
         if (dirPackage == null && target == null) {
-            showError("The model's root directory \"" + md.getRootDirectory() + "\" does not exist.\nSet it in the Model editor.");
+            if (OAString.isEmpty(md.getRootDirectory())) showError("The model has no Code Gen Root Dir.\nSet it in the Model editor.");
+            else showError("The model's root directory \"" + md.getRootDirectory() + "\" does not exist.\nSet it in the Model editor.");
             return;
         }
         int x = ask("Generate " + title + " for model \"" + getModelName(md) + "\"\nin " + (target == null ? dirPackage : target).getPath() + " ?", 
