@@ -3,6 +3,7 @@ package com.cyvavan.jfc.control;
 
 import com.cyvavan.hub.Hub;
 import com.cyvavan.hub.HubChangeListener;
+import java.awt.Component;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import javax.swing.JComponent;
@@ -31,7 +32,10 @@ public class TabbedPaneController extends OAJfcController {
         }
     }
 
-    /** Enables every tab (and its content) together with the pane. */
+    /** Marks a tab this controller disabled, so it enables again only those (a tab the panel disabled stays so). */
+    private static final Object TAB_DISABLED = new Object();
+
+    /** Enables the tabs (and their content) together with the pane. */
     @Override
     protected void setEnabled(JComponent comp, boolean b) {
         if (!(comp instanceof JTabbedPane)) {
@@ -41,8 +45,17 @@ public class TabbedPaneController extends OAJfcController {
         JTabbedPane tab = (JTabbedPane) comp;
         if (tab.isEnabled() != b) tab.setEnabled(b);
         for (int i = 0; i < tab.getTabCount(); i++) {
-            if (tab.isEnabledAt(i) != b) tab.setEnabledAt(i, b);
-            if (tab.getTabComponentAt(i) != null) tab.getTabComponentAt(i).setEnabled(b);
+            Component tc = tab.getTabComponentAt(i);
+            if (!b && tab.isEnabledAt(i)) {
+                tab.setEnabledAt(i, false);
+                if (tc != null) tc.setEnabled(false);
+                if (tc instanceof JComponent) ((JComponent) tc).putClientProperty(TAB_DISABLED, Boolean.TRUE);
+            }
+            else if (b && (!(tc instanceof JComponent) || ((JComponent) tc).getClientProperty(TAB_DISABLED) != null)) {
+                if (!tab.isEnabledAt(i)) tab.setEnabledAt(i, true);
+                if (tc != null) tc.setEnabled(true);
+                if (tc instanceof JComponent) ((JComponent) tc).putClientProperty(TAB_DISABLED, null);
+            }
             if (tab.getComponentAt(i) != null) setChildEnabled(tab.getComponentAt(i), b);
         }
     }

@@ -16,6 +16,7 @@ import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.OAType;
+import com.cyvavan.builder.model.ProcessDef;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
@@ -45,6 +46,7 @@ import java.util.function.Predicate;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -355,6 +357,32 @@ class ViewJobsTest {
         flush();
         assertEquals(1, m.getInputProperties().size());
         assertTrue(cbo.isEnabled());
+    }
+
+    @Test
+    void processListenTabStaysDisabledForACronProcessWhileItIsEdited() throws Exception {
+        ModelPanel mp = onEdt(() -> new ModelPanel(app) {
+            @Override
+            public void onEdit(PropertyPath pp) {
+            }
+        });
+        JTabbedPane tab = find(mp, JTabbedPane.class, t -> t.indexOfTab("Listen Properties") == 1);
+        ProcessDef pd = new ProcessDef();
+        onEdt(() -> {
+            model.getProcesses().add(pd);
+            app.getModelHub().getDetailHub("Processes").setAO(pd);
+            pd.setType(ProcessDef.TYPE_cron);
+            pd.setCronMinute("5");
+            return null;
+        });
+        flush();
+        assertFalse(tab.isEnabledAt(1));
+        onEdt(() -> {
+            pd.setType(ProcessDef.TYPE_sameThread);
+            return null;
+        });
+        flush();
+        assertTrue(tab.isEnabledAt(1));
     }
 
     /** Chooses the row as a click does. */
