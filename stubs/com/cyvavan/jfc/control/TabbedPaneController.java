@@ -22,13 +22,34 @@ public class TabbedPaneController extends OAJfcController {
                 addTabLabels(tabbedPane);
             }
         });
+        // a title set later (setTitleAt) is shown by the tab's label
+        tabbedPane.addPropertyChangeListener("indexForTitle", e -> {
+            int i = (Integer) e.getNewValue();
+            if (i >= 0 && i < tabbedPane.getTabCount() && tabbedPane.getTabComponentAt(i) instanceof TabLabel) {
+                ((TabLabel) tabbedPane.getTabComponentAt(i)).setText(tabbedPane.getTitleAt(i));
+            }
+        });
     }
 
     private static void addTabLabels(JTabbedPane tabbedPane) {
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
             if (tabbedPane.getTabComponentAt(i) == null) {
-                tabbedPane.setTabComponentAt(i, new JLabel(tabbedPane.getTitleAt(i), tabbedPane.getIconAt(i), JLabel.LEFT));
+                tabbedPane.setTabComponentAt(i, new TabLabel(tabbedPane, tabbedPane.getTitleAt(i), tabbedPane.getIconAt(i)));
             }
+        }
+    }
+
+    /** A tab's label; it shows as disabled while its tab is (setEnabledAt). */
+    private static class TabLabel extends JLabel {
+        private final JTabbedPane tabbedPane;
+        TabLabel(JTabbedPane tabbedPane, String title, javax.swing.Icon icon) {
+            super(title, icon, JLabel.LEFT);
+            this.tabbedPane = tabbedPane;
+        }
+        @Override
+        public boolean isEnabled() {
+            int i = tabbedPane.indexOfTabComponent(this);
+            return super.isEnabled() && (i < 0 || tabbedPane.isEnabledAt(i));
         }
     }
 

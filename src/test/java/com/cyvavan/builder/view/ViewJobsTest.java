@@ -13,6 +13,7 @@ import com.cyvavan.builder.model.AppComponent;
 import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.InputProperty;
+import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.OAType;
@@ -44,6 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -383,6 +385,22 @@ class ViewJobsTest {
         });
         flush();
         assertTrue(tab.isEnabledAt(1));
+    }
+
+    @Test
+    void linkCodeTabsShowTheTitlesOfTheActiveLink() throws Exception {
+        Container pan = onEdt(() -> editor().getLinkPanel());
+        JTabbedPane tab = find(pan, JTabbedPane.class, t -> t.getTabCount() == 3 && t.getTabPlacement() == JTabbedPane.BOTTOM);
+        onEdt(() -> {
+            Link link = new Link(customer, order);
+            model.getLinks().add(link);
+            app.getLinkHub().setAO(link);
+            return null;
+        });
+        flush();
+        String title = tab.getTitleAt(0);
+        assertTrue(title.startsWith("Customer.get"), title);
+        assertEquals(title, ((JLabel) tab.getTabComponentAt(0)).getText());
     }
 
     /** Chooses the row as a click does. */
