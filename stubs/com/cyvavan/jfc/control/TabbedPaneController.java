@@ -53,7 +53,7 @@ public class TabbedPaneController extends OAJfcController {
         }
     }
 
-    /** Marks a tab this controller disabled, so it enables again only those (a tab the panel disabled stays so). */
+    /** Marks (on its content) a tab this controller disabled, so it enables again only those (a tab the panel disabled stays so). */
     private static final Object TAB_DISABLED = new Object();
 
     /** Enables the tabs (and their content) together with the pane. */
@@ -67,15 +67,16 @@ public class TabbedPaneController extends OAJfcController {
         if (tab.isEnabled() != b) tab.setEnabled(b);
         for (int i = 0; i < tab.getTabCount(); i++) {
             Component tc = tab.getTabComponentAt(i);
+            Component content = tab.getComponentAt(i);
             if (!b && tab.isEnabledAt(i)) {
                 tab.setEnabledAt(i, false);
                 if (tc != null) tc.setEnabled(false);
-                if (tc instanceof JComponent) ((JComponent) tc).putClientProperty(TAB_DISABLED, Boolean.TRUE);
+                if (content instanceof JComponent) ((JComponent) content).putClientProperty(TAB_DISABLED, Boolean.TRUE);
             }
-            else if (b && (!(tc instanceof JComponent) || ((JComponent) tc).getClientProperty(TAB_DISABLED) != null)) {
+            else if (b && (!(content instanceof JComponent) || ((JComponent) content).getClientProperty(TAB_DISABLED) != null)) {
                 if (!tab.isEnabledAt(i)) tab.setEnabledAt(i, true);
                 if (tc != null) tc.setEnabled(true);
-                if (tc instanceof JComponent) ((JComponent) tc).putClientProperty(TAB_DISABLED, null);
+                if (content instanceof JComponent) ((JComponent) content).putClientProperty(TAB_DISABLED, null);
             }
             if (tab.getComponentAt(i) != null) setChildEnabled(tab.getComponentAt(i), b);
         }

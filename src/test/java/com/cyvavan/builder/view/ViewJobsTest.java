@@ -362,7 +362,7 @@ class ViewJobsTest {
     }
 
     @Test
-    void processListenTabStaysDisabledForACronProcessWhileItIsEdited() throws Exception {
+    void tabsFollowTheirObjectAndAProcessListenTabStaysDisabledForACronProcess() throws Exception {
         ModelPanel mp = onEdt(() -> new ModelPanel(app) {
             @Override
             public void onEdit(PropertyPath pp) {
@@ -385,6 +385,16 @@ class ViewJobsTest {
         });
         flush();
         assertTrue(tab.isEnabledAt(1));
+
+        // the Object editor's User Interface tabs, added before their controller, follow the chosen object
+        Container pan = onEdt(() -> editor().getObjectPanel());
+        JTabbedPane tabUI = find(pan, JTabbedPane.class, t -> t.indexOfTab("Search Panel") >= 0);
+        onEdt(() -> {
+            app.getObjectDefHub().setAO(order);
+            return null;
+        });
+        flush();
+        assertTrue(tabUI.isEnabledAt(tabUI.indexOfTab("Search Panel")));
     }
 
     @Test
