@@ -13,9 +13,11 @@ import com.cyvavan.builder.model.AppComponent;
 import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.InputProperty;
+import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.OAType;
+import com.cyvavan.builder.model.ProcessDef;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
@@ -43,8 +45,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -355,6 +359,58 @@ class ViewJobsTest {
         flush();
         assertEquals(1, m.getInputProperties().size());
         assertTrue(cbo.isEnabled());
+    }
+
+    @Test
+    void tabsFollowTheirObjectAndAProcessListenTabStaysDisabledForACronProcess() throws Exception {
+        ModelPanel mp = onEdt(() -> new ModelPanel(app) {
+            @Override
+            public void onEdit(PropertyPath pp) {
+            }
+        });
+        JTabbedPane tab = find(mp, JTabbedPane.class, t -> t.indexOfTab("Listen Properties") == 1);
+        ProcessDef pd = new ProcessDef();
+        onEdt(() -> {
+            model.getProcesses().add(pd);
+            app.getModelHub().getDetailHub("Processes").setAO(pd);
+            pd.setType(ProcessDef.TYPE_cron);
+            pd.setCronMinute("5");
+            return null;
+        });
+        flush();
+        assertFalse(tab.isEnabledAt(1));
+        onEdt(() -> {
+            pd.setType(ProcessDef.TYPE_sameThread);
+            return null;
+        });
+        flush();
+        assertTrue(tab.isEnabledAt(1));
+
+        // the Object editor's User Interface tabs, added before their controller, follow the chosen object
+        Container pan = onEdt(() -> editor().getObjectPanel());
+        JTabbedPane tabUI = find(pan, JTabbedPane.class, t -> t.indexOfTab("Search Panel") >= 0);
+        onEdt(() -> {
+            app.getObjectDefHub().setAO(order);
+            return null;
+        });
+        flush();
+        assertTrue(tabUI.isEnabledAt(tabUI.indexOfTab("Search Panel")));
+    }
+
+    @Test
+    void linkCodeTabsShowTheTitlesOfTheActiveLink() throws Exception {
+        Container pan = onEdt(() -> editor().getLinkPanel());
+        JTabbedPane tab = find(pan, JTabbedPane.class, t -> t.getTabCount() == 3 && t.getTabPlacement() == JTabbedPane.BOTTOM);
+        onEdt(() -> {
+            Link link = new Link(customer, order);
+            model.getLinks().add(link);
+            app.getLinkHub().setAO(link);
+            return null;
+        });
+        flush();
+        String title = tab.getTitleAt(0);
+        assertTrue(title.startsWith("Customer.get"), title);
+        assertEquals(title, ((JLabel) tab.getTabComponentAt(0)).getText());
     }
 
     /** Chooses the row as a click does. */
