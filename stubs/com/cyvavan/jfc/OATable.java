@@ -378,17 +378,22 @@ public class OATable extends JTable {
                     for (Component c : getComponents()) h = Math.max(h, c.getPreferredSize().height);
                     return new Dimension(OATable.this.getColumnModel().getTotalColumnWidth(), h);
                 }
+                // a filter field already here stays (taking it out would take its focus away while typing)
                 public void doLayout() {
-                    removeAll();
+                    ArrayList<Component> al = new ArrayList<Component>();
                     int x = 0;
                     for (int i = 0; i < getColumnCount(); i++) {
                         int w = getColumnModel().getColumn(i).getWidth();
                         OATableColumn oc = getOATableColumn(i);
                         if (oc != null && oc.getFilterComponent() != null) {
-                            add(oc.getFilterComponent());
+                            if (oc.getFilterComponent().getParent() != this) add(oc.getFilterComponent());
                             oc.getFilterComponent().setBounds(x, 0, w, getHeight());
+                            al.add(oc.getFilterComponent());
                         }
                         x += w;
+                    }
+                    for (Component c : getComponents()) {
+                        if (!al.contains(c)) remove(c);
                     }
                 }
             };
