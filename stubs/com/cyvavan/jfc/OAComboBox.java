@@ -136,8 +136,9 @@ public class OAComboBox extends JComboBox {
         setEditor(new javax.swing.plaf.basic.BasicComboBoxEditor() {
             { editor = txt; }
             public Component getEditorComponent() { return txt; }
+            // a bound text field shows its own property (a choice reaches it through the hub's link or listeners)
             public void setItem(Object obj) {
-                if (obj != null) {
+                if (obj != null && !(txt instanceof OATextField)) {
                     String s = control.getValueAsString(obj);
                     if (!s.equals(txt.getText())) txt.setText(s);
                 }
