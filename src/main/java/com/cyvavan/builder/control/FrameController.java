@@ -1970,6 +1970,14 @@ public class FrameController extends ModelUIController {
         // popups that are not showing are not in any window
         frame.updateUI();
         SwingUtilities.updateComponentTreeUI(frame.getDisplayPopup());
+        // nor are the editor panels built ahead that were not shown yet
+        EditorPanel ep = frame.getEditorPanel();
+        if (ep != null) {
+            JComponent[] comps = {ep.getModelPanel(), ep.getObjectPanel(), ep.getPropertyPanel(), ep.getCalcPropertyPanel(), ep.getMethodPanel(), ep.getIndexPanel(), ep.getLinkPanel()};
+            for (JComponent comp : comps) {
+                if (SwingUtilities.getWindowAncestor(comp) == null) SwingUtilities.updateComponentTreeUI(comp);
+            }
+        }
 
         JRadioButtonMenuItem mi = hmLookAndFeel.get(className);
         if (mi != null) mi.setSelected(true);
