@@ -15,14 +15,20 @@ import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.model.oa.search.DependentProperty;
 import com.cyvavan.builder.model.oa.search.ObjectDefSearch;
+import com.cyvavan.builder.view.DBMetaDataDialog;
 import com.cyvavan.builder.view.ModelInternalFrame;
 import com.cyvavan.builder.view.ObjectDefVComponent;
 import com.cyvavan.builder.view.ReportDialog;
 import com.cyvavan.builder.view.oa.ObjectDefSearchJfc;
 import com.cyvavan.builder.view.oa.PropertySearchJfc;
+import com.cyvavan.datasource.jdbc.db.DBMetaData;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OAComboBox;
+import com.cyvavan.jfc.OATextField;
 import com.cyvavan.object.OAFinder;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -151,6 +157,44 @@ class SearchReportTest {
         assertTrue(html.contains("String (40)"), html);
         assertTrue(html.contains("int") && !html.contains("int ("), html);
         assertTrue(dlg.getStatusLabel().getText().startsWith("2 Objects, 1 Links, "), dlg.getStatusLabel().getText());
+    }
+
+    @Test
+    void jdbcDataSourceKeepsTheDriverChosenFromItsList() throws Exception {
+        AppModel app = new AppModel();
+        DBMetaData dbmd = new DBMetaData();
+        app.getDBMetaDataHub().add(dbmd);
+        app.getDBMetaDataHub().setAO(dbmd);
+        fc = TestFrameController.create(app);
+        // View > JDBC DataSource Settings: an entry of the driver list is "label: class"
+        TestFrameController.onEdt(() -> fc.getFrame().getDBMetaDataMenuItem().doClick());
+        DBMetaDataDialog dlg = null;
+        for (Window w : fc.getFrame().getOwnedWindows()) {
+            if (w instanceof DBMetaDataDialog) dlg = (DBMetaDataDialog) w;
+        }
+        assertNotNull(dlg);
+        OAComboBox cbo = findEditedCombo(dlg, "driverJDBC");
+        OATextField txt = (OATextField) cbo.getEditor().getEditorComponent();
+        // choosing an entry, then leaving the field (which writes what it shows)
+        TestFrameController.onEdt(() -> {
+            cbo.setSelectedItem("MySQL: com.mysql.jdbc.Driver");
+            txt.getController().saveChanges();
+        });
+        assertEquals("com.mysql.jdbc.Driver", txt.getText());
+        assertEquals("com.mysql.jdbc.Driver", dbmd.getDriverJDBC());
+    }
+
+    /** The combo box whose editor is the text field of the given property. */
+    private static OAComboBox findEditedCombo(Container cont, String prop) {
+        for (Component comp : cont.getComponents()) {
+            if (comp instanceof OAComboBox cbo && cbo.getEditor().getEditorComponent() instanceof OATextField txt
+                    && prop.equals(txt.getController().getPropertyPath())) return cbo;
+            if (comp instanceof Container c) {
+                OAComboBox cbo = findEditedCombo(c, prop);
+                if (cbo != null) return cbo;
+            }
+        }
+        return null;
     }
 
     @Test
