@@ -379,6 +379,12 @@ public class FrameController extends ModelUIController {
             mi.setOpened(false);
             return;
         }
+        // a model already open becomes the active one, which brings its diagram to the front
+        OpenModel om = modelApp.getOpenModel(file.getPath());
+        if (om != null) {
+            modelApp.getModelHub().setAO(om.getModel());
+            return;
+        }
         getModelIOController().openModel(file, mi);
     }
 
