@@ -24,12 +24,15 @@ import com.cyvavan.builder.view.oa.PropertySearchJfc;
 import com.cyvavan.datasource.jdbc.db.DBMetaData;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.jfc.OAComboBox;
+import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
+import com.cyvavan.jfc.OATextFieldFilter;
 import com.cyvavan.object.OAFinder;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.event.HierarchyEvent;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -129,6 +132,50 @@ class SearchReportTest {
         assertEquals("Customer.totalSales", hub.getAt(0).getName());
         assertEquals("invoices.total", hub.getAt(0).getDisplay());
         assertEquals(0, hub.getAt(0).getType());
+    }
+
+    @Test
+    void dependentPropertiesFilterFieldStaysWhileTyping() throws Exception {
+        CalcProperty cp = new CalcProperty();
+        customer.getCalcProperties().add(cp);
+        cp.setName("totalSales");
+        cp.getDependentPropertyPaths().add(new PropertyPath("invoices.total"));
+        AppModel app = new AppModel();
+        app.getModelHub().add(model);
+        app.getModelHub().setAO(model);
+        fc = TestFrameController.create(app);
+        // Search > Dependent Properties: the Name column has a filter field under its heading
+        TestFrameController.onEdt(() -> fc.getFrame().getDependentPropertiesMenuItem().doClick());
+        Window dlg = null;
+        for (Window w : fc.getFrame().getOwnedWindows()) {
+            if (w.isVisible() && find(w, OATextFieldFilter.class) != null) dlg = w;
+        }
+        assertNotNull(dlg);
+        OATextFieldFilter txt = find(dlg, OATextFieldFilter.class);
+        OATable table = find(dlg, OATable.class);
+        assertEquals(1, table.getRowCount());
+
+        // a field taken out of its row while typed in loses the focus
+        int[] moved = new int[1];
+        txt.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0) moved[0]++;
+        });
+        TestFrameController.onEdt(() -> txt.setText("x"));
+        for (int i = 0; i < 3; i++) TestFrameController.onEdt(() -> {});
+        assertEquals(0, table.getRowCount());
+        assertEquals(0, moved[0]);
+    }
+
+    /** The first component of the class in cont. */
+    private static <T> T find(Container cont, Class<T> c) {
+        for (Component comp : cont.getComponents()) {
+            if (c.isInstance(comp)) return c.cast(comp);
+            if (comp instanceof Container x) {
+                T t = find(x, c);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     @Test
