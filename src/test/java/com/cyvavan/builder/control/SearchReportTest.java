@@ -15,15 +15,24 @@ import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.model.oa.search.DependentProperty;
 import com.cyvavan.builder.model.oa.search.ObjectDefSearch;
+import com.cyvavan.builder.view.DBMetaDataDialog;
 import com.cyvavan.builder.view.ModelInternalFrame;
 import com.cyvavan.builder.view.ObjectDefVComponent;
 import com.cyvavan.builder.view.ReportDialog;
 import com.cyvavan.builder.view.oa.ObjectDefSearchJfc;
 import com.cyvavan.builder.view.oa.PropertySearchJfc;
+import com.cyvavan.datasource.jdbc.db.DBMetaData;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OAComboBox;
+import com.cyvavan.jfc.OATable;
+import com.cyvavan.jfc.OATextField;
+import com.cyvavan.jfc.OATextFieldFilter;
 import com.cyvavan.object.OAFinder;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.event.HierarchyEvent;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -126,6 +135,50 @@ class SearchReportTest {
     }
 
     @Test
+    void dependentPropertiesFilterFieldStaysWhileTyping() throws Exception {
+        CalcProperty cp = new CalcProperty();
+        customer.getCalcProperties().add(cp);
+        cp.setName("totalSales");
+        cp.getDependentPropertyPaths().add(new PropertyPath("invoices.total"));
+        AppModel app = new AppModel();
+        app.getModelHub().add(model);
+        app.getModelHub().setAO(model);
+        fc = TestFrameController.create(app);
+        // Search > Dependent Properties: the Name column has a filter field under its heading
+        TestFrameController.onEdt(() -> fc.getFrame().getDependentPropertiesMenuItem().doClick());
+        Window dlg = null;
+        for (Window w : fc.getFrame().getOwnedWindows()) {
+            if (w.isVisible() && find(w, OATextFieldFilter.class) != null) dlg = w;
+        }
+        assertNotNull(dlg);
+        OATextFieldFilter txt = find(dlg, OATextFieldFilter.class);
+        OATable table = find(dlg, OATable.class);
+        assertEquals(1, table.getRowCount());
+
+        // a field taken out of its row while typed in loses the focus
+        int[] moved = new int[1];
+        txt.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0) moved[0]++;
+        });
+        TestFrameController.onEdt(() -> txt.setText("x"));
+        for (int i = 0; i < 3; i++) TestFrameController.onEdt(() -> {});
+        assertEquals(0, table.getRowCount());
+        assertEquals(0, moved[0]);
+    }
+
+    /** The first component of the class in cont. */
+    private static <T> T find(Container cont, Class<T> c) {
+        for (Component comp : cont.getComponents()) {
+            if (c.isInstance(comp)) return c.cast(comp);
+            if (comp instanceof Container x) {
+                T t = find(x, c);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
     void modelReportHoldsEachObject() throws Exception {
         AppModel app = new AppModel();
         app.getModelHub().add(model);
@@ -151,6 +204,44 @@ class SearchReportTest {
         assertTrue(html.contains("String (40)"), html);
         assertTrue(html.contains("int") && !html.contains("int ("), html);
         assertTrue(dlg.getStatusLabel().getText().startsWith("2 Objects, 1 Links, "), dlg.getStatusLabel().getText());
+    }
+
+    @Test
+    void jdbcDataSourceKeepsTheDriverChosenFromItsList() throws Exception {
+        AppModel app = new AppModel();
+        DBMetaData dbmd = new DBMetaData();
+        app.getDBMetaDataHub().add(dbmd);
+        app.getDBMetaDataHub().setAO(dbmd);
+        fc = TestFrameController.create(app);
+        // View > JDBC DataSource Settings: an entry of the driver list is "label: class"
+        TestFrameController.onEdt(() -> fc.getFrame().getDBMetaDataMenuItem().doClick());
+        DBMetaDataDialog dlg = null;
+        for (Window w : fc.getFrame().getOwnedWindows()) {
+            if (w instanceof DBMetaDataDialog) dlg = (DBMetaDataDialog) w;
+        }
+        assertNotNull(dlg);
+        OAComboBox cbo = findEditedCombo(dlg, "driverJDBC");
+        OATextField txt = (OATextField) cbo.getEditor().getEditorComponent();
+        // choosing an entry, then leaving the field (which writes what it shows)
+        TestFrameController.onEdt(() -> {
+            cbo.setSelectedItem("MySQL: com.mysql.jdbc.Driver");
+            txt.getController().saveChanges();
+        });
+        assertEquals("com.mysql.jdbc.Driver", txt.getText());
+        assertEquals("com.mysql.jdbc.Driver", dbmd.getDriverJDBC());
+    }
+
+    /** The combo box whose editor is the text field of the given property. */
+    private static OAComboBox findEditedCombo(Container cont, String prop) {
+        for (Component comp : cont.getComponents()) {
+            if (comp instanceof OAComboBox cbo && cbo.getEditor().getEditorComponent() instanceof OATextField txt
+                    && prop.equals(txt.getController().getPropertyPath())) return cbo;
+            if (comp instanceof Container c) {
+                OAComboBox cbo = findEditedCombo(c, prop);
+                if (cbo != null) return cbo;
+            }
+        }
+        return null;
     }
 
     @Test
