@@ -324,8 +324,8 @@ class ModelIOTest {
 
     /** The frame shown with its editors, the Object editor for od. */
     private static void showObjectEditor(TestFrameController fc, AppModel app, ObjectDef od) throws Exception {
-        app.getObjectDefHub().setAO(od);
         TestFrameController.onEdt(() -> {
+            app.getObjectDefHub().setAO(od);
             fc.displayFrame(null, 0);
             fc.getFrame().createMainEditorPanel();
             fc.getFrame().setEnableEditorPanels(true);
