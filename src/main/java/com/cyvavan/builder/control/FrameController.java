@@ -378,13 +378,16 @@ public class FrameController extends ModelUIController {
             mi.setOpened(false);
             return;
         }
-        // a model already open becomes the active one, which brings its diagram to the front
-        OpenModel om = modelApp.getOpenModel(file.getPath());
-        if (om != null) {
-            modelApp.getModelHub().setAO(om.getModel());
-            return;
-        }
+        if (activateOpenModel(file)) return;
         getModelIOController().openModel(file, mi);
+    }
+
+    /** A model already open from file becomes the active one, which brings its diagram to the front. */
+    private boolean activateOpenModel(File file) {
+        OpenModel om = modelApp.getOpenModel(file.getPath());
+        if (om == null) return false;
+        modelApp.getModelHub().setAO(om.getModel());
+        return true;
     }
 
     /**
@@ -822,6 +825,7 @@ public class FrameController extends ModelUIController {
             showError("File \"" + file.getPath() + "\" was not found");
             return;
         }
+        if (activateOpenModel(file)) return;
         getModelIOController().openModel(file);
     }
 

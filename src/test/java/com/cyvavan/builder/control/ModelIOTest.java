@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -223,6 +224,27 @@ class ModelIOTest {
         TestFrameController.onEdt(() -> app.getModelHub().setAO(md));
         assertTrue(app.getOpenModel(md).getIFrame().isSelected());
         assertFalse(app.getOpenModel(md2).getIFrame().isSelected());
+    }
+
+    @Test
+    void openOfAFileAlreadyOpenMakesItsModelTheActiveOne() throws Exception {
+        File file = dir.resolve("shop.obx").toFile();
+        md.setFileName(file.getPath());
+        assertTrue(fc.saveModel(md));
+        Model md2 = new Model();
+        md2.setName("Zoo");
+        TestFrameController.onEdt(() -> app.getModelHub().add(md2));
+        TestFrameController.onEdt(() -> app.getModelHub().setAO(md2));
+
+        // File > Open, the file chosen in its dialog
+        SwingUtilities.invokeLater(fc.getFrame().getOpenModelMenuItem()::doClick);
+        JFileChooser chooser = (JFileChooser) waitForDialog("Open").getContentPane().getComponent(0);
+        TestFrameController.onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        assertSame(md, app.getModelHub().getAO());
+        assertEquals(2, app.getModelHub().getSize());
     }
 
     // ---- rules
