@@ -12,6 +12,7 @@ import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.model.AppComponent;
 import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.EditTableProperty;
 import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
@@ -169,6 +170,25 @@ class ViewJobsTest {
         assertTrue(chkAuto.isEnabled());
         // Full-text only for string types
         assertFalse(chkFullText.isEnabled());
+    }
+
+    @Test
+    void tableColumnsCustomUiColumnShowsOnlyColumnsWithTableCode() throws Exception {
+        EditTableProperty plain = new EditTableProperty();
+        plain.setPropertyPath(new PropertyPath(customer, "id"));
+        EditTableProperty coded = new EditTableProperty();
+        coded.setPropertyPath(new PropertyPath(customer, "created"));
+        coded.setTableCode("return comp;");
+        customer.getEditTableProperties().add(plain);
+        customer.getEditTableProperties().add(coded);
+        app.getObjectDefHub().setAO(customer);
+        Container pan = onEdt(() -> editor().getObjectPanel());
+        OATable table = find(pan, OATable.class, t -> t.getColumnCount() > 6 && "Custom UI".equals(t.getColumnName(6)));
+        flush();
+        assertEquals(2, table.getRowCount());
+        // Object editor > User Interface > Table Columns: "Custom UI" is blank for a column without its own code
+        assertEquals("", onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 6), 0, 6)).getText()));
+        assertEquals("true", onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 6), 1, 6)).getText()));
     }
 
     @Test

@@ -3455,7 +3455,7 @@ public abstract class ObjectPanel extends JPanel {
                     }
                 }
                 else {
-                    if (column == 5) { // gen ui code
+                    if (column == 6) { // gen ui code
                         if (comp instanceof JLabel) {
                             // Clears the label's text when the row has no table code.
                             EditTableProperty etp = (EditTableProperty)  hubEditTableProperty.getAt(row);
