@@ -332,10 +332,29 @@ public class OATree extends JTree {
         h.addHubListener(new HubListener() {
             public void afterChangeActiveObject(HubEvent e) {
                 Object ao = h.getAO();
-                if (bSettingAO || ao == null) return;
-                SwingUtilities.invokeLater(() -> followAO(h, ao));
+                if (bSettingAO) return;
+                if (ao == null) SwingUtilities.invokeLater(() -> clearRow(h));
+                else SwingUtilities.invokeLater(() -> followAO(h, ao));
             }
         });
+    }
+
+    /** Clears the selection when h no longer has an active object and a row of h is on the selected path. */
+    private void clearRow(Hub h) {
+        TreePath tp = getSelectionPath();
+        if (h.getAO() != null || tp == null) return;
+        for (Object o : tp.getPath()) {
+            OATreeNodeData d = (OATreeNodeData) o;
+            if (d.node == null || d.object == null || d.node.hubSelect != h) continue;
+            bFollowing = true;
+            try {
+                clearSelection();
+            }
+            finally {
+                bFollowing = false;
+            }
+            return;
+        }
     }
 
     /** Selects the row of h's active object wherever it is (without changing other hubs' active objects). */

@@ -217,6 +217,14 @@ class ViewJobsTest {
         });
         flush();
         assertSame(order, app.getObjectDefHub().getAO());
+
+        // no active ObjectDef any more (as the diagram's link mode leaves it): its row is no longer shown chosen
+        onEdt(() -> {
+            app.getObjectDefHub().setAO(null);
+            return null;
+        });
+        flush();
+        assertNull(tree.getSelectionPath());
     }
 
     @Test
