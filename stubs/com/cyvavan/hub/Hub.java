@@ -334,7 +334,7 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         if (master != null && li == null) li = OAObjectInfoDelegate.getOAObjectInfo(master).getLinkInfo(detailProp);
         if (li != null && li.getType() == OALinkInfo.MANY) {
             if (master == null) setData(new HubData<>(getObjectClass()));
-            else setData(master.getHub(detailProp).data);
+            else setData(getManyHub(master, detailProp).data);
         } else {
             Object ref = master == null ? null : master.getProperty(detailProp);
             if (data.list.size() == 1 && data.list.get(0) == ref && data.master == null) {
@@ -349,6 +349,16 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
             setData(d);
             setAO(ref);
         }
+    }
+
+    /** The master's MANY hub as its getter gives it (a class may keep its own Hub in a field), else the link's hub. */
+    private static Hub getManyHub(OAObject master, String prop) {
+        Object v = null;
+        try {
+            v = master.getProperty(prop);
+        } catch (RuntimeException e) {
+        }
+        return v instanceof Hub ? (Hub) v : master.getHub(prop);
     }
 
     // ---- link hubs

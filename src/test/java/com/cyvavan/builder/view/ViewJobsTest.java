@@ -441,6 +441,24 @@ class ViewJobsTest {
         assertEquals(title, ((JLabel) tab.getTabComponentAt(0)).getText());
     }
 
+    @Test
+    void calcLinkPropertiesListKeepsItsPathsOnTheLink() throws Exception {
+        Container pan = onEdt(() -> editor().getLinkPanel());
+        Link link = onEdt(() -> {
+            Link l = new Link(customer, order);
+            l.setType(2);
+            model.getLinks().add(l);
+            app.getLinkHub().setAO(l);
+            return l;
+        });
+        flush();
+        // Links editor > Properties of a calc link: a path added to its list (as the Add ... dialog does) is the link's own
+        OAList lst = find(pan, OAList.class, l -> l.getHub().getObjectClass() == PropertyPath.class);
+        PropertyPath pp = new PropertyPath("orders");
+        onEdt(() -> lst.getHub().add(pp));
+        assertTrue(link.getToLinkProperty().getCalcDependentPropertyPaths().contains(pp));
+    }
+
     /** Chooses the row as a click does. */
     private static void select(JTree tree, Object... path) throws Exception {
         onEdt(() -> {
