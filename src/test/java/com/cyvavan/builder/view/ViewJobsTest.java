@@ -12,6 +12,7 @@ import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.model.AppComponent;
 import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.EditTableProperty;
 import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
@@ -172,6 +173,25 @@ class ViewJobsTest {
     }
 
     @Test
+    void tableColumnsCustomUiColumnShowsOnlyColumnsWithTableCode() throws Exception {
+        EditTableProperty plain = new EditTableProperty();
+        plain.setPropertyPath(new PropertyPath(customer, "id"));
+        EditTableProperty coded = new EditTableProperty();
+        coded.setPropertyPath(new PropertyPath(customer, "created"));
+        coded.setTableCode("return comp;");
+        customer.getEditTableProperties().add(plain);
+        customer.getEditTableProperties().add(coded);
+        app.getObjectDefHub().setAO(customer);
+        Container pan = onEdt(() -> editor().getObjectPanel());
+        OATable table = find(pan, OATable.class, t -> t.getColumnCount() > 6 && "Custom UI".equals(t.getColumnName(6)));
+        flush();
+        assertEquals(2, table.getRowCount());
+        // Object editor > User Interface > Table Columns: "Custom UI" is blank for a column without its own code
+        assertEquals("", onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 6), 0, 6)).getText()));
+        assertEquals("true", onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 6), 1, 6)).getText()));
+    }
+
+    @Test
     void modelTreeShowsModelWithItsObjectDefsAndFollowsChanges() throws Exception {
         ModelTree tree = onEdt(() -> new ModelTree(app.getModelHub(), app.getObjectDefHub(), app.getPropertyHub(),
                 app.getCalcPropertyHub(), app.getIndexHub(), app.getLinkPropertyHub(), app.getMethodHub()));
@@ -197,6 +217,14 @@ class ViewJobsTest {
         });
         flush();
         assertSame(order, app.getObjectDefHub().getAO());
+
+        // no active ObjectDef any more (as the diagram's link mode leaves it): its row is no longer shown chosen
+        onEdt(() -> {
+            app.getObjectDefHub().setAO(null);
+            return null;
+        });
+        flush();
+        assertNull(tree.getSelectionPath());
     }
 
     @Test
@@ -411,6 +439,24 @@ class ViewJobsTest {
         String title = tab.getTitleAt(0);
         assertTrue(title.startsWith("Customer.get"), title);
         assertEquals(title, ((JLabel) tab.getTabComponentAt(0)).getText());
+    }
+
+    @Test
+    void calcLinkPropertiesListKeepsItsPathsOnTheLink() throws Exception {
+        Container pan = onEdt(() -> editor().getLinkPanel());
+        Link link = onEdt(() -> {
+            Link l = new Link(customer, order);
+            l.setType(2);
+            model.getLinks().add(l);
+            app.getLinkHub().setAO(l);
+            return l;
+        });
+        flush();
+        // Links editor > Properties of a calc link: a path added to its list (as the Add ... dialog does) is the link's own
+        OAList lst = find(pan, OAList.class, l -> l.getHub().getObjectClass() == PropertyPath.class);
+        PropertyPath pp = new PropertyPath("orders");
+        onEdt(() -> lst.getHub().add(pp));
+        assertTrue(link.getToLinkProperty().getCalcDependentPropertyPaths().contains(pp));
     }
 
     /** Chooses the row as a click does. */
