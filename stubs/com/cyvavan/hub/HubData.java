@@ -118,6 +118,8 @@ class HubData<T> implements java.io.Serializable {
         // every hub of the list lets go of the removed object as its AO before any remove listener runs
         for (Hub<T> h : getHubs()) h.afterRemoveFromData(t, pos);
         for (Hub<T> h : getHubs()) h.fire(6, new HubEvent<>(h, t, pos));
+        // the removed object has left the master's list: the master is changed (shown by its "changed" event)
+        if (master != null && !OAThreadLocalDelegate.isLoading()) master.setChanged(true);
         if (master != null) OAObjectDelegate.onChange(master, linkInfo.getName());
         return true;
     }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvavan.builder.model.AppContainer;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Index;
 import com.cyvavan.builder.model.Link;
@@ -18,20 +19,27 @@ import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.view.oa.PropertyJfc;
 import com.cyvavan.builder.view.panel.IndexPanel;
 import com.cyvavan.hub.Hub;
+import com.cyvavan.jfc.OAButton;
 import com.cyvavan.jfc.OACheckBox;
 import com.cyvavan.jfc.OAComboBox;
 import com.cyvavan.jfc.OAMultiButtonSplitButton;
 import com.cyvavan.jfc.OATextField;
+import com.cyvavan.jfc.OATree;
 import com.cyvavan.undo.OAUndoManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -236,6 +244,69 @@ class EditJobsTest {
         } finally {
             fc.dispose();
         }
+    }
+
+    @Test
+    void deletingANestedAppUiContainerMarksTheModelChanged(@TempDir Path dir) throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            Model md = newModel(dir);
+            ObjectDef customer = newObjectDef(md, "Customer", new Rectangle(10, 10, 120, 80));
+            customer.setLookup(true);
+            openAndChoose(app, md, customer);
+            // Model editor > App UI > Generate: an application holding a "Lookups" container, then saved
+            OAButton cmdNew = findButton(fc.getEditorPanel().getModelPanel(), "Create a new empty UI Application");
+            OAButton cmdGenerate = findButton(cmdNew.getParent(), "Generate a populated UI Application for this Model");
+            TestFrameController.onEdt(cmdGenerate::doClick);
+            TestFrameController.onEdt(fc.getFrame().getSaveModelMenuItem()::doClick);
+            assertFalse(md.getChanged(4));
+            AppContainer application = md.getAppContainers().getAt(0);
+            AppContainer lookups = application.getAppContainers().find("Label", "Lookups");
+            assertNotNull(lookups);
+
+            // the nested container chosen in the tree and deleted with the button under it
+            OATree tree = findTree(cmdNew.getParent().getParent());
+            Object root = tree.getModel().getRoot();
+            Object appRow = tree.getModel().getChild(root, 0);
+            Object lookupsRow = tree.getModel().getChild(appRow, 0);
+            TestFrameController.onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] {root, appRow, lookupsRow})));
+            OAButton cmdDelete = findButton(cmdNew.getParent(), "remove selected item");
+            SwingUtilities.invokeLater(cmdDelete::doClick);
+            JOptionPane question = null;
+            for (int i = 0; i < 100 && question == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+            assertNotNull(question, "no question was asked");
+            JOptionPane pane = question;
+            TestFrameController.onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
+            TestFrameController.onEdt(() -> {});
+            assertFalse(application.getAppContainers().contains(lookups));
+            assertTrue(md.getChanged(4));
+        } finally {
+            fc.dispose();
+        }
+    }
+
+    private static OAButton findButton(Container c, String toolTip) {
+        for (Component comp : c.getComponents()) {
+            OAButton b = comp instanceof OAButton && toolTip.equals(((OAButton) comp).getToolTipText()) ? (OAButton) comp : null;
+            if (b == null && comp instanceof Container) b = findButton((Container) comp, toolTip);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    private static OATree findTree(Container c) {
+        for (Component comp : c.getComponents()) {
+            OATree t = comp instanceof OATree ? (OATree) comp : null;
+            if (t == null && comp instanceof Container) t = findTree((Container) comp);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     private static Model newModel(Path dir) {
