@@ -207,13 +207,16 @@ public class OATreeNode {
         Object obj = tnd.object;
         if (obj == null) return "";
         String pp = tnd.displayPath;
-        Object v;
-        if (pp == null || pp.length() == 0) {
-            pp = getDisplayProperty(obj.getClass());
-            v = pp == null ? obj : getValue(obj, pp);
-        }
-        else v = getValue(obj, pp);
-        String s = OAConv.toString(v);
+        if (pp == null || pp.length() == 0) return getDisplayText(obj);
+        String s = OAConv.toString(getValue(obj, pp));
+        return s == null ? "" : s;
+    }
+
+    /** The text of obj's display property (its class's displayProperty, else name/displayName/title/id), as a row shows it. */
+    public static String getDisplayText(Object obj) {
+        if (obj == null) return "";
+        String pp = getDisplayProperty(obj.getClass());
+        String s = OAConv.toString(pp == null ? obj : getValue(obj, pp));
         return s == null ? "" : s;
     }
 

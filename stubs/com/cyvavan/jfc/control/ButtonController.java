@@ -6,6 +6,7 @@ import com.cyvavan.hub.HubChangeListener;
 import com.cyvavan.jfc.OAButton.ButtonCommand;
 import com.cyvavan.jfc.OAButton.ButtonEnabledMode;
 import com.cyvavan.jfc.OAConsole;
+import com.cyvavan.jfc.OATreeNode;
 import com.cyvavan.object.OAObject;
 import java.awt.*;
 import java.awt.event.WindowAdapter;
@@ -244,7 +245,10 @@ public class ButtonController extends OAJfcController {
             ArrayList al = getObjects();
             if (al.isEmpty()) return false;
             if (command == ButtonCommand.Delete && confirmMessage == null) {
-                String s = al.size() == 1 ? "Delete " + al.get(0) + "?" : "Delete " + al.size() + " objects?";
+                // one object is named by its display property (as a tree row shows it), else by its class
+                String name = al.size() == 1 ? OATreeNode.getDisplayText(al.get(0)) : "";
+                if (al.size() == 1 && name.length() == 0) name = al.get(0).getClass().getSimpleName();
+                String s = al.size() == 1 ? "Delete " + name + "?" : "Delete " + al.size() + " objects?";
                 if (JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(component), s, "Delete", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) return false;
             }
             for (Object obj : al) {
