@@ -3,16 +3,22 @@ package com.cyvavan.builder.control;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.MruInfo;
+import com.cyvavan.builder.model.ProcessDef;
 import com.cyvavan.builder.model.Setting;
 import com.cyvavan.builder.resource.Resource;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,6 +78,41 @@ class SettingsTest {
         assertFalse(setup2.getMruInfoHub().getAt(0).getOpened());
         assertEquals(new Rectangle(10, 20, 800, 600), setup2.getBounds());
         assertEquals(java.awt.Frame.MAXIMIZED_BOTH, setup2.getExtendedState());
+    }
+
+    @Test
+    void cronFieldsShowOnlyForACronProcess() throws Exception {
+        AppModel app = new AppModel();
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            // Model editor > Processes: the row of cron fields
+            JLabel lbl = findLabel(fc.getEditorPanel().getModelPanel(), "minutes");
+            Model md = new Model();
+            ProcessDef pd = new ProcessDef();
+            TestFrameController.onEdt(() -> {
+                app.getModelHub().add(md);
+                app.getModelHub().setAO(md);
+                md.getProcesses().add(pd);
+                app.getModelHub().getDetailHub("Processes").setAO(pd);
+                pd.setType(ProcessDef.TYPE_everyX);
+            });
+            assertFalse(lbl.getParent().isVisible());
+            TestFrameController.onEdt(() -> pd.setType(ProcessDef.TYPE_cron));
+            assertTrue(lbl.getParent().isVisible());
+        } finally {
+            fc.dispose();
+        }
+    }
+
+    private static JLabel findLabel(Container c, String text) {
+        for (Component comp : c.getComponents()) {
+            if (comp instanceof JLabel && text.equals(((JLabel) comp).getText())) return (JLabel) comp;
+            if (comp instanceof Container) {
+                JLabel lbl = findLabel((Container) comp, text);
+                if (lbl != null) return lbl;
+            }
+        }
+        return null;
     }
 
     private String newFile(String name) throws Exception {

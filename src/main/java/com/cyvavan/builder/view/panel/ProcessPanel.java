@@ -412,7 +412,7 @@ public abstract class ProcessPanel {
         
         // The five cron fields share one row, right-aligned, with 5 px gaps between them.
         JPanel p = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0)); 
-        jc = OAJfcControllerFactory.createAoNotNull(hubProcess, jlbl);
+        jc = OAJfcControllerFactory.createAoNotNull(hubProcess, p);
         jc.getVisibleChangeListener().add(hubProcess, "Type", 3);
 
         jlbl = new JLabel("minutes");
