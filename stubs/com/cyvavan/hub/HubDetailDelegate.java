@@ -8,7 +8,12 @@ public class HubDetailDelegate {
         detail.masterHub = master;
         detail.detailProp = prop;
         master.addHubListener(new HubListener() {
-            public void afterChangeActiveObject(HubEvent e) { detail.refreshDetail(); }
+            public void afterChangeActiveObject(HubEvent e) {
+                HubData d = detail.data;
+                detail.refreshDetail();
+                // the master sent its AO again (forced): the detail sends its own again too
+                if (detail.data == d) detail.resetAO();
+            }
             public void onNewList(HubEvent e) { detail.refreshDetail(); }
             public void afterPropertyChange(HubEvent e) {
                 if (e.getObject() == master.getAO() && prop.equalsIgnoreCase(e.getPropertyName())) detail.refreshDetail();
