@@ -353,11 +353,7 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
 
     /** The master's MANY hub as its getter gives it (a class may keep its own Hub in a field), else the link's hub. */
     private static Hub getManyHub(OAObject master, String prop) {
-        Object v = null;
-        try {
-            v = master.getProperty(prop);
-        } catch (RuntimeException e) {
-        }
+        Object v = master.getProperty(prop);
         return v instanceof Hub ? (Hub) v : master.getHub(prop);
     }
 
