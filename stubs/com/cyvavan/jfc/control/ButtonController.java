@@ -245,10 +245,12 @@ public class ButtonController extends OAJfcController {
             ArrayList al = getObjects();
             if (al.isEmpty()) return false;
             if (command == ButtonCommand.Delete && confirmMessage == null) {
-                // one object is named by its display property (as a tree row shows it), else by its class
-                String name = al.size() == 1 ? OATreeNode.getDisplayText(al.get(0)) : "";
-                if (al.size() == 1 && name.length() == 0) name = al.get(0).getClass().getSimpleName();
-                String s = al.size() == 1 ? "Delete " + name + "?" : "Delete " + al.size() + " objects?";
+                String s = "Delete " + al.size() + " objects?";
+                if (al.size() == 1) {
+                    // one object is named by its display property (as a tree row shows it), else by its class
+                    String name = OATreeNode.getDisplayText(al.get(0));
+                    s = "Delete " + (name.length() > 0 ? name : al.get(0).getClass().getSimpleName()) + "?";
+                }
                 if (JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(component), s, "Delete", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) return false;
             }
             for (Object obj : al) {

@@ -78,7 +78,7 @@ public class TabbedPaneController extends OAJfcController {
                 if (tc != null) tc.setEnabled(true);
                 if (content instanceof JComponent) ((JComponent) content).putClientProperty(TAB_DISABLED, null);
             }
-            if (tab.getComponentAt(i) != null) setChildEnabled(tab.getComponentAt(i), b);
+            if (content != null) setChildEnabled(content, b);
         }
     }
 }
