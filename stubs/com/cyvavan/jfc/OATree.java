@@ -654,7 +654,7 @@ public class OATree extends JTree {
         }
     }
 
-    /** Drags a row's object (with its hub); drops move it within its hub or into a child list of the row dropped on. */
+    /** Drags a row's object (with the list it lives in); a drop puts it into a child list of the row dropped on, else to that row's place in its list. */
     private class DnDHandler extends TransferHandler {
         /** The row being dragged, whose text names the object when a move is confirmed. */
         private OATreeNodeData dragData;
@@ -671,7 +671,7 @@ public class OATree extends JTree {
             OATreeNodeData d = (OATreeNodeData) tp.getLastPathComponent();
             if (d.object == null || d.node == null || !d.node.getAllowDrag()) return null;
             dragData = d;
-            return new OATransferable(d.listHub, d.object);
+            return new OATransferable(getHomeList(d), d.object);
         }
 
         private Object[] getDrop(TransferSupport support) {
@@ -688,16 +688,28 @@ public class OATree extends JTree {
             }
             if (obj == null) return null;
             OATreeNodeData d = (OATreeNodeData) tp.getLastPathComponent();
-            if (d.object == obj || d.node == null) return null;
-            if (d.object != null && d.listHub != null && d.node.getAllowDrop() && isFor(d.listHub, obj)) {
-                return new Object[] { obj, d.listHub, d.listHub.indexOf(d.object) };
+            if (d.node == null) return null;
+            // not on itself or a row below it
+            for (Object o : tp.getPath()) {
+                if (((OATreeNodeData) o).object == obj) return null;
             }
+            // into a child list of the row (a container dropped on a container of a recursive node nests), else to the row's place in its list
             d.node.getChildren(d);
             for (java.util.Map.Entry<Object, Object[]> me : d.listHubs.entrySet()) {
                 Hub h = (Hub) me.getValue()[1];
                 if (((OATreeNode.Child) me.getKey()).node.getAllowDrop() && isFor(h, obj)) return new Object[] { obj, h, -1 };
             }
+            Hub h = d.object == null ? null : getHomeList(d);
+            if (h != null && d.node.getAllowDrop() && isFor(h, obj)) return new Object[] { obj, h, h.indexOf(d.object) };
             return null;
+        }
+
+        /** The list d's object lives in: a row of its node's root hub (the roots filtered from a list) lives in the list the node's hub shares. */
+        private Hub getHomeList(OATreeNodeData d) {
+            Hub hs = d.node.hubSelect;
+            if (d.listHub == null || d.listHub != d.node.hub || hs == null || hs == d.listHub) return d.listHub;
+            Hub home = hmHomeHubs.getOrDefault(hs, hs);
+            return home.contains(d.object) ? home : d.listHub;
         }
 
         private boolean isFor(Hub h, Object obj) {
@@ -738,9 +750,9 @@ public class OATree extends JTree {
                 // the move into another list is one undo step
                 OAThreadLocalDelegate.startUndoable("move");
                 try {
+                    // added first: a list that refuses it (a name it already holds) leaves it where it was
+                    if (!(pos >= 0 ? h.insert(obj, pos) : h.add(obj))) return false;
                     if (hubFrom != null && hubFrom != h) hubFrom.remove(obj);
-                    if (pos >= 0) h.insert(obj, pos);
-                    else h.add(obj);
                 }
                 finally {
                     OAThreadLocalDelegate.endUndoable();

@@ -1,6 +1,7 @@
 package com.cyvavan.builder.view;
 
 import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
+import static com.cyvavan.builder.generator.ShopModel.newProperty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,6 +18,7 @@ import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
+import com.cyvavan.builder.model.MruInfo;
 import com.cyvavan.builder.model.OAType;
 import com.cyvavan.builder.model.ProcessDef;
 import com.cyvavan.builder.model.ObjectDef;
@@ -37,9 +39,20 @@ import com.cyvavan.jfc.OATable;
 import com.cyvavan.jfc.OATextField;
 import com.cyvavan.jfc.OATree;
 import com.cyvavan.jfc.tree.OATreeNodeData;
+import com.cyvavan.undo.OAUndoManager;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,10 +65,12 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The editor views as the program builds them (EditorPanel over an AppModel, ModelTree over the
@@ -225,6 +240,25 @@ class ViewJobsTest {
         });
         flush();
         assertNull(tree.getSelectionPath());
+
+        // a property row dropped on another object's row moves there once "Move placed?" is answered, as one undo step
+        Property placed = newProperty(order, "placed", "Date");
+        Property created = order.getProperties().find("name", "created");
+        flush();
+        Object customerRow = tm.getChild(modelRow, 0);
+        Object placedRow = onEdt(() -> tm.getChild(orderRow, order.getProperties().indexOf(placed)));
+        OAUndoManager.clear();
+        dragAndConfirm(tree, new Object[] { root, modelRow, orderRow, placedRow }, new Object[] { root, modelRow, customerRow }, "Move placed?");
+        assertSame(customer, placed.getObjectDef());
+        assertFalse(order.getProperties().contains(placed));
+        TestFrameController.onEdt(OAUndoManager::undoLast);
+        assertSame(order, placed.getObjectDef());
+        assertFalse(customer.getProperties().contains(placed));
+        // Customer already has a "created": the drop leaves Order's where it is
+        Object createdRow = onEdt(() -> tm.getChild(orderRow, order.getProperties().indexOf(created)));
+        dragAndConfirm(tree, new Object[] { root, modelRow, orderRow, createdRow }, new Object[] { root, modelRow, customerRow }, "Move created?");
+        assertSame(order, created.getObjectDef());
+        assertTrue(order.getProperties().contains(created));
     }
 
     @Test
@@ -290,6 +324,66 @@ class ViewJobsTest {
             flush();
             assertEquals("Shop App", model.getAppContainers().getAt(0).getLabel());
             assertEquals("Shop App", row.toString());
+        }
+        finally {
+            fc.dispose();
+        }
+    }
+
+    @Test
+    void appUiContainerDroppedOnAnotherIsNestedAndSavedNested(@TempDir Path dir) throws Exception {
+        AppContainer contA = new AppContainer(), contB = new AppContainer();
+        contA.setLabel("ContA");
+        contB.setLabel("ContB");
+        model.getAppContainers().add(contA);
+        model.getAppContainers().add(contB);
+        model.setFileName(dir.resolve("shop.obx").toString());
+        model.setChanged(false);
+        TestFrameController fc = TestFrameController.create(app);
+        try {
+            // Model editor > App UI: ContB's row dropped on ContA's row
+            OAButton cmdNew = find(fc.getEditorPanel().getModelPanel(), OAButton.class, b -> "Create a new empty UI Application".equals(b.getToolTipText()));
+            OATree tree = find(cmdNew.getParent().getParent(), OATree.class, t -> true);
+            TreeModel tm = tree.getModel();
+            Object root = tm.getRoot();
+            Object rowA = onEdt(() -> tm.getChild(root, 0));
+            Object rowB = onEdt(() -> tm.getChild(root, 1));
+            onEdt(() -> drag(tree, new Object[] { root, rowB }, new Object[] { root, rowA }));
+            flush();
+            assertEquals(List.of(contB), contA.getAppContainers().toList());
+            assertEquals(List.of(contA), model.getAppContainers().toList());
+            assertEquals(List.of(contA), objects(tm, root));
+            Object rowA2 = onEdt(() -> tm.getChild(root, 0));
+            assertEquals(List.of(contB), objects(tm, rowA2));
+            assertTrue(model.getChanged(4));
+
+            // ContA dropped on its own nested ContB: refused
+            Object rowB2 = onEdt(() -> tm.getChild(rowA2, 0));
+            assertFalse(onEdt(() -> drag(tree, new Object[] { root, rowA2 }, new Object[] { root, rowA2, rowB2 })));
+            assertEquals(List.of(contA), model.getAppContainers().toList());
+            assertEquals(List.of(), contB.getAppContainers().toList());
+
+            // File > Save Model, then the recent file opened in a second program
+            TestFrameController.onEdt(fc.getFrame().getSaveModelMenuItem()::doClick);
+            AppModel app2 = new AppModel();
+            MruInfo mi = new MruInfo();
+            mi.setFileName(model.getFileName());
+            app2.getMruInfoHub().add(mi);
+            TestFrameController fc2 = TestFrameController.create(app2);
+            try {
+                fc2.openModel(0);
+                for (int i = 0; i < 400 && app2.getModelHub().getSize() == 0; i++) Thread.sleep(50);
+                flush();
+                Model md2 = app2.getModelHub().getAt(0);
+                assertEquals(1, md2.getAppContainers().size());
+                AppContainer contA2 = md2.getAppContainers().getAt(0);
+                assertEquals("ContA", contA2.getLabel());
+                assertEquals(1, contA2.getAppContainers().size());
+                assertEquals("ContB", contA2.getAppContainers().getAt(0).getLabel());
+            }
+            finally {
+                fc2.dispose();
+            }
         }
         finally {
             fc.dispose();
@@ -463,6 +557,43 @@ class ViewJobsTest {
     private static void select(JTree tree, Object... path) throws Exception {
         onEdt(() -> {
             tree.setSelectionPath(new TreePath(path));
+            return null;
+        });
+        flush();
+    }
+
+    /** Drags the row at path from and drops it on the row at path to, through the tree's transfer handler and drop target as the mouse does; true when dropped. */
+    private static boolean drag(JTree tree, Object[] from, Object[] to) {
+        tree.setSelectionPath(new TreePath(from));
+        Clipboard clip = new Clipboard("drag");
+        tree.getTransferHandler().exportToClipboard(tree, clip, TransferHandler.MOVE);
+        Transferable t = clip.getContents(null);
+        tree.makeVisible(new TreePath(to));
+        Rectangle r = tree.getPathBounds(new TreePath(to));
+        Point pt = new Point(r.x + 2, r.y + r.height / 2);
+        DropTarget dt = tree.getDropTarget();
+        // the mouse entering the tree (the drop reads the data again)
+        dt.dragEnter(new DropTargetDragEvent(dt.getDropTargetContext(), pt, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE));
+        boolean[] dropped = new boolean[1];
+        dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), pt, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
+            @Override
+            public Transferable getTransferable() { return t; }
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor df) { return t.isDataFlavorSupported(df); }
+            @Override
+            public void dropComplete(boolean success) { dropped[0] = success; }
+        });
+        return dropped[0];
+    }
+
+    /** drag, with the tree's question answered OK. */
+    private static void dragAndConfirm(JTree tree, Object[] from, Object[] to, String question) throws Exception {
+        SwingUtilities.invokeLater(() -> drag(tree, from, to));
+        JDialog dlg = waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane);
+        JOptionPane op = (JOptionPane) dlg.getContentPane().getComponent(0);
+        assertEquals(question, op.getMessage());
+        onEdt(() -> {
+            op.setValue(JOptionPane.OK_OPTION);
             return null;
         });
         flush();
