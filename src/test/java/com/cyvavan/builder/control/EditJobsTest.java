@@ -31,7 +31,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -191,7 +190,7 @@ class EditJobsTest {
             assertEquals(2, table.getRowCount());
             assertEquals("lastName", table.getValueAt(1, 0));
 
-            Index index2 = saveAndOpen(fc, md).getObjectDefs().find("name", "Customer").getIndexes().getAt(0);
+            Index index2 = fc.saveAndOpen(md).getObjectDefs().find("name", "Customer").getIndexes().getAt(0);
             assertEquals(2, index2.getIndexProperties().size());
             assertEquals("firstName", index2.getIndexProperties().getAt(0).getProperty().getName());
             assertEquals("lastName", index2.getIndexProperties().getAt(1).getProperty().getName());
@@ -218,7 +217,7 @@ class EditJobsTest {
             assertSame(frozen, customer.getFreezeProperty());
             assertSame(frozen, cbo.getSelectedItem());
 
-            ObjectDef customer2 = saveAndOpen(fc, md).getObjectDefs().find("name", "Customer");
+            ObjectDef customer2 = fc.saveAndOpen(md).getObjectDefs().find("name", "Customer");
             assertEquals("frozen", customer2.getFreezeProperty().getName());
         } finally {
             fc.dispose();
@@ -323,25 +322,6 @@ class EditJobsTest {
             app.getModelHub().setAO(md);
             app.getObjectDefHub().setAO(od);
         });
-    }
-
-    /** File > Save Model, then the file opened in a new program. */
-    private static Model saveAndOpen(TestFrameController fc, Model md) throws Exception {
-        TestFrameController.onEdt(fc.getFrame().getSaveModelMenuItem()::doClick);
-        AppModel app2 = new AppModel();
-        TestFrameController fc2 = TestFrameController.create(app2);
-        try {
-            fc2.getModelIOController().openModel(new File(md.getFileName()));
-            long end = System.currentTimeMillis() + 20000;
-            while (app2.getModelHub().getSize() == 0) {
-                assertTrue(System.currentTimeMillis() < end, "model was not loaded");
-                Thread.sleep(50);
-            }
-            TestFrameController.onEdt(() -> {});
-            return app2.getModelHub().getAt(0);
-        } finally {
-            fc2.dispose();
-        }
     }
 
     /** As a choice in the combo's list. */

@@ -1,5 +1,7 @@
 package com.cyvavan.builder.control;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Model;
 
@@ -41,6 +43,25 @@ public class TestFrameController extends FrameController {
 
     public void dispose() throws Exception {
         SwingUtilities.invokeAndWait(getFrame()::dispose);
+    }
+
+    /** File > Save Model, then the file opened in a new program. */
+    public Model saveAndOpen(Model md) throws Exception {
+        onEdt(getFrame().getSaveModelMenuItem()::doClick);
+        AppModel app2 = new AppModel();
+        TestFrameController fc2 = create(app2);
+        try {
+            fc2.getModelIOController().openModel(new File(md.getFileName()));
+            long end = System.currentTimeMillis() + 20000;
+            while (app2.getModelHub().getSize() == 0) {
+                assertTrue(System.currentTimeMillis() < end, "model was not loaded");
+                Thread.sleep(50);
+            }
+            onEdt(() -> {});
+            return app2.getModelHub().getAt(0);
+        } finally {
+            fc2.dispose();
+        }
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.Model;
-import com.cyvavan.builder.model.MruInfo;
 import com.cyvavan.builder.model.OAType;
 import com.cyvavan.builder.model.ProcessDef;
 import com.cyvavan.builder.model.ObjectDef;
@@ -363,27 +362,13 @@ class ViewJobsTest {
             assertEquals(List.of(contA), model.getAppContainers().toList());
             assertEquals(List.of(), contB.getAppContainers().toList());
 
-            // File > Save Model, then the recent file opened in a second program
-            TestFrameController.onEdt(fc.getFrame().getSaveModelMenuItem()::doClick);
-            AppModel app2 = new AppModel();
-            MruInfo mi = new MruInfo();
-            mi.setFileName(model.getFileName());
-            app2.getMruInfoHub().add(mi);
-            TestFrameController fc2 = TestFrameController.create(app2);
-            try {
-                fc2.openModel(0);
-                for (int i = 0; i < 400 && app2.getModelHub().getSize() == 0; i++) Thread.sleep(50);
-                flush();
-                Model md2 = app2.getModelHub().getAt(0);
-                assertEquals(1, md2.getAppContainers().size());
-                AppContainer contA2 = md2.getAppContainers().getAt(0);
-                assertEquals("ContA", contA2.getLabel());
-                assertEquals(1, contA2.getAppContainers().size());
-                assertEquals("ContB", contA2.getAppContainers().getAt(0).getLabel());
-            }
-            finally {
-                fc2.dispose();
-            }
+            // File > Save Model, then the file opened in a second program
+            Model md2 = fc.saveAndOpen(model);
+            assertEquals(1, md2.getAppContainers().size());
+            AppContainer contA2 = md2.getAppContainers().getAt(0);
+            assertEquals("ContA", contA2.getLabel());
+            assertEquals(1, contA2.getAppContainers().size());
+            assertEquals("ContB", contA2.getAppContainers().getAt(0).getLabel());
         }
         finally {
             fc.dispose();
