@@ -159,20 +159,24 @@ public class OAObject implements java.io.Serializable {
         if (nulls != null) nulls.remove(name.toLowerCase());
         if (old == newValue || (old != null && !(old instanceof OAObject) && old.equals(newValue))) return;
         OALinkInfo li = OAObjectInfoDelegate.getOAObjectInfo(this).getLinkInfo(name);
-        if (li != null && li.getType() == OALinkInfo.ONE) {
+        boolean bLinkOne = li != null && li.getType() == OALinkInfo.ONE;
+        if (bLinkOne) {
             Object prev = oaLinks.get(name.toLowerCase());
             if (old == null) old = prev;  // the model's cached field may be unset after deserialization
             if (old == newValue) return;
-            if (newValue == null) oaLinks.remove(name.toLowerCase());
-            else oaLinks.put(name.toLowerCase(), newValue);
-            OAObjectDelegate.updateReverse(this, li, old, newValue);
         }
         boolean loading = isLoading();
         if (!loading) {
             changed = true;
+            // recorded before the reverse lists change, so an undo puts the object back in its old list's place first
             if (!OAUndoManager.isUndoingOrRedoing() && OAThreadLocalDelegate.isCreatingCompoundUndoable()) {
                 OAThreadLocalDelegate.addUndoable(OAUndoableEdit.createUndoablePropertyChange(null, this, name, old, newValue));
             }
+        }
+        if (bLinkOne) {
+            if (newValue == null) oaLinks.remove(name.toLowerCase());
+            else oaLinks.put(name.toLowerCase(), newValue);
+            OAObjectDelegate.updateReverse(this, li, old, newValue);
         }
         fireEvent(name, old, newValue);
         OAObjectDelegate.onChange(this, name);

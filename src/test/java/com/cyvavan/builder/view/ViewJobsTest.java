@@ -242,6 +242,7 @@ class ViewJobsTest {
 
         // a property row dropped on another object's row moves there once "Move placed?" is answered, as one undo step
         Property placed = newProperty(order, "placed", "Date");
+        newProperty(order, "shipped", "Date");
         Property created = order.getProperties().find("name", "created");
         flush();
         Object customerRow = tm.getChild(modelRow, 0);
@@ -253,6 +254,11 @@ class ViewJobsTest {
         TestFrameController.onEdt(OAUndoManager::undoLast);
         assertSame(order, placed.getObjectDef());
         assertFalse(customer.getProperties().contains(placed));
+        // back at its old place, before "shipped"; redo moves it again
+        assertEquals(2, order.getProperties().indexOf(placed));
+        TestFrameController.onEdt(OAUndoManager::redoLast);
+        assertSame(customer, placed.getObjectDef());
+        assertFalse(order.getProperties().contains(placed));
         // Customer already has a "created": the drop leaves Order's where it is
         Object createdRow = onEdt(() -> tm.getChild(orderRow, order.getProperties().indexOf(created)));
         dragAndConfirm(tree, new Object[] { root, modelRow, orderRow, createdRow }, new Object[] { root, modelRow, customerRow }, "Move created?");
