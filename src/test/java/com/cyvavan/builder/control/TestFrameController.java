@@ -31,7 +31,12 @@ public class TestFrameController extends FrameController {
 
     public static TestFrameController create(AppModel app) throws Exception {
         TestFrameController[] fc = new TestFrameController[1];
-        SwingUtilities.invokeAndWait(() -> fc[0] = new TestFrameController(app));
+        SwingUtilities.invokeAndWait(() -> {
+            fc[0] = new TestFrameController(app);
+            // the editors too are Swing components: built here, not on the test's thread
+            fc[0].getEditorPanel().getObjectPanel();
+            fc[0].getEditorPanel().getModelPanel();
+        });
         return fc[0];
     }
 
