@@ -30,9 +30,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.nio.file.Path;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -272,15 +270,7 @@ class EditJobsTest {
             TestFrameController.onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] {root, appRow, lookupsRow})));
             OAButton cmdDelete = findButton(cmdNew.getParent(), "remove selected item");
             SwingUtilities.invokeLater(cmdDelete::doClick);
-            JOptionPane question = null;
-            for (int i = 0; i < 100 && question == null; i++) {
-                Thread.sleep(50);
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                }
-            }
-            assertNotNull(question, "no question was asked");
-            JOptionPane pane = question;
+            JOptionPane pane = (JOptionPane) TestFrameController.waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane).getContentPane().getComponent(0);
             TestFrameController.onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
             TestFrameController.onEdt(() -> {});
             assertFalse(application.getAppContainers().contains(lookups));

@@ -21,7 +21,6 @@ import com.cyvavan.undo.OAUndoManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -110,7 +109,7 @@ class ModelIOTest {
         AppModel app2 = new AppModel();
         fc2 = TestFrameController.create(app2);
         fc2.getModelIOController().openModel(file);
-        Model md2 = waitForModel(app2);
+        Model md2 = TestFrameController.waitForModel(app2);
 
         assertNotSame(md, md2);
         assertEquals("Shop", md2.getName());
@@ -171,7 +170,7 @@ class ModelIOTest {
         AppModel app2 = new AppModel();
         fc2 = TestFrameController.create(app2);
         fc2.getModelIOController().openModel(file);
-        Model md2 = waitForModel(app2);
+        Model md2 = TestFrameController.waitForModel(app2);
         ObjectDef cust2 = md2.getObjectDefs().find("name", "Customer");
         assertEquals("name", cust2.getWarningPropertyPath().getPropertyPath());
         assertEquals("name", md2.getAdminPropertyPath().getPropertyPath());
@@ -238,7 +237,7 @@ class ModelIOTest {
 
         // File > Open, the file chosen in its dialog
         SwingUtilities.invokeLater(fc.getFrame().getOpenModelMenuItem()::doClick);
-        JFileChooser chooser = (JFileChooser) waitForDialog("Open").getContentPane().getComponent(0);
+        JFileChooser chooser = (JFileChooser) TestFrameController.waitForDialog(d -> "Open".equals(d.getTitle())).getContentPane().getComponent(0);
         TestFrameController.onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -254,7 +253,7 @@ class ModelIOTest {
         File file = dir.resolve("x.obx").toFile();
         Files.writeString(file.toPath(), "<a/>");
         fc.getModelIOController().openModel(file);
-        JDialog dlg = waitForDialog("OABuilder model update");
+        JDialog dlg = TestFrameController.waitForDialog(d -> "OABuilder model update".equals(d.getTitle()));
         String msg = (String) ((JOptionPane) dlg.getContentPane().getComponent(0)).getMessage();
         assertTrue(msg.startsWith("Error loading model from file " + file), msg);
         SwingUtilities.invokeAndWait(dlg::dispose);
@@ -304,23 +303,13 @@ class ModelIOTest {
         md.setOABuilderVersion(1609240);
         Thread t = new Thread(() -> fc.getModelIOController().afterLoad(md));
         t.start();
-        JDialog dlg = waitForDialog("OABuilder model update");
+        JDialog dlg = TestFrameController.waitForDialog(d -> "OABuilder model update".equals(d.getTitle()));
         assertEquals("Model Shop has been updated from 1609240 to " + Resource.getInt("Release"),
                 ((JOptionPane) dlg.getContentPane().getComponent(0)).getMessage());
         SwingUtilities.invokeAndWait(dlg::dispose);
         t.join(5000);
         assertTrue(md.getUseGeneratedByOABuilderText());
         assertTrue(name.getUseTimeZone());
-    }
-
-    private static JDialog waitForDialog(String title) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog \"" + title + "\"");
     }
 
     // ---- helpers
@@ -415,18 +404,5 @@ class ModelIOTest {
             al.add(p.getName() + ":" + p.getType());
         }
         return al;
-    }
-
-    /** The model ModelIOController's worker adds to the hub, once its load on the AWT thread is done. */
-    private static Model waitForModel(AppModel app) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (app.getModelHub().getSize() == 0) {
-            assertTrue(System.currentTimeMillis() < end, "model was not loaded");
-            Thread.sleep(50);
-        }
-        // done() queues the rest of the load (_loadModel2, afterLoad) on the AWT thread
-        SwingUtilities.invokeAndWait(() -> {});
-        SwingUtilities.invokeAndWait(() -> {});
-        return app.getModelHub().getAt(0);
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.Model;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
@@ -57,16 +60,37 @@ public class TestFrameController extends FrameController {
         TestFrameController fc2 = create(app2);
         try {
             fc2.getModelIOController().openModel(new File(md.getFileName()));
-            long end = System.currentTimeMillis() + 20000;
-            while (app2.getModelHub().getSize() == 0) {
-                assertTrue(System.currentTimeMillis() < end, "model was not loaded");
-                Thread.sleep(50);
-            }
-            onEdt(() -> {});
-            return app2.getModelHub().getAt(0);
+            return waitForModel(app2);
         } finally {
             fc2.dispose();
         }
+    }
+
+    /** The model ModelIOController's worker adds to the hub, once its load on the AWT thread is done. */
+    public static Model waitForModel(AppModel app) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (app.getModelHub().getSize() == 0) {
+            assertTrue(System.currentTimeMillis() < end, "model was not loaded");
+            Thread.sleep(50);
+        }
+        // done() queues the rest of the load (_loadModel2, afterLoad) on the AWT thread
+        onEdt(() -> {});
+        return app.getModelHub().getAt(0);
+    }
+
+    /** The showing dialog that p accepts, looked for on the AWT thread for up to 5 seconds. */
+    public static JDialog waitForDialog(Predicate<JDialog> p) throws Exception {
+        JDialog[] dlg = new JDialog[1];
+        for (int i = 0; i < 100; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (dlg[0] == null && w instanceof JDialog && w.isShowing() && p.test((JDialog) w)) dlg[0] = (JDialog) w;
+                }
+            });
+            if (dlg[0] != null) return dlg[0];
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
     }
 
     @Override

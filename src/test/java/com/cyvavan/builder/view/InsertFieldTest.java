@@ -3,6 +3,7 @@ package com.cyvavan.builder.view;
 import static com.cyvavan.builder.generator.ShopModel.newObjectDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.CalcProperty;
 import com.cyvavan.builder.model.Model;
@@ -13,7 +14,6 @@ import com.cyvavan.builder.view.propertypath.OAPropertyPathDialog;
 import com.cyvavan.jfc.OATextField;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import javax.swing.SwingUtilities;
@@ -50,15 +50,8 @@ class InsertFieldTest {
         // the key as the field gets it; the modal dialog shows inside this call, so it is queued
         SwingUtilities.invokeLater(() -> SwingUtilities.processKeyBindings(new KeyEvent(txt[0], KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, KeyEvent.CHAR_UNDEFINED)));
-        OAPropertyPathDialog dlg = null;
-        for (int i = 0; dlg == null && i < 100; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof OAPropertyPathDialog && w.isShowing()) dlg = (OAPropertyPathDialog) w;
-            }
-        }
         // pick "id" in the dialog's tree and press Enter there
-        OAPropertyPathDialog d = dlg;
+        OAPropertyPathDialog d = (OAPropertyPathDialog) TestFrameController.waitForDialog(w -> w instanceof OAPropertyPathDialog);
         SwingUtilities.invokeAndWait(() -> {
             d.getPropertyPathTree().selectPropertyPath("id");
             SwingUtilities.processKeyBindings(new KeyEvent(d.getPropertyPathTree(), KeyEvent.KEY_PRESSED,

@@ -43,7 +43,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -435,14 +434,14 @@ class ViewJobsTest {
             return null;
         });
         // the worker is done when the completed message shows; the console window stays after that message is closed
-        JDialog msg = waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane
+        JDialog msg = TestFrameController.waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane
                 && "Verify Model completed".equals(((JOptionPane) d.getContentPane().getComponent(0)).getMessage()));
         onEdt(() -> {
             msg.dispose();
             return null;
         });
         flush();
-        JDialog dlg = waitForDialog(d -> "Verify Model".equals(d.getTitle()));
+        JDialog dlg = TestFrameController.waitForDialog(d -> "Verify Model".equals(d.getTitle()));
         String text = onEdt(() -> find(dlg.getContentPane(), OAConsole.class, c -> true).getText());
         onEdt(() -> {
             dlg.dispose();
@@ -580,7 +579,7 @@ class ViewJobsTest {
     /** drag, with the tree's question answered OK. */
     private static void dragAndConfirm(JTree tree, Object[] from, Object[] to, String question) throws Exception {
         SwingUtilities.invokeLater(() -> drag(tree, from, to));
-        JDialog dlg = waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane);
+        JDialog dlg = TestFrameController.waitForDialog(d -> d.getContentPane().getComponent(0) instanceof JOptionPane);
         JOptionPane op = (JOptionPane) dlg.getContentPane().getComponent(0);
         assertEquals(question, op.getMessage());
         onEdt(() -> {
@@ -588,20 +587,6 @@ class ViewJobsTest {
             return null;
         });
         flush();
-    }
-
-    private static JDialog waitForDialog(Predicate<JDialog> p) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            JDialog dlg = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && p.test((JDialog) w)) return (JDialog) w;
-                }
-                return null;
-            });
-            if (dlg != null) return dlg;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog");
     }
 
     private static List<Object> objects(TreeModel tm, Object parent) throws Exception {
