@@ -635,8 +635,7 @@ public class DiagramLayeredPane extends JLayeredPane implements ActionListener, 
             }
         } else if (s.equals(CMD_SpaceVert)) {
             // Distributes the free space evenly: a span of 0..300 with heights totalling 240 over
-            // 3 components gives gaps of 30. A single selected component divides by zero here and
-            // throws ArithmeticException.
+            // 3 components gives gaps of 30. A single selected component is left where it is.
             int min = 0, max = 0, total = 0;
             for (int i = 0; i < selectedComponents.length; i++) {
                 Rectangle rect = selectedComponents[i].getBounds();
@@ -648,7 +647,7 @@ public class DiagramLayeredPane extends JLayeredPane implements ActionListener, 
                     max = rect.y + rect.height;
                 }
             }
-            int incAmount = (max - min - total) / (selectedComponents.length - 1);
+            int incAmount = (max - min - total) / Math.max(1, selectedComponents.length - 1);
 
             // Selection sort by y: each pass picks the topmost unplaced component and places it
             // below the previous one, so the topmost one never moves.
@@ -678,8 +677,7 @@ public class DiagramLayeredPane extends JLayeredPane implements ActionListener, 
             }
 
         } else if (s.equals(CMD_SpaceHort)) {
-            // Same as vertical spacing but on x and widths; also throws ArithmeticException when
-            // only one component is selected.
+            // Same as vertical spacing but on x and widths.
             int min = 0, max = 0, total = 0;
             for (int i = 0; i < selectedComponents.length; i++) {
                 Rectangle rect = selectedComponents[i].getBounds();
@@ -691,7 +689,7 @@ public class DiagramLayeredPane extends JLayeredPane implements ActionListener, 
                     max = rect.x + rect.width;
                 }
             }
-            int incAmount = (max - min - total) / (selectedComponents.length - 1);
+            int incAmount = (max - min - total) / Math.max(1, selectedComponents.length - 1);
 
             boolean b[] = new boolean[selectedComponents.length];
             int lastPos = 0;
