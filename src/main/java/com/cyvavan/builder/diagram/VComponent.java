@@ -174,7 +174,7 @@ public class VComponent extends JPanel {
     }
     
     /**
-     * Active takes priority over hilite, which takes priority over inactive; the outline adds a 3
+     * Active takes priority over hilite, then flag, then inactive; the outline adds a 3
      * pixel yellow ring outside whichever is chosen.
      */
     public void updateBorder() {
@@ -184,6 +184,9 @@ public class VComponent extends JPanel {
     	}
     	else if (bHilite) {
     		border = borderHilite;
+    	}
+    	else if (bFlag) {
+    		border = borderFlag;
     	}
     	else {
     		border = borderInactive;
