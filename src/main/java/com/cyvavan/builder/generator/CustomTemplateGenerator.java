@@ -92,12 +92,12 @@ public class CustomTemplateGenerator {
 		filePath = filePath.substring(rootPath.length());
 		filePath = filePath.replace('\\', '/');
 
+		// replace template with new project name, ex: /test/subdir/TemplateGroup -> /test/subdir/MyFirstGroup
+		filePath = OAString.convert(filePath, "Template", model.getName());  
+		filePath = OAString.convert(filePath, "template", model.getLowerName());  
+
 		String newFileName = fileNewRootDirectory.getAbsolutePath()+filePath;
 		newFileName = newFileName.replace('\\', '/');
-
-		// replace template with new project name, ex: /test/subdir/TemplateGroup -> /test/subdir/MyFirstGroup
-		newFileName = OAString.convert(newFileName, "Template", model.getName());  
-		newFileName = OAString.convert(newFileName, "template", model.getLowerName());  
         newFileName = OAFile.convertFileName(newFileName);
 		
 		File fileTo = new File(newFileName);
