@@ -462,8 +462,8 @@ public class DaoGenerator {
      	for (SortByProperty sp : objectDef.getSortByProperties()) {
     		PropertyPath pp = sp.getPropertyPath();
     		if (pp.getLinkCount(true) > 0) {
+    			AbstractProperty ap = bHasJoins ? _createJoins(pp, objectDef, null, false) : createJoins(pp);
     			bHasJoins = true;
-    			AbstractProperty ap = createJoins(pp);
     			int i = 0;
     			while (i < 5 && ap instanceof LinkProperty) {
             		ObjectDef od = ap.getObjectDef();
@@ -900,8 +900,7 @@ public class DaoGenerator {
         params += " " + pd.getName();
         name += pd.getUpperName();
         // A unique property returns a single object. Otherwise a list capped by max is returned; 0
-        // means no limit. Also, select's fifth argument is page, so "max" is passed as the page
-        // number with pageSize 0.
+        // means no limit. A positive max is passed as pageSize with page 1.
         boolean bUnique = pd.getUnique();
         
         p(""); 
@@ -921,7 +920,7 @@ public class DaoGenerator {
         where += "COLUMN_" + pd.getUpperName() + " + \" = :\" + PROPERTY_" + pd.getUpperName();
         p("String whereClause = " + where + ";");
         
-        p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName() + " = select(null, whereClause, whereParams, null, 0, "+(bUnique?"0":"max")+");");
+        p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName() + " = select(null, whereClause, whereParams, null, "+(bUnique?"0, 0":"(max > 0 ? 1 : 0), max")+");");
         if (bUnique) {
             p("if ("+objectDef.getPluralLowerName()+" == null || "+objectDef.getPluralLowerName()+".size() == 0) {");
             p("    return null;");
@@ -1005,7 +1004,7 @@ public class DaoGenerator {
         	p("return " + objectDef.getPluralLowerName() + ".get(0);");
         }
         else {
-        	p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName() + " = select(null, whereClause, whereParams, null, 0, max);");
+        	p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName() + " = select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);");
         	p("return " + objectDef.getPluralLowerName() + ";");
         }
         --indent;
@@ -1445,6 +1444,7 @@ public class DaoGenerator {
     		p("for ("+objectDef.getName()+" "+objectDef.getLowerName()+" : "+lp.getName()+".get"+lp.getReverseLinkProperty().getUpperName()+"()) {");
     		indent++;
     		p("boolean bFoundAll = true;");
+    		p("int x;");
     		for (PropertyPath ppx : calcPropertyUnique.getDependentPropertyPaths()) {
     			if (ppx == pp) continue;
                 int x = ppx.getLinkCount(true);
@@ -1452,7 +1452,7 @@ public class DaoGenerator {
                 if (x > 1) lpx = ppx.getPropertyPathLinks().get(0).getLinkProperty();
                 else lpx = ppx.getLastLinkProperty();
     			if (lpx == null) continue;
-                p("int x = ("+ppx.getDefaultName()+" == null) ? 0 : "+ppx.getDefaultName()+".size();");
+                p("x = ("+ppx.getDefaultName()+" == null) ? 0 : "+ppx.getDefaultName()+".size();");
                 p("if (x != "+objectDef.getLowerName()+".get"+lpx.getUpperName()+"().size()) continue;");
                 p("for ("+objectDef.getName()+" "+objectDef.getLowerName()+"x : "+objectDef.getLowerName()+".get"+lpx.getUpperName()+"()) {");
                 p("    boolean bFound = false;");
@@ -2075,7 +2075,7 @@ public class DaoGenerator {
         p("        if (propertyNames.length() > 0) {"); 
         p("            propertyNames += \", \";"); 
         p("        }"); 
-        p("        propertyNames += prop;"); 
+        p("        propertyNames += prefix + prop;");
         p("    }"); 
         p("    return propertyNames;"); 
         p("}"); 
@@ -2172,7 +2172,7 @@ public class DaoGenerator {
         	String s = "";
             for (LinkFKey fk : lp.getLinkFKeys()) {
                 if (s.length() > 0) {
-                    s += " + \" , \" ";
+                    s += " + \" , \" + ";
                 }
                 s += "TableName + \".\" + COLUMN_" + fk.getCalcPojoUpperName();
             }
@@ -2183,7 +2183,7 @@ public class DaoGenerator {
             s = "";
             for (LinkFKey fk : lp.getLinkFKeys()) {
                 if (s.length() > 0) {
-                    s += " + \" , \" \"";
+                    s += " + \" , ";
                 }
                 s += "\" + LINKONE_" + lp.getUpperName() + " + \"";
                 s += ".\" + " + lp.getObjectDef().getName() + "Dao.COLUMN_" + fk.getProperty().getUpperName();
@@ -2423,8 +2423,8 @@ public class DaoGenerator {
 		String params = "";
 		for (Property pd : objectDef.getProperties()) {
 			if (pd.getKey()) {
-				// This appends the result of OAString.append to params instead of replacing it.
-				params += OAString.append(params, objectDef.getLowerName()+ ".get" + pd.getUpperName() + "()", ", ");
+				// This replaces params with the result of OAString.append.
+				params = OAString.append(params, objectDef.getLowerName()+ ".get" + pd.getUpperName() + "()", ", ");
 			}
 		}
 		p("if ("+objectDef.getLowerName()+" != null) lock(" + params + ");");
@@ -2435,7 +2435,7 @@ public class DaoGenerator {
 		params = "";
 		for (Property pd : objectDef.getProperties()) {
 			if (pd.getKey()) {
-				params += OAString.append(params, "final " + OAType.getJavaType(pd.getType()) + " " + pd.getName(), ", ");
+				params = OAString.append(params, "final " + OAType.getJavaType(pd.getType()) + " " + pd.getName(), ", ");
 			}
 		}
 		p("public void lock(" + params + ") {");
@@ -2452,11 +2452,11 @@ public class DaoGenerator {
 			if (pd.getNoPojo() || pd.getTransient()) continue;
 			if (pd.getKey()) {
 				String s = "";
-				s += "COLUMN_" + pd.getUpperName();
-				// Named parameters here are written as ":PROPERTY_<NAME>", while the whereParams
-				// below are added under the values of the PROPERTY_ constants.
-				s += " = :PROPERTY_" + pd.getUpperName();
-				where += OAString.append(where, s, " AND ");
+				s += "\" + COLUMN_" + pd.getUpperName();
+				// Named parameters here use the values of the PROPERTY_ constants, as do the
+				// whereParams below.
+				s += " + \" = :\" + PROPERTY_" + pd.getUpperName() + " + \"";
+				where = OAString.append(where, s, " AND ");
 			}
 		}
 
