@@ -308,6 +308,7 @@ public class OpenAPIGenerator extends Generator {
                 continue;
             }
 
+            al = new ArrayList<String>();
             for (LinkFKey lfk : lp.getLinkFKeys()) {
                 if (lfk.getToProperty() != null) {
                     continue;
@@ -375,7 +376,7 @@ public class OpenAPIGenerator extends Generator {
                         p(s + (((j + 1) == x) ? "" : ","));
                     }
                     indent--;
-                    p("},Aaaaaaa");
+                    p("},");
                 }
             }
 
