@@ -258,9 +258,15 @@ public class PojoGenerator implements Serializable {
             
             if (bNeedsJackson && bCreatePojo) {
                 LinkProperty rlp = lp.getReverseLinkProperty();
-                // Many-links skip the Jackson check; only one-links to POJO targets add the
-                // annotation import here.
-                if (lp.getType() != 0) continue;
+                // Many-links add the annotation import only when their target has keys; one-links
+                // to POJO targets add it here.
+                if (lp.getType() != 0) {
+                    if (PojoDelegate.getPojoPropertyKeys(new PojoLoader().loadIntoPojo(lp.getObjectDef())).size() > 0) {
+                        p("import com.fasterxml.jackson.annotation.*;");
+                        bNeedsJackson = false;
+                    }
+                    continue;
+                }
                 
                 if (rlp.getType() != 0 || lp.getLinkFKeys().size() > 0) {
                     p("import com.fasterxml.jackson.annotation.*;");
@@ -287,7 +293,7 @@ public class PojoGenerator implements Serializable {
                     bNeedsJackson = false;
                 }
                 p("import com.fasterxml.jackson.databind.annotation.*;");
-                s = bUseBasePackageName ? model.getSpringPackageName() : model.getPackageName();
+                s = bUseBasePackageName && OAString.isNotEmpty(model.getSpringPackageName()) ? model.getSpringPackageName() : model.getPackageName();
                 // The deserializer class is expected under the same package base chosen for this
                 // pass, plus ".util".
                 p("import "+s+".util.EmbeddedJsonStringDeserializer;");
@@ -655,7 +661,7 @@ public class PojoGenerator implements Serializable {
             else { // recursive
                 PojoLinkOneReference plor = plu.getPojoLinkOneReference();
                 LinkProperty lpx = lp.getObjectDef().getLinkProperties().find("name", plor.getName()); 
-                String s2 = lp.getSelectHubPropertyPath().getPropertyPath();
+                String s2 = lp.getSelectHubPropertyPath() == null ? "" : lp.getSelectHubPropertyPath().getPropertyPath();
                 String s = OAString.concat(comment, "selectFrom=" + s2 + ", uniqueLink=" + lpx.getName(), ",");
                 createLinkProperties(s, plor.getPojoLinkOne(), lpx, alToString);
             }
@@ -677,6 +683,7 @@ public class PojoGenerator implements Serializable {
 		x = hubPropertyDef.getSize();
 		for (int i = 0; i < x; i++) {
 			Property propertyDef = (Property) hubPropertyDef.elementAt(i);
+			if (propertyDef.getNoPojo()) continue;
 
 			String defaultValue = propertyDef.getDefaultValue();
 			if (!OAString.isEmpty(defaultValue)) {
@@ -915,7 +922,7 @@ public class PojoGenerator implements Serializable {
             else {
                 // Object values are compared with equals. newValue is known to be non-null in this
                 // branch.
-                p("if (!newValue.equals(this." + lastVarx + ".get" + linkToProperty.getUpperName() + "())) {");
+                p("if (!newValue.equals(" + lastVarx + ".get" + linkToProperty.getUpperName() + "())) {");
                 p("    this.set" + lp.getUpperName()+ "(null);");
                 p("}");
             }
