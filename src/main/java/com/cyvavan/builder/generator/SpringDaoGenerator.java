@@ -267,7 +267,7 @@ public class SpringDaoGenerator {
                 sortBy += "\"" + lastLinkProperty.getName() + ".\" + ";
             }
             sortBy += ap.getObjectDef().getName() + "RowMapper.COLUMN_" + ((Property)ap).getUpperName();
-            p(sortBy);
+            p(sortBy + ";");
         }
         
         return true;        
@@ -290,9 +290,8 @@ public class SpringDaoGenerator {
         for (SortByProperty sp : objectDef.getSortByProperties()) {
             PropertyPath pp = sp.getPropertyPath();
             if (pp.getLinkCount(true) > 0) bHasJoin = true;
-            // createSortBy always uses objectDef's own sort path, not sp, so each iteration emits
-            // the same statements again.
-            bHasSortBy |= createSortBy();
+            // createSortBy always uses objectDef's own sort path, not sp, so it is emitted once.
+            if (!bHasSortBy) bHasSortBy = createSortBy();
         }
         if (!bHasSortBy) {
             PropertyPath pp = objectDef.getSortPropertyPath();
@@ -665,7 +664,7 @@ public class SpringDaoGenerator {
         
         p("String whereClause = " + where + ";");
         p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName()
-            + " = select(null, whereClause, whereParams, null, 0, max);");
+            + " = select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);");
         
         p("return " + objectDef.getPluralLowerName() + ";");
         indent--;
@@ -717,7 +716,7 @@ public class SpringDaoGenerator {
         
         p("String whereClause = " + where + ";");
         p("List<" + objectDef.getName() + "> " + objectDef.getPluralLowerName()
-            + " = select(null, whereClause, whereParams, null, 0, max);");
+            + " = select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);");
         p("return " + objectDef.getPluralLowerName() + ";");
         indent--;
         p("}");
@@ -751,8 +750,8 @@ public class SpringDaoGenerator {
         if (pdAuto != null) {
             p("    sql += getColumnNames(null, " + objectDef.getName() + "RowMapper.COLUMN_" + pdAuto.getUpperName() + ");");
             p("    sql += \") VALUES (\";");
-            // The ":" prefix becomes ":." inside getPropertyNames, but the generated helper never
-            // uses the prefix, so the VALUES list holds bare property names.
+            // The ":" prefix is put before each property name, so the VALUES list holds named
+            // parameters.
             p("    sql += getPropertyNames(\":\", " + objectDef.getName() + "RowMapper.PROPERTY_" + pdAuto.getUpperName() + ");");
             p("    sql += \")\";");
         }
@@ -940,8 +939,6 @@ public class SpringDaoGenerator {
         p("protected static String getPropertyNames(String prefix, String excludePropertyName) {");
         p("    if (prefix == null) {");
         p("        prefix = \"\";");
-        p("    } else {");
-        p("        prefix += \".\";");
         p("    }");
         p("    String propertyNames = \"\";");
         p("    for (String prop : " + objectDef.getName() + "RowMapper.getPropertyNames()) {");
@@ -951,7 +948,7 @@ public class SpringDaoGenerator {
         p("        if (propertyNames.length() > 0) {");
         p("            propertyNames += \", \";");
         p("        }");
-        p("        propertyNames += prop;");
+        p("        propertyNames += prefix + prop;");
         p("    }");
         p("    return propertyNames;");
         p("}");
