@@ -32,7 +32,7 @@ public class SqlGenerator implements Serializable {
         }
         // Java mode: each line is trimmed. Lines starting with '/' are copied as comments; the
         // others become calls. For example, createTable("Emp") // OPTIONAL becomes
-        // executeSQL(ds.getcreateTableSQL("Emp"));
+        // executeSQL(ds.getcreateTableSQL("Emp"), true);
         BufferedReader br = new BufferedReader(new StringReader(line));
         for (;;) {
             try {
@@ -56,11 +56,12 @@ public class SqlGenerator implements Serializable {
                     }
 
                     x = s.indexOf("// OPTIONAL");
+                    boolean bIgnoreError = (x > 0);
                     if (x > 0) {
                         s = s.substring(0, x).trim();
                     }
 
-                    s = "executeSQL(ds.get" + s + ");";
+                    s = "executeSQL(ds.get" + s + ", " + bIgnoreError + ");";
                 }
                 os.println("        " + s);
             } catch (Exception e) {
