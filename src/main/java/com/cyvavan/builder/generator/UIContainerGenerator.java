@@ -36,8 +36,8 @@ public class UIContainerGenerator {
     ArrayList<LinkManyCode> alLinkMany;
 
     /**
-     * Counts items that each want their own tab; loadArrays adds to it and it is never reset, so a
-     * second createDefault call on the same instance keeps counting upward.
+     * Counts items that each want their own tab; loadArrays resets it and then adds to it, so each
+     * createDefault call counts only its own ObjectDef.
      */
     int tabCount = 0;
     
@@ -133,12 +133,11 @@ public class UIContainerGenerator {
             for (CalcProperty cp : link.getObjectDef().getCalcProperties()) {
                 if (!cp.getIsForHub()) continue;
                 JfcPropertyGenerator jfcPropertyGenerator = new JfcPropertyGenerator(cp);
-                // Reads getJfcCode() before the null check at the next step, so a null result
-                // fails here rather than being skipped.
-                String s = jfcPropertyGenerator.getJfcCode().labelName;
-                jfcPropertyGenerator.getJfcCode().labelName = link.getDisplayName() + " " + s;
+                // Checks getJfcCode() for null first, so a calc with no code is skipped.
                 PropertyCode jc = jfcPropertyGenerator.getJfcCode();
                 if (jc == null) continue;
+                String s = jfcPropertyGenerator.getJfcCode().labelName;
+                jfcPropertyGenerator.getJfcCode().labelName = link.getDisplayName() + " " + s;
                 
                 // Joins the link name and calc name into one path, for example link Orders and
                 // calc Total give a path through Orders to Total.
@@ -232,6 +231,7 @@ public class UIContainerGenerator {
      */
     protected void loadArrays() {
         if (objectDef == null) return;
+        tabCount = 0;
         this.alPropertyJfcCode = new ArrayList<PropertyCode>();
         for (Property prop : objectDef.getProperties()) {
             if (!prop.isUsedByUI()) continue;
