@@ -22,6 +22,7 @@ public class BlueprintGenerator {
     protected void startObject() {
         if (bStarted) p(", ");
         p("{");
+        bStarted = false;
     }
     protected void endObject() {
         p("}");
@@ -30,14 +31,16 @@ public class BlueprintGenerator {
     protected void startArray() { 
         if (bStarted) p(", ");
         p("[");
+        bStarted = false;
     }
     
     /**
-     * The name is not written; only "[" is appended.
+     * The name is written as the key, followed by "[".
      */
     protected void startArray(String name) {
         if (bStarted) p(", ");
-        p("[");
+        p( String.format("\"%s\": [", name));
+        bStarted = false;
     }
     protected void endArray() {
         p("]");
@@ -45,7 +48,7 @@ public class BlueprintGenerator {
     
     protected void p(String name, String value) {
         if (bStarted) p(", ");
-        p( String.format("\"%s\": \"%s\"", name, value));
+        p( String.format("\"%s\": \"%s\"", name, escape(value)));
     }
 
     protected void p(String name, int value) {
@@ -69,8 +72,8 @@ public class BlueprintGenerator {
     
     /**
      * Every output call, including the ", " separator itself, sets bStarted, so after the first
-     * write every later start or value call emits a leading comma. That includes the first entry
-     * inside a freshly opened object or array.
+     * write every later start or value call emits a leading comma, except the first entry
+     * inside a freshly opened object or array, where bStarted is cleared.
      */
     protected void p(String s) {
         bStarted = true;
@@ -80,5 +83,23 @@ public class BlueprintGenerator {
     protected void pNull(String s) {
         bStarted = true;
         sb.append( String.format("\"%s\": null", s));
+    }
+
+    private static String escape(String s) {
+        if (s == null) return null;
+        StringBuilder b = new StringBuilder(s.length() + 8);
+        for (char c : s.toCharArray()) {
+            switch (c) {
+            case '"': b.append("\\\""); break;
+            case '\\': b.append("\\\\"); break;
+            case '\n': b.append("\\n"); break;
+            case '\r': b.append("\\r"); break;
+            case '\t': b.append("\\t"); break;
+            default:
+                if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                else b.append(c);
+            }
+        }
+        return b.toString();
     }
 }
