@@ -1098,7 +1098,7 @@ public class LinkManyCode {
 			}
 			else searchModelMethodCode += "            OAFilter filter = new "+filter.getClassName()+"();\n";
 		}		
-		searchModelMethodCode += "            get"+pickFromLinkProperty.getObjectDef().getName()+"Search().setExtraWhereFilter(filter);"+"\n";
+		if (cnt > 0 || filter != null) searchModelMethodCode += "            get"+pickFromLinkProperty.getObjectDef().getName()+"Search().setExtraWhereFilter(filter);"+"\n";
 		
 		searchModelMethodCode += "            super.performSearch();"+"\n";
 		searchModelMethodCode += "        }"+"\n";
@@ -1137,7 +1137,7 @@ public class LinkManyCode {
 				s = OAString.convert(s, "\"", "\\\"");
 			}		
 			if (OAString.isNotEmpty(s)) {
-				pickFromSearchModelMethodCode += "    model"+linkProperty.getUpperName()+"PickFrom" + pickFromLinkProperty.getUpperName() + "Search.get"+toObjectDef.getName()+"Search().setExtraWhere(\""+s+"\");\n";
+				pickFromSearchModelMethodCode += "    model"+linkProperty.getUpperName()+"PickFrom" + pickFromLinkProperty.getUpperName() + "Search.get"+pickFromObjectDef.getName()+"Search().setExtraWhere(\""+s+"\");\n";
 			}				
 
 			
@@ -1791,12 +1791,12 @@ public class LinkManyCode {
 				code += indent + compName + "." + s + "\n";
 			}
 		}
-		s = getVisibleCode(linkProperty.getContextVisiblePropertyPath(), linkProperty.getContextVisibleCompareValue());
+		s = getContextVisibleCode(linkProperty.getContextVisiblePropertyPath(), linkProperty.getContextVisibleCompareValue());
 		if (s != null) {
 			code += indent + compName + "." + s + "\n";
 		}
 		if (compName == null || !compName.equals("lbl")) {
-			s = getEnabledCode(linkProperty.getContextEnabledPropertyPath(), linkProperty.getContextEnabledCompareValue());
+			s = getContextEnabledCode(linkProperty.getContextEnabledPropertyPath(), linkProperty.getContextEnabledCompareValue());
 			if (s != null) {
 				code += indent + compName + "." + s + "\n";
 			}
@@ -1811,17 +1811,17 @@ public class LinkManyCode {
 				code += indent + compName + "." + s + "\n";
 			}
 		}
-		s = getVisibleCode(objectDef.getContextVisiblePropertyPath(), objectDef.getContextVisibleCompareValue());
+		s = getContextVisibleCode(objectDef.getContextVisiblePropertyPath(), objectDef.getContextVisibleCompareValue());
 		if (s != null) {
 			code += indent + compName + "." + s + "\n";
 		}
 		if (compName == null || !compName.equals("lbl")) {
-			s = getEnabledCode(objectDef.getContextEnabledPropertyPath(), objectDef.getContextEnabledCompareValue());
+			s = getContextEnabledCode(objectDef.getContextEnabledPropertyPath(), objectDef.getContextEnabledCompareValue());
 			if (s != null) {
 				code += indent + compName + "." + s + "\n";
 			}
 		}
-		s = getVisibleCode(objectDef.getModel().getContextVisiblePropertyPath(), objectDef.getModel().getContextVisibleCompareValue());
+		s = getContextVisibleCode(objectDef.getModel().getContextVisiblePropertyPath(), objectDef.getModel().getContextVisibleCompareValue());
 		if ((s != null)) {
 			code += indent + compName + "." + s + "\n";
 		}
