@@ -619,10 +619,11 @@ public class LinkOneCode {
         }
         if (bRemove && componentType == ComponentType.Combo && toObjectDef.getEditTableProperties().getSize() == 0) {
         }
-        // Without search there is nothing to remove from or add to, so both are turned off.
+        // Without search there is nothing to remove, and nothing to add unless a pick-from link
+        // supplies the choices.
         if (!bSearch) {
             bRemove = false;
-            bAdd = false;
+            if (addComponentType == AddComponentType.None) bAdd = false;
         }
         else if (bRegular) { 
             if (linkProperty.getSelectHubPropertyPath() != null) {
@@ -1430,7 +1431,6 @@ public class LinkOneCode {
         this.ljjfcMethodCode += "    JButton but;\n";
         this.ljjfcMethodCode += "    cmd = createGotoEditButton();\n";
         this.ljjfcMethodCode += "    if (cmd != null) toolBar.add(cmd);\n";
-        this.ljjfcMethodCode += "    toolBar.add(cmd);\n";
         this.ljjfcMethodCode += "    \n";
         this.ljjfcMethodCode += "    cmd = new OAButton(getLeftJoin"+linkNameUpper+"(), OAButton.NEW_MANUAL) {\n";
         this.ljjfcMethodCode += "        @Override\n";
@@ -1599,7 +1599,7 @@ public class LinkOneCode {
                 
                 
                 LinkProperty lpRev = lp.getReverseLinkProperty();
-                PropertyPath ppz = new PropertyPath(toObjectDef, lpRev.getName());
+                PropertyPath ppz = new PropertyPath(odx, lpRev.getName());
            
                 prefix += ppz.getOAStringCpp() + ", ";
                 od = lp.getObjectDef();
@@ -2213,8 +2213,8 @@ public class LinkOneCode {
             
             componentButtonCode2 += "    cmd = get"+linkNameUpper+"Jfc().createGotoEditButton();\n";
             if (this.useType == UseType.Regular) {
-            	// Code1, not Code2, receives this line.
-            	componentButtonCode1 += "    ((OAButton)cmd).getController().setViewOnly(getModel().getViewOnly());\n";
+            	// Code2 receives this line, guarded since the button may be null.
+            	componentButtonCode2 += "    if (cmd != null) ((OAButton)cmd).getController().setViewOnly(getModel().getViewOnly());\n";
             }
         }
         if (bAdd) {
@@ -2437,7 +2437,6 @@ public class LinkOneCode {
             this.jfcMethodCode += "            OAButton cmd = super.createAddButton();\n";
             this.jfcMethodCode += "            if (cmd != null) cmd.setToolTipText(\"Select "+aOrAn+" "+pickFromLinkProperty.getDisplayName()+" to add to "+linkProperty.getDisplayName()+"\");\n";
             
-            this.jfcMethodCode += "                cmd.setToolTipText(\"Select "+aOrAn+" "+pickFromLinkProperty.getDisplayName()+" to add to "+linkProperty.getDisplayName()+"\");\n";
             if (this.useType == null || this.useType == UseType.Regular) {
                 ArrayList<String> al = getControllerCode("cmd");
                 for (String s : al) {
