@@ -212,9 +212,9 @@ public class JfcPropertyGenerator {
 			getHubName += "";
 			nameSuffix = "Method";
 		} else if (bIsForApiRequest) {
+			objectName = OAString.mfcu(useTypeName) + "Request";
 			objectLowerName = useTypeName + "Request";
-			// objectName is not assigned in this branch, so hubName uses whatever value objectName
-			// already holds.
+			// hubName is built from the objectName assigned in this branch.
 			hubName = "hub" + objectName;
 			getHubName = "getModel().get";
 			getHubName += "";
@@ -436,7 +436,7 @@ public class JfcPropertyGenerator {
 
 		// else, exact value ...
 		if (OAType.isPrimitive(pc.property)) {
-			pc.searchGetSqlCode += "if (!isNull(P_" + pc.upperPropName + ")) {\n";
+			pc.searchGetSqlCode += elseWord + "if (!isNull(P_" + pc.upperPropName + ")) {\n";
 			pc.searchGetSqlCode += "    if (sql.length() > 0) sql += \" AND \";\n";
 			pc.searchGetSqlCode += "    sql += " + pp + " + \" = ?\";\n";
 			pc.searchGetSqlCode += "    args = OAArray.add(Object.class, args, this." + pc.propName + ");\n";
@@ -938,7 +938,7 @@ public class JfcPropertyGenerator {
         if (inputProperty != null && inputProperty.getPropertyDef() != null) {
             Filter f = inputProperty.getFilter();
             if (f != null) {
-                propertyCode.createComponentMethodCode += "    Hub<String> hub = " + objectName +f.getUpperName() +"Filter.hub"+propertyCode.upperPropName+").createSharedHub(false);\n";
+                propertyCode.createComponentMethodCode += "    Hub<String> hub = " + objectName +f.getUpperName() +"Filter.hub"+propertyCode.upperPropName+".createSharedHub(false);\n";
             }
             else {
                 propertyCode.createComponentMethodCode += "    Hub<String> hub = OAObjectEnumDelegate.getDisplayNameValues("+objectName+".class, "+objectName+".P_"+propertyCode.property.getUpperName()+").createSharedHub();\n";                	
@@ -1524,12 +1524,11 @@ public class JfcPropertyGenerator {
         propertyCode.createComponentMethodCode += "    return lbl;\n}\n";
 
         
-        // getComponentMethod names the panel getter, but the generated body below defines an
-        // HTMLTextPane getter that assigns html<UpperPropName>.
+        // getComponentMethod names the panel getter that the generated body below defines.
         propertyCode.getComponentMethod = "get" + propertyCode.upperPropName + "HTMLTextPanel()";
-        propertyCode.getComponentMethodCode = "public OAHTMLTextPane get" + propertyCode.upperPropName + "HTMLTextPane() {\n";
+        propertyCode.getComponentMethodCode = "public OAPanel get" + propertyCode.upperPropName + "HTMLTextPanel() {\n";
         propertyCode.getComponentMethodCode += "    if (" + propertyCode.componentName + " == null) {\n";
-        propertyCode.getComponentMethodCode += "        html" + propertyCode.upperPropName + " = create" + propertyCode.upperPropName + "HTMLTextPane();\n";
+        propertyCode.getComponentMethodCode += "        " + propertyCode.componentName + " = create" + propertyCode.upperPropName + "HTMLTextPanel();\n";
         propertyCode.getComponentMethodCode += "    }\n";
         propertyCode.getComponentMethodCode += "    return " + propertyCode.componentName + ";\n}\n";
 
@@ -2068,7 +2067,7 @@ public class JfcPropertyGenerator {
         propertyCode.componentSignature = "protected OATextArea " + propertyCode.componentName + ";";
 
         propertyCode.tableComponentName = "tableTxta" + propertyCode.upperPropName;
-        propertyCode.tableComponentSignature = "protected OATextArea " + propertyCode.tableComponentName + ";";
+        propertyCode.tableComponentSignature = "protected OALabel " + propertyCode.tableComponentName + ";";
 
         // The generated text area is 2 rows tall and as wide as the display length.
         propertyCode.createComponentMethodCode = "public OATextArea create" +
@@ -2152,7 +2151,7 @@ public class JfcPropertyGenerator {
 
         // In a table, the text area is shown as a label. The getter refers to createXLabel, which
         // is appended below.
-        propertyCode.getTableComponentMethodCode = "public OATextArea getTable" +
+        propertyCode.getTableComponentMethodCode = "public OALabel getTable" +
                 propertyCode.upperPropName +
                 "Label() {\n    if (" +
                 propertyCode.tableComponentName +
@@ -2198,7 +2197,7 @@ public class JfcPropertyGenerator {
 
         // The table component getter and create method names point at the label methods, not the
         // text area methods.
-        propertyCode.getTableComponentMethod = "get" + propertyCode.upperPropName + "Label()";
+        propertyCode.getTableComponentMethod = "getTable" + propertyCode.upperPropName + "Label()";
         propertyCode.createTableComponentMethod = "create" + propertyCode.upperPropName + "Label()";
         String s;
         // The filter column key follows the same rule as for text fields: the path string when
@@ -2780,7 +2779,8 @@ public class JfcPropertyGenerator {
         
         propertyCode.createComponentMethod = "create" + propertyCode.upperPropName + "RadioPanel()";
         propertyCode.createComponentMethodCode
-            = "public OAPanel create" + propertyCode.upperPropName + "RadioPanel() {\n" +
+            += "    return chk;\n}\n" +
+            "public OAPanel create" + propertyCode.upperPropName + "RadioPanel() {\n" +
             "    ButtonGroup bgrp = new ButtonGroup();\n" +
             "    OAPanel pan = new OAPanel("+getHubName+", new FlowLayout(FlowLayout.LEFT, 5, 0));\n"+
             "    OARadioButton rad = new OARadioButton("+getHubName+", "+objectName+".P_"+propertyCode.upperPropName+", true);\n" +
