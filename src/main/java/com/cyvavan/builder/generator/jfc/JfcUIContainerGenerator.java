@@ -21,6 +21,7 @@ import com.cyvavan.util.OAString;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Generates Swing source text for a UIContainer tree, writing one create method per pane-based
@@ -82,8 +83,8 @@ public class JfcUIContainerGenerator {
             indent = 0;
             
             // The type codes are mapped as follows: 0 and 1 are columns, 2 to 4 are flow, 5 to 8
-            // are tab placements, 9 to 15 are border variants, and 16 to 19 are split panes. Types
-            // 11 and any other value produce no method, and null is returned.
+            // are tab placements, 9 to 15 are border variants, and 16 to 19 are split panes. Any
+            // other value produces no method, and null is returned.
             switch (type) {
             case 0:
             case 1:
@@ -102,6 +103,7 @@ public class JfcUIContainerGenerator {
                 break;
             case 9:
             case 10:
+            case 11:
             case 12:
             case 13:
             case 14:
@@ -207,9 +209,9 @@ public class JfcUIContainerGenerator {
                 if (bUsesGridbagLayout) {
                     // A percentage becomes a gridbag weight with two decimals. For example 75
                     // gives "gc.weightx = 0.75f;".
-                    p("gc.weightx = "+String.format("%.2ff",(jc.fillPercent/100f)) + ";");
+                    p("gc.weightx = "+String.format(Locale.ROOT, "%.2ff",(jc.fillPercent/100f)) + ";");
                     if (jc.fillBoth) {
-                        p("gc.weighty = "+String.format("%.2ff",(jc.fillPercent/100f)) + ";");
+                        p("gc.weighty = "+String.format(Locale.ROOT, "%.2ff",(jc.fillPercent/100f)) + ";");
                         p("gc.fill = gc.BOTH;");
                     }
                     else {
@@ -349,9 +351,9 @@ public class JfcUIContainerGenerator {
             if (jc.fillPercent > 0) {
                 maxFillPercent = Math.max(maxFillPercent, jc.fillPercent);
                 if (bUsesGridbagLayout) {
-                    p("gc.weightx = "+String.format("%.2ff",(jc.fillPercent/100f)) + ";");
+                    p("gc.weightx = "+String.format(Locale.ROOT, "%.2ff",(jc.fillPercent/100f)) + ";");
                     if (jc.fillBoth) {
-                        p("gc.weighty = "+String.format("%.2ff",(jc.fillPercent/100f)) + ";");
+                        p("gc.weighty = "+String.format(Locale.ROOT, "%.2ff",(jc.fillPercent/100f)) + ";");
                         p("gc.fill = gc.BOTH;");
                     }
                     else {
@@ -1414,15 +1416,14 @@ public class JfcUIContainerGenerator {
                     if (uic.getContainers().getSize() > 1 || !OAString.isEmpty(c.getLabel())) p("panel.add(lbl);");
                 }
                 generate(c, false, hsComponentType, bUseLabel);
+                // Every property child's comp is added inside its createUI block, if it has one.
+                p("panel.add(comp);");
                 if (bIndented) {
                     indent--;
                     p("}");
                 }
                 
                 indent = 1;
-                // Every property child's comp is added after its createUI block closes, even when
-                // the block skipped building it.
-                p("panel.add(comp);");
             }
         }            
         
@@ -1471,8 +1472,7 @@ public class JfcUIContainerGenerator {
         int type = uic.getType();
         boolean bFill = (uic.getFillType() != 0);
         String[] panelNames = null;
-        // Type 12 has no case here and takes the default NORTH/SOUTH/CENTER. Type 11 has a case
-        // here, but generate never sends type 11 to this method.
+        // Type 12 has no case here and takes the default NORTH/SOUTH/CENTER.
         switch (type) {
         case 9: 
             panelNames = new String[] {"WEST", "EAST", "CENTER"};
