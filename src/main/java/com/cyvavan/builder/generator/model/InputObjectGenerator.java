@@ -37,6 +37,7 @@ public class InputObjectGenerator implements Serializable {
 	String fromClassName;
 	String fromClassLowerName;
 	boolean bHasInputs;
+	private JfcPropertyGenerator.UseType currentUseType;
 	
 	ArrayList<PropertyCode> alPropertyJfcCode = new ArrayList<>();
 	ArrayList<PropertyCode> alCalcPropertyJfcCode = new ArrayList<>();
@@ -99,6 +100,7 @@ if (hubInputProperty == null) {
 		
 		String text = null;
 		indent = 0;
+		currentUseType = useType;
 
 		objectDef = objectDef;
 		
@@ -424,13 +426,12 @@ else {
 			}
 			else {								
 				if (lg.inputProperty.getNullOption()) {
-					// Many-link flags are named with the upper link name, while the getters
-					// written below read and write fields named after the input name; the two must
-					// match for the output to compile.
-					p("    protected boolean " + lg.linkNameUpper + "UseNull;");
+					// Many-link flags are named after the input name, as are the fields the getters
+					// written below read and write; the two must match for the output to compile.
+					p("    protected boolean " + lg.inputProperty.getName() + "UseNull;");
 				}
 				if (lg.inputProperty.getNotNullOption()) {
-					p("    protected boolean " + lg.linkNameUpper + "UseNotNull;");
+					p("    protected boolean " + lg.inputProperty.getName() + "UseNotNull;");
 				}
 			}
 		}		
@@ -865,6 +866,10 @@ else {
 	protected void _generateConstructor() throws Exception {
 	}
 	
+	private boolean isMethodOrApiUse() {
+		return currentUseType == JfcPropertyGenerator.UseType.Method || currentUseType == JfcPropertyGenerator.UseType.ApiRequest || currentUseType == JfcPropertyGenerator.UseType.ApiResponse;
+	}
+	
 	
 	/**
 	 * A multi select input is held as a Hub of the property's wrapper type, created lazily through
@@ -1024,8 +1029,11 @@ else {
 				p("public void set" + property.getUpperName() + "String(String val) {");
 				p("    int x = -1;");
 				p("    if (OAString.isNotEmpty(val)) {");
-				p("        " + propertyPrefix + property.getUpperName() + " " + property.getName() + " = " + propertyPrefix + property.getUpperName() + ".valueOf(val);");
-				p("        if (" + property.getName() + " != null) x = " + property.getName() + ".ordinal();");
+				p("        try {");
+				p("            " + propertyPrefix + property.getUpperName() + " " + property.getName() + " = " + propertyPrefix + property.getUpperName() + ".valueOf(val);");
+				p("            if (" + property.getName() + " != null) x = " + property.getName() + ".ordinal();");
+				p("        } catch (IllegalArgumentException e) {");
+				p("        }");
 				p("    }");
 				// An empty or blank string keeps x at -1 and stores null through setNull, so the
 				// int property is not left at 0, which would read back as the first enum value.
@@ -1073,7 +1081,7 @@ else {
 		
 		text = pc.upperPropName;
 		
-		if (pc.inputProperty.getNullOption()) {
+		if (pc.inputProperty.getNullOption() && !isMethodOrApiUse()) {
 			p("    public boolean get" + text + "UseNull() {");
 			p("        return " + pc.propName + "UseNull;");
 			p("    }");
@@ -1085,7 +1093,7 @@ else {
 			p("    }");
 		}
 
-		if (pc.inputProperty.getNotNullOption()) {
+		if (pc.inputProperty.getNotNullOption() && !isMethodOrApiUse()) {
 			p("    public boolean get" + text + "UseNotNull() {");
 			p("        return " + pc.propName + "UseNotNull;");
 			p("    }");
