@@ -684,6 +684,7 @@ public class OAObjectGenerator implements Serializable {
             if (
                     link.getType() == 0 &&
                     link.getLink().getType() == 0 &&
+                    link.getCreateMethod() &&
                     link.getObjectDef().getUseDataSource()) {
                 LinkProperty linkRev = LinkPropertyDelegate.getReverseLinkProperty(link);
                 if (linkRev != null && link.getLinkFKeys().getSize() != 0) {
@@ -763,7 +764,9 @@ public class OAObjectGenerator implements Serializable {
                     link.getLink().getType() == 0 &&
                     link.getCreateMethod() &&
                     link.getObjectDef().getUseDataSource()) {
-                LinkPropertyDelegate.getReverseLinkProperty(link);
+                if (LinkPropertyDelegate.getReverseLinkProperty(link) == null) {
+                    continue;
+                }
 
                 Hub h = link.getLinkFKeys();
                 if (h.getSize() == 0) {
@@ -1226,8 +1229,11 @@ public class OAObjectGenerator implements Serializable {
                     p("public void set" + property.getUpperName() + "String(String val) {");
                     p("    int x = -1;");
                     p("    if (OAString.isNotEmpty(val)) {");
-                    p("        " + property.getUpperName() + " " + property.getName() + " = " + property.getUpperName() + ".valueOf(val);");
-                    p("        if (" + property.getName() + " != null) x = " + property.getName() + ".ordinal();");
+                    p("        try {");
+                    p("            " + property.getUpperName() + " " + property.getName() + " = " + property.getUpperName() + ".valueOf(val);");
+                    p("            if (" + property.getName() + " != null) x = " + property.getName() + ".ordinal();");
+                    p("        } catch (IllegalArgumentException e) {");
+                    p("        }");
                     p("    }");
                     // Without primitive null tracking there is no null state, so an unknown name
                     // stores ordinal 0.
@@ -1656,7 +1662,7 @@ public class OAObjectGenerator implements Serializable {
                 if ("smallint".equalsIgnoreCase(DDLDelegate.getBooleanType(model.getDBMetaData()))) {
                     p("this." + s + " = (rs.getShort(" + (rsPos++) + ") == 1);");
                 } else if ("char".equalsIgnoreCase(DDLDelegate.getBooleanType(model.getDBMetaData()))) {
-                    p("this." + s + " = (rs.getChar(" + (rsPos++) + ") == 1);");
+                    p("this." + s + " = \"1\".equals(rs.getString(" + (rsPos++) + "));");
                 } else {
                     p("this." + s + " = rs.get" + columnType + "(" + (rsPos++) + ");");
                 }
@@ -1762,7 +1768,7 @@ public class OAObjectGenerator implements Serializable {
                     p("    setFkeyProperty(P_" + link.getUpperName() + ", " + prop + ");");
                     p("}");
                 } else if (type.equals("GUID")) {
-                    p("if (OAString.isNotEmpty(" + prop + ")) {");
+                    p(OAType.getJavaType(property) + " " + prop + " = rs.get" + OAType.getResultSetType(property) + "(" + (rsPos++) + ");");
                     p("if (" + prop + " != null && " + prop + ".length() > 0) {");
                     p("    setFkeyProperty(P_" + link.getUpperName() + ", " + prop + ");");
                     p("}");
