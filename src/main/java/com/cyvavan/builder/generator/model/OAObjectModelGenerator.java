@@ -559,10 +559,10 @@ public class OAObjectModelGenerator {
             p("    return hubType;");
             p("}");
             p("private void updateType(int newValue) {");
-            // In the generated code, any type becomes TYPE_Original when recursion is not allowed.
-            // That includes group-by types, and the no-arg constructor only calls
+            // In the generated code, a recursive type becomes TYPE_Original when recursion is not
+            // allowed. Group-by types are kept, and the no-arg constructor only calls
             // setAllowRecursive(true) for recursive objects.
-            p("    if (!getAllowRecursive()) newValue = TYPE_Original;");
+            if (bRecursive) p("    if (!getAllowRecursive() && newValue >= TYPE_TreeTable && newValue <= TYPE_Recursive) newValue = TYPE_Original;");
 
             p("    switch (newValue) {");
             if (bRecursive || bGroupBy) {
