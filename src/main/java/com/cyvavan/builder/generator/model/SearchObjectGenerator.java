@@ -477,14 +477,14 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 						"        args = OAArray.add(Object.class, args, get"+jc.upperPropName+"());\n" + 
 						"    }\n" + 
 						"}\n";
+				jc.isSearchDataEnteredCode = "if (!isNull(P_"+jc.upperPropName+")) return true;\n";
 				if (jc.inputProperty.getNullOption()) {
-					// These assignments replace the text rather than append to it. When both
-					// options are set, only the not-null check survives here, before the lines
+					// These checks are appended after the value check, before the lines
 					// below append the flag checks.
-					jc.isSearchDataEnteredCode = "if (!isNull("+od.getName()+"Search.P_"+jc.upperPropName+"UseNull)) return true;\n";
+					jc.isSearchDataEnteredCode += "if (!isNull("+od.getName()+"Search.P_"+jc.upperPropName+"UseNull)) return true;\n";
 				}
 				if (jc.inputProperty.getNotNullOption()) {
-					jc.isSearchDataEnteredCode = "if (!isNull("+od.getName()+"Search.P_"+jc.upperPropName+"UseNotNull)) return true;\n";
+					jc.isSearchDataEnteredCode += "if (!isNull("+od.getName()+"Search.P_"+jc.upperPropName+"UseNotNull)) return true;\n";
 				}
 			}
 			else {
@@ -502,10 +502,10 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 						"    }\n" + 
 						"}\n";
 				if (jc.inputProperty.getNullOption()) {
-					jc.isSearchDataEnteredCode = "if (get"+jc.upperPropName+"UseNull() != null) return true;\n";
+					jc.isSearchDataEnteredCode = "if (get"+jc.upperPropName+"() != null) return true;\n";
 				}
 				if (jc.inputProperty.getNotNullOption()) {
-					jc.isSearchDataEnteredCode = "if (get"+jc.upperPropName+"UseNotNull() != null) return true;\n";
+					jc.isSearchDataEnteredCode = "if (get"+jc.upperPropName+"() != null) return true;\n";
 				}
 			}
 			if (jc.inputProperty.getNullOption()) {
@@ -522,7 +522,7 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 		// Primitive fields can't be null, so "not entered" is tracked with isNull on the property
 		// name instead of a null test.
 		if (OAType.isPrimitive(jc.property)) {
-			jc.searchGetSqlCode += "if (!isNull(P_"+jc.upperPropName+")) {\n" +  
+			jc.searchGetSqlCode += elseWord + "if (!isNull(P_"+jc.upperPropName+")) {\n" +  
 									"    if (sql.length() > 0) sql += \" AND \";\n" + 
 									"    sql += "+pp+" + \" = ?\";\n" +   
 									"    args = OAArray.add(Object.class, args, this."+jc.propName+");\n" + 
@@ -814,15 +814,16 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 	        
 	        if (bUseRange) {
                 if (bIsPrimitive) {
-		            // The range test runs only when the upper bound is set. With only a lower
-		            // bound, this emits no value check.
-		            searchIsUsedCode += "    "+elseWord+"if (!isNull(P_"+upperName+"2)) {\n" +
-		            		            "        if (!OACompare.isEqualOrBetween(search"+od.getName()+".getProperty("+pp+"), "+name+", "+name+"2)) return false;\n" +
+		            // With only a lower bound, the value must equal it, as in the generated SQL.
+		            searchIsUsedCode += "    "+elseWord+"if (!isNull(P_"+upperName+")) {\n" +
+		            		            "        if (isNull(P_"+upperName+"2) && !OACompare.isEqual(search"+od.getName()+".getProperty("+pp+"), "+name+")) return false;\n" +
+		            		            "        if (!isNull(P_"+upperName+"2) && !OACompare.isEqualOrBetween(search"+od.getName()+".getProperty("+pp+"), "+name+", "+name+"2)) return false;\n" +
 		            			        "    }\n";
                 }
                 else {
-		            searchIsUsedCode += "    "+elseWord+"if ("+name+"2 != null) {\n" +
-		            		            "        if (!OACompare.isEqualOrBetween(search"+od.getName()+".getProperty("+pp+"), "+name+", "+name+"2)) return false;\n" +
+		            searchIsUsedCode += "    "+elseWord+"if ("+name+" != null) {\n" +
+		            		            "        if ("+name+"2 == null && !OACompare.isEqual(search"+od.getName()+".getProperty("+pp+"), "+name+")) return false;\n" +
+		            		            "        if ("+name+"2 != null && !OACompare.isEqualOrBetween(search"+od.getName()+".getProperty("+pp+"), "+name+", "+name+"2)) return false;\n" +
 		        				        "    }\n";
                 }
         	}
@@ -876,13 +877,15 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 	        
 	        if (bUseRange) {
                 if (bIsPrimitive) {
-		            searchIsUsedCode += "    "+elseWord+"if (!isNull(P_"+upperName+"2)) {\n" +
-										"        if (!OACompare.isEqualOrBetween(search"+od.getName()+".get"+toUpperName+"(), "+name+", "+name+"2)) return false;\n" +
+		            searchIsUsedCode += "    "+elseWord+"if (!isNull(P_"+upperName+")) {\n" +
+										"        if (isNull(P_"+upperName+"2) && !OACompare.isEqual(search"+od.getName()+".get"+toUpperName+"(), "+name+")) return false;\n" +
+										"        if (!isNull(P_"+upperName+"2) && !OACompare.isEqualOrBetween(search"+od.getName()+".get"+toUpperName+"(), "+name+", "+name+"2)) return false;\n" +
 										"    }\n";
                 }
                 else {
-		            searchIsUsedCode += "    "+elseWord+"if ("+name+"2 != null) {\n" +
-										"        if (!OACompare.isEqualOrBetween(search"+od.getName()+".get"+toUpperName+"(), "+name+", "+name+"2)) return false;\n" +
+		            searchIsUsedCode += "    "+elseWord+"if ("+name+" != null) {\n" +
+										"        if ("+name+"2 == null && !OACompare.isEqual(search"+od.getName()+".get"+toUpperName+"(), "+name+")) return false;\n" +
+										"        if ("+name+"2 != null && !OACompare.isEqualOrBetween(search"+od.getName()+".get"+toUpperName+"(), "+name+", "+name+"2)) return false;\n" +
 										"    }\n";
                 }
         	}
