@@ -183,7 +183,7 @@ public class TableConfigModelGenerator {
             if (OAString.isEmpty(lg.hubMethodCode)) continue;
             s = lg.hubMethodCode;
             s = OAString.convert(s, objectDef.getName()+"MethodHub", "MethodHub");
-            s = OAString.convert(s, objectDef.getName()+"MethodMethod.P_", className+".P_");
+            s = OAString.convert(s, objectDef.getName()+"Method.P_", className+".P_");
             p(s);
         }
         
