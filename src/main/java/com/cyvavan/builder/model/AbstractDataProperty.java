@@ -247,13 +247,12 @@ public abstract class AbstractDataProperty extends AbstractProperty {
 	        fmt = format;
 	    }
 	    else {
-	        // This string is built but never used, so float types get the same numeric format as
-	        // other numbers.
+	        // Float types include their decimal places in the numeric format.
 	        if (OAType.isFloat(getType())) {
-	            String s = getDisplayLength() + "R" + getDecimalPlaces() + ",";
+	            fmt = getDisplayLength() + "R" + getDecimalPlaces() + ",";
 	        }
 
-	        if (OAType.isNumeric(getType())) {
+	        else if (OAType.isNumeric(getType())) {
 	            fmt = getDisplayLength() + "R,";
 	        }
 	        else {
