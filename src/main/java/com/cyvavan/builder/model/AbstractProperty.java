@@ -645,7 +645,7 @@ public abstract class AbstractProperty extends OAObject
     
     /**
      * A LinkProperty is checked against its ownerObjectDef rather than objectDef. The later loops
-     * read objectDef directly, so they need it to be non-null even when the owner differs.
+     * read the same definition, so every check uses the owner when it differs.
      */
     public boolean isUsedByUI() {
         ObjectDef od = objectDef;
@@ -662,7 +662,7 @@ public abstract class AbstractProperty extends OAObject
             if (prop == this) return true;
         }
 
-        for (EditTableProperty etp : objectDef.getEditTableProperties()) {
+        for (EditTableProperty etp : od.getEditTableProperties()) {
             if (etp == null) continue;
             PropertyPath pp = etp.getPropertyPath();
             if (pp != null) {
@@ -670,7 +670,7 @@ public abstract class AbstractProperty extends OAObject
             }
         }
         
-        for (UIContainer uic: objectDef.getUIContainers()) {
+        for (UIContainer uic: od.getUIContainers()) {
             if (uic.isUsedByUI(this)) return true;
         }
         return false;
