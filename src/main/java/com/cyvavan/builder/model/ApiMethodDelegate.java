@@ -39,7 +39,7 @@ public class ApiMethodDelegate {
             // Primitive types (lowercase first letter) and String are declared without "new",
             // since they have no usable no-arg constructor; other types are instantiated.
             if (responseType.length() > 0 && (Character.isLowerCase(responseType.charAt(0)) || responseType.equals("String")) ) {
-                code += "    " + responseType + " response;\n";
+                code += "    " + responseType + " response = " + getDefaultValue(responseType) + ";\n";
             }
             else {
                 code += "    " + responseType + " response = new " + responseType + "();\n";
@@ -57,6 +57,12 @@ public class ApiMethodDelegate {
         code += "}\n";
                 
         return code;
+    }
+
+    private static String getDefaultValue(String type) {
+        if (type.equals("boolean")) return "false";
+        if (type.equals("String") || type.endsWith("]")) return "null";
+        return "0";
     }
 
 }
