@@ -442,9 +442,9 @@ public class AppComponent extends OAObject {
         if (s == null) s = "";
 
         if (s.length() == 0) {
-            // Falls back to the path text when there is no label; propertyPath must not be null
-            // here.
-            s = propertyPath.getPropertyPath();
+            // Falls back to the path text when there is no label and a property path is set.
+            PropertyPath pp = getPropertyPath();
+            if (pp != null) s = pp.getPropertyPath();
         }
         return s;
     }
