@@ -53,10 +53,12 @@ public class FilterDelegate {
         alVariablesAlreadyCreated.add(odLowerName);
 
         ArrayList<PropertyPath> al = new ArrayList<PropertyPath>();
+        ArrayList<InputProperty> alInput = new ArrayList<InputProperty>();
         for (InputProperty ip : hubInputProperties) {
             PropertyPath pp = ip.getPropertyPath();
             if (pp == null) continue;
             al.add(pp);
+            alInput.add(ip);
         }
         if (hubDependentProperties != null) {
             for (PropertyPath pp : hubDependentProperties) {
@@ -74,7 +76,7 @@ public class FilterDelegate {
             s = OAString.convert(s, "this.", odLowerName + ".");
 
             InputProperty inputProperty = null;
-            if (cnt < hubInputProperties.getSize()) inputProperty = hubInputProperties.getAt(cnt);
+            if (cnt < alInput.size()) inputProperty = alInput.get(cnt);
             cnt++;
             
             code += "    // " + pp.getPropertyPath() + "\n";
@@ -166,22 +168,22 @@ public class FilterDelegate {
                 else {
                     if (inputProperty != null && inputProperty.getNullOption()) {
                         codex += "if (" + propName + "UseNull) {\n";
-                        codex += indent + "    if (this." + ap.getName() + " != null)) return false;\n";
+                        codex += indent + "    if (this." + ap.getName() + " != null) return false;\n";
                         codex += indent + "}\n";
                     }
                     if (inputProperty != null && inputProperty.getNotNullOption()) {
                         codex += "if (" + propName + "UseNotNull) {\n";
-                        codex += indent + "    if (this." + ap.getName() + " == null)) return false;\n";
+                        codex += indent + "    if (this." + ap.getName() + " == null) return false;\n";
                         codex += indent + "}\n";
                     }
                     if (bUsesRange) {
-                        codex += indent + "if (" + ap.getUpperName() + " != null) && " + ap.getUpperName() + "2 != null)) {\n";
+                        codex += indent + "if (this." + propName + " != null && this." + propName + "2 != null) {\n";
                     }
                     else {
-                        codex += indent + "if (" + ap.getUpperName() + " != null) {\n";
+                        codex += indent + "if (this." + propName + " != null) {\n";
                     }
                     String getter = varName + ".get" + ap.getUpperName() + "()";
-                    codex += "if (" + getter + " != null) return false;\n";
+                    codex += "if (" + getter + " == null) return false;\n";
                     // Non-primitive values are compared with compareTo for a range and with equals
                     // otherwise.
                     if (inputProperty != null && inputProperty.getInputType() == 2) {
@@ -192,6 +194,7 @@ public class FilterDelegate {
                     }
                     codex += indent + "}\n";
                 }
+                codex += indent + "bResult = true;\n";
             }
             else if (ap instanceof LinkProperty) {
                 LinkProperty lp = (LinkProperty) ap;
