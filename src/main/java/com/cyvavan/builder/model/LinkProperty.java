@@ -138,7 +138,7 @@ public class LinkProperty extends AbstractProperty {
     protected boolean bImportMatch;
     protected boolean bUsuallyOne;
     protected boolean bMultiSelect;
-    protected Hub<PropertyPath> hubCalcDependentPropertyPath = new Hub(PropertyPath.class);
+    protected Hub<PropertyPath> hubCalcDependentPropertyPath;
     protected boolean bCouldBeLarge;
 
     protected String defaultValue;
@@ -2029,12 +2029,15 @@ public class LinkProperty extends AbstractProperty {
         }
 
         
-        // CreateMethod is set last and only for reference links. It is true unless the owner
-        // ObjectDef has NoReverseCreateMethod, but a self-referencing link always gets it.
+        // CreateMethod is set near the end and only for reference links, after which CreateNew and
+        // CreateAdd are recomputed. It is true unless the owner ObjectDef has
+        // NoReverseCreateMethod, but a self-referencing link always gets it.
         if (link.getType() == 0) {
             b = !getOwnerObjectDef().getNoReverseCreateMethod();
             b |= (getReverseLinkProperty() != null && getObjectDef() == getReverseLinkProperty().getObjectDef());
             internalSetCreateMethod(b);
+            internalSetCreateNew(getDefaultCreateNew());
+            internalSetCreateAdd(getDefaultCreateAdd());
         }
         // Plain reset rather than restore. Nested createDefaults calls return early at the guard,
         // so only the outermost call reaches this line.
@@ -2588,7 +2591,7 @@ public class LinkProperty extends AbstractProperty {
             if (pp.hasManys()) return false;
         }
         boolean b = false;
-        for (LinkProperty lp : ownerObjectDef.getLinkProperties()) {
+        for (LinkProperty lp : getOwnerObjectDef().getLinkProperties()) {
             LinkProperty rlp = lp.getReverseLinkProperty();
             if (rlp.getPickFromLinkProperty() == this && 
                 rlp.getType() == TYPE_Many && 
