@@ -603,6 +603,7 @@ public class LinkPropertyDelegate {
             
             s = linkProperty.getDescription();
             if (!OAString.isEmpty(s)) {
+                s = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
                 al.add("description = \"" + s + "\"");
             }
 
@@ -843,6 +844,7 @@ public class LinkPropertyDelegate {
 
         s = linkProperty.getDescription();
         if (!OAString.isEmpty(s)) {
+            s = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
             al.add("description = \"" + s + "\"");
         }
 
