@@ -88,7 +88,7 @@ public class MethodDelegate {
             al.add("    if (hub == null) return;");
             
             al.add("    for (" + m.getObjectDef().getName() + " " + m.getObjectDef().getLowerName() + " : hub) {");
-            al.add("        " + m.getObjectDef().getLowerName() +"."+ m.getName() + "(" + (OAString.isNotEmpty(param) ? "data" : "") + ");");
+            al.add("        " + m.getObjectDef().getLowerName() +"."+ m.getName() + "(" + (m.getInputProperties().size() > 0 ? "data" : "") + ");");
             al.add("    }");
 
             
