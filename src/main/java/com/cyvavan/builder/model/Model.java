@@ -794,6 +794,7 @@ public class Model extends OAObject {
         boolean old = this.bDataSourceExpandPkeyName;
         this.bDataSourceExpandPkeyName = bDataSourceExpandPkeyName;
         firePropertyChange("DataSourceExpandPkeyName", old, this.bDataSourceExpandPkeyName);
+        if (isLoading()) return;
  
         if (bDataSourceExpandPkeyName != old) {
             onDataSourceExpandPkeyNameChange(bDataSourceExpandPkeyName);
@@ -807,6 +808,7 @@ public class Model extends OAObject {
         boolean old = this.bDataSourceUpperName;
         this.bDataSourceUpperName = bDataSourceUpperName;
         firePropertyChange("DataSourceUpperName", old, this.bDataSourceUpperName);
+        if (isLoading()) return;
  
         if (bDataSourceUpperName != old) {
             onDataSourceUpperNameChange(bDataSourceUpperName);
