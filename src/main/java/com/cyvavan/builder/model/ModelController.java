@@ -170,6 +170,7 @@ public class ModelController {
 					}
 					Link link = lp.getLink();
 					model.getLinks().remove(link);
+					h.remove(lp);
 				}
 			}
 		};
@@ -793,6 +794,11 @@ public class ModelController {
 
 				ObjectDef od = lp.getObjectDef();
 				if (od == null) {
+					if (propName.equalsIgnoreCase("CreateMethod")) {
+						bCreateMethodChange = false;
+					} else if (propName.equalsIgnoreCase("Type")) {
+						typeChange = null;
+					}
 					return;
 				}
 
