@@ -137,12 +137,12 @@ public class ObjectCallbackTypeDelegate {
 		        break;
 		    case UpdateLabel:
 			    // The generated code uses JLabel, so the target file needs a javax.swing import.
-			    code += "        JLabel lbl = callback.getLabel();\n"; 
-		        code += "        lbl.setText(\"\");\n"; 
+			    code += "        { JLabel lbl = callback.getLabel();\n"; 
+		        code += "        lbl.setText(\"\"); }\n"; 
 		        break;
 		    case RenderLabel:
-			    code += "        JLabel lbl = callback.getLabel();\n"; 
-			    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n"; 
+			    code += "        { JLabel lbl = callback.getLabel();\n"; 
+			    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n        }\n"; 
 		        break;
 		    case GetFormat:
 		        code += "        callback.setFormat(\"\");\n"; 
@@ -243,12 +243,12 @@ public class ObjectCallbackTypeDelegate {
                     code += "        callback.setToolTip(\"tooltip\");\n"; 
                     break;
                 case UpdateLabel:
-                    code += "        JLabel lbl = callback.getLabel();\n"; 
-                    code += "        lbl.setText(\"\");\n"; 
+                    code += "        { JLabel lbl = callback.getLabel();\n"; 
+                    code += "        lbl.setText(\"\"); }\n"; 
                     break;
                 case RenderLabel:
-                    code += "        JLabel lbl = callback.getLabel();\n"; 
-                    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n"; 
+                    code += "        { JLabel lbl = callback.getLabel();\n"; 
+                    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n        }\n"; 
                     break;
                 case GetFormat:
                     code += "        callback.setFormat(\"\");\n"; 
@@ -347,12 +347,12 @@ public class ObjectCallbackTypeDelegate {
                     code += "        callback.setToolTip(\"tooltip\");\n"; 
                     break;
                 case UpdateLabel:
-                    code += "        JLabel lbl = callback.getLabel();\n"; 
-                    code += "        lbl.setText(\"\");\n"; 
+                    code += "        { JLabel lbl = callback.getLabel();\n"; 
+                    code += "        lbl.setText(\"\"); }\n"; 
                     break;
                 case RenderLabel:
-                    code += "        JLabel lbl = callback.getLabel();\n"; 
-                    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n"; 
+                    code += "        { JLabel lbl = callback.getLabel();\n"; 
+                    code += "        // use OAJfcUtil static methods ...  lbl.setX(..) / lbl.useX(..)\n        }\n"; 
                     break;
                 case GetFormat:
                     code += "        callback.setFormat(\"\");\n"; 
