@@ -1519,8 +1519,8 @@ public class ObjectDef extends OAObject {
 	}
 	
 	/**
-	 * Walks through each link whose target has its own sort path. If the target has none, "null"
-	 * is appended; a cycle of sort paths keeps recursing and never returns.
+	 * Walks through each link whose target has its own sort path. If the target has none, the
+	 * path ends at the link; a cycle of sort paths keeps recursing and never returns.
 	 */
 	private String _getExpandedSortPropertyPath(PropertyPath pp) {	
 		if (pp == null) return null;
@@ -1528,7 +1528,8 @@ public class ObjectDef extends OAObject {
 		AbstractProperty ap = pp.getEndProperty();
 		if (ap instanceof LinkProperty) {
 			PropertyPath ppx = ((LinkProperty)ap).getObjectDef().getSortPropertyPath();
-			pps += "." + ((LinkProperty)ap).getObjectDef()._getExpandedSortPropertyPath(ppx);
+			String s = ((LinkProperty)ap).getObjectDef()._getExpandedSortPropertyPath(ppx);
+			if (s != null) pps += "." + s;
 		}
 		return pps;
 	}
@@ -1955,9 +1956,6 @@ public class ObjectDef extends OAObject {
 				}
 			});
 		}
-		// The list is cleared on every call, so callers always get an empty hub and anything added
-		// earlier is dropped.
-		hubSearchTableProperties.clear();
 		return hubSearchTableProperties;
 	}
 	public Hub<EditTableProperty> getEditTableProperties() {
@@ -2120,14 +2118,14 @@ public class ObjectDef extends OAObject {
 	
 
 	/**
-	 * Walks the container tree. A match is removed from getUIProperties, not from the container
-	 * hub, and its child containers are not walked.
+	 * Walks the container tree. A match is removed from the container hub, and its child
+	 * containers are not walked.
 	 */
 	protected void remove(Hub<UIContainer> hub, AbstractProperty prop) {
 		for (UIContainer uic : hub) {
 			PropertyPath pp = uic.getPropertyPath();
 			if (pp != null && pp.getProperty() == prop) {
-				getUIProperties().remove(uic);
+				hub.remove(uic);
 				continue;
 			}
 			remove(uic.getContainers(), prop);
