@@ -61,7 +61,7 @@ public class ProcessDelegate {
 			code += "    final String propName" + (i+1) + " = \"" + process.getName() + (i+1) + "\";\n";
 			code += "    HubListener<" + odx.getName() + "> hl" + (i+1) + " = new HubListenerAdapter<" + odx.getName() + ">() {" + OAString.NL;
 			code += "        @Override\n";
-			code += "        public void afterPropertyChange(HubEvent<ApplicationType> e) {\n";
+			code += "        public void afterPropertyChange(HubEvent<" + odx.getName() + "> e) {\n";
 			code += "            if (propName" + (i+1) + ".equalsIgnoreCase(e.getPropertyName())) {\n";
 			code += "                onChange();\n";
 			code += "            }\n";
