@@ -283,6 +283,7 @@ public class Property extends AbstractDataProperty {
 			// Foreign keys live on the opposite side of each link, so the reverse link property is
 			// searched for fkeys that use this property.
 			lp = lp.getOppositeLinkProperty();
+			if (lp == null) continue;
 			Hub fkeys = lp.getLinkFKeys();
 			for (int fkeyPos=0; ;fkeyPos++) {
 				LinkFKey fkey = (LinkFKey) fkeys.getAt(fkeyPos);
