@@ -335,16 +335,20 @@ public class PropertyPath extends OAObject {
      * This will return PropertyPath, but expanded to use the display name if the end is a Link, and follow until there is a data property
      */
     public String getExpandedPropertyPath() {
+        return _getExpandedPropertyPath(0);
+    }
+
+    private String _getExpandedPropertyPath(int cnt) {
         if (getFromObjectDef() == null)
             return propertyPath;
 
         String pp = getPropertyPath();
-        if (getEndProperty() instanceof LinkProperty) {
+        if (cnt <= 5 && getEndProperty() instanceof LinkProperty) {
             ObjectDef od = ((LinkProperty) endProperty).getObjectDef();
             if (od != null) {
                 PropertyPath ppx = od.getDisplayPropertyPath();
                 if (ppx != null) {
-                    pp += "." + ppx.getExpandedPropertyPath();
+                    pp += "." + ppx._getExpandedPropertyPath(cnt + 1);
                 }
             }
         }
@@ -408,8 +412,12 @@ public class PropertyPath extends OAObject {
         boolean b = false;
         for (PropertyPathLink ppl : getPropertyPathLinks()) {
             LinkProperty lp = ppl.getLinkProperty();
-            // A step with a null link property throws here; isValid is false for it but this loop
-            // does not guard it.
+            // A step with a null link property is reported as an invalid link.
+            if (lp == null) {
+                pp = "<u style='color:red'>Invalid Link </u>";
+                b = true;
+                break;
+            }
             if (!lp.getCreateMethod()) {
                 pp = "<u style='color:red'>createMethod=false </u>" + ppl.getLinkProperty().getName();
                 b = true;
@@ -1598,8 +1606,8 @@ public class PropertyPath extends OAObject {
             }
         }
 
-        // Uses the hub field directly, so the links must already be built.
-        for (PropertyPathLink ppl : this.hubPropertyPathLink) {
+        // Reads the links through the getter, which builds them when needed.
+        for (PropertyPathLink ppl : getPropertyPathLinks()) {
             Filter f = ppl.getFilter();
             if (f != null) {
                 displayName = OAString.concat(displayName, f.getDisplayName());
@@ -2159,8 +2167,8 @@ public class PropertyPath extends OAObject {
      * this detects if propertyPaths contain a link.type = Hub, includes EndProperty.
      */
     public boolean getHasHubProperty() {
-        // Uses the hub field directly and throws if it was never built.
-        for (PropertyPathLink ppl : this.hubPropertyPathLink) {
+        // Reads the links through the getter, which builds them when needed.
+        for (PropertyPathLink ppl : getPropertyPathLinks()) {
             if (ppl.getLinkProperty().getType() == 1)
                 return true;
         }
