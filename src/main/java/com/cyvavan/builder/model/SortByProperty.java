@@ -48,7 +48,7 @@ public class SortByProperty extends OAObject  {
      * Valid only when the path exists and can be reversed.
      */
     public boolean getIsValid() {
-        if (propertyPath == null) return false;
+        if (getPropertyPath() == null) return false;
         PropertyPath pp = propertyPath.getReversePropertyPath();
         if (pp == null) return false;
         return true;
