@@ -927,11 +927,11 @@ public class UIContainer extends OAObject {
     
     /**
      * Searches every UIContainer of this container's ObjectDef, and their descendants, for one
-     * whose path ends at ap. It reads the objectDef field directly, without the lazy lookup.
+     * whose path ends at ap. It reads the ObjectDef through getObjectDef, with the lazy lookup.
      */
     public boolean isUsedByUI(AbstractProperty ap) {
         if (ap == null) return false;
-        for (UIContainer uic : objectDef.getUIContainers()) {
+        for (UIContainer uic : getObjectDef().getUIContainers()) {
             if (isUsedByUI(uic, ap)) return true;
         }
         return false;
@@ -939,11 +939,9 @@ public class UIContainer extends OAObject {
     protected boolean isUsedByUI(UIContainer uic, AbstractProperty ap) {
         if (uic == null || ap == null) return false;
 
-        // A container with no PropertyPath ends the search for that branch, and its children are
-        // not visited.
-        if (uic.getPropertyPath() == null) return false;
-        AbstractProperty prop = uic.getPropertyPath().getEndProperty();
-        if (prop == ap) return true;
+        // A container with no PropertyPath is a layout, so only its children are searched.
+        PropertyPath pp = uic.getPropertyPath();
+        if (pp != null && pp.getEndProperty() == ap) return true;
 
         for (UIContainer uicx : uic.getContainers()) {
             if (isUsedByUI(uicx, ap)) return true;
