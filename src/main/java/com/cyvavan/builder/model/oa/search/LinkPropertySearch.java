@@ -658,10 +658,12 @@ public class LinkPropertySearch extends OAObject {
             args = OAArray.add(Object.class, args, "");
         }
 
-        // Cached only tests cacheSize above zero; the stored true or false value is not read, so a
-        // search with Cached set to false matches the same rows as true.
+        // Cached set to true tests cacheSize above zero; set to false it tests cacheSize at or
+        // below zero.
         if (!isNull(LinkPropertySearch.P_Cached)) {
-            String s = "cacheSize > ?";
+            String s;
+            if (getCached()) s = "cacheSize > ?";
+            else s = "cacheSize <= ?";
             sql = OAStr.append(sql, s, " AND ");
             args = OAArray.add(Object.class, args, 0);
         }
@@ -744,7 +746,7 @@ public class LinkPropertySearch extends OAObject {
             if (sql.length() > 0) {
                 sql = "(" + sql + ") AND ";
             }
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             // The extra parameters go last, after all generated ones, matching the extra clause's
             // position at the end of the text.
             args = OAArray.add(Object.class, args, extraWhereParams);
