@@ -214,7 +214,7 @@ public class MethodSearch extends OAObject {
         // widen them.
         if (!OAString.isEmpty(extraWhere)) {
             if (sql.length() > 0) sql = "(" + sql + ") AND ";
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             args = OAArray.add(Object.class, args, extraWhereParams);
         }   
         
