@@ -522,7 +522,8 @@ public class PropertySearch extends OAObject {
             sql += "Html = ?";
             args = (Object[]) OAArray.add(Object.class, args, html);
         }
-        if (!isNull(P_UsesNameValue)) {
+        // A false UsesNameValue has no clause here; the data source filter checks it in memory.
+        if (!isNull(P_UsesNameValue) && usesNameValue) {
             if (sql.length() > 0) sql += " AND ";
             sql += "NameValues > 0";
         }
