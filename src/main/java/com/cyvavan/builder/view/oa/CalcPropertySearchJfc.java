@@ -592,14 +592,14 @@ public class CalcPropertySearchJfc {
             dialog.setLocationRelativeTo(compx);
         }
 
-        // Closing the window counts as a cancel only if no row was chosen; windowOpened clears the
+        // Closing the window counts as a cancel only if no row was chosen; windowActivated clears the
         // flag each time the dialog is shown again.
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
                 if (!bSelected) onCancel();
             }
-            public void windowOpened (WindowEvent e){
+            public void windowActivated (WindowEvent e){
                 bSelected = false;
             }
         });
@@ -668,15 +668,24 @@ public class CalcPropertySearchJfc {
         // On cancel nothing more is done: no message, no row selected, and focus stays on the
         // table.
         if (!dlgWait.wasCancelled()) {
+            try {
+                sw.get();
+            }
+            catch (Exception ex) {
+                LOG.warning("CalcProperty Search failed: " + ex);
+                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "CalcProperty Search", JOptionPane.ERROR_MESSAGE);
+                if (compFocus != null) compFocus.requestFocus();
+                return;
+            }
             if (getHub().getSize() == 0) {
                 String msg = "No Calc Properties were found.";
                 JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), msg, "CalcProperty Search", JOptionPane.WARNING_MESSAGE);
                 if (compFocus != null) compFocus.requestFocus();
             }
             else {
-                // getDialog(null) builds the dialog if it does not exist yet; with results hidden,
-                // a successful search closes the search window.
-                if (!bShowResults) getDialog(null).setVisible(false);
+                // With results hidden, a successful search closes the search window when one
+                // exists; a panel shown elsewhere is left in place.
+                if (!bShowResults && dialog != null) dialog.setVisible(false);
                 // Makes the first found row the active object, so getSelected() returns it without
                 // a click.
                 getHub().setPos(0);
