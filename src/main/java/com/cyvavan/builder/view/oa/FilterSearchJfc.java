@@ -460,7 +460,7 @@ public class FilterSearchJfc {
 
         dialog.addWindowListener(new WindowAdapter() {
             @Override
-            public void windowOpened(WindowEvent e) {
+            public void windowActivated(WindowEvent e) {
                 // Each showing starts unselected, so wasSelected() reflects only the current
                 // session.
                 bSelected = false;
@@ -538,6 +538,15 @@ public class FilterSearchJfc {
         dlgWait.setVisible(true);
 
         if (!dlgWait.wasCancelled()) {
+            try {
+                sw.get();
+            }
+            catch (Exception ex) {
+                LOG.warning("Filter Search failed: " + ex);
+                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "Filter Search", JOptionPane.ERROR_MESSAGE);
+                if (compFocus != null) compFocus.requestFocus();
+                return;
+            }
             // An empty result gives a warning and returns focus to where it was; the table keeps
             // no rows.
             if (getHub().getSize() == 0) {
@@ -547,8 +556,8 @@ public class FilterSearchJfc {
             }
             else {
                 if (!bShowResults) {
-                    // getDialog(null) creates the dialog if it does not exist yet, then hides it.
-                    getDialog(null).setVisible(false);
+                    // Hides the dialog when one exists; a panel shown elsewhere is left in place.
+                    if (dialog != null) dialog.setVisible(false);
                 }
                 getReadOnlyTable().requestFocusInWindow();
             }
