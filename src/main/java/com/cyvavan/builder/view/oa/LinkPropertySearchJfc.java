@@ -1252,10 +1252,10 @@ public class LinkPropertySearchJfc {
             	else {
             		if (!lp.getCreateAdd()) lbl.setText("");
             		else lbl.setText("add");
-            		// A differing CreateAdd is flagged only when add is on or the reverse side has
-            		// a create method; this reads the reverse link property without a null check.
+            		// A differing CreateAdd is flagged only when add is on or the reverse side exists
+            		// and has a create method.
             		if (lp.getDefaultCreateAdd() != lp.getCreateAdd()) {
-                		if (lp.getCreateAdd() || lp.getReverseLinkProperty().getCreateMethod()) {
+                		if (lp.getCreateAdd() || (lp.getReverseLinkProperty() != null && lp.getReverseLinkProperty().getCreateMethod())) {
                 			lbl.setText(lbl.getText() + " ?");
                 		}
             		}
@@ -1393,7 +1393,7 @@ public class LinkPropertySearchJfc {
                 // button.
                 if (!bSelected) onCancel();
             }
-            public void windowOpened(WindowEvent e) {
+            public void windowActivated(WindowEvent e) {
             	// Reset on every open so wasSelected() reflects only the current showing of a
             	// reused dialog.
             	bSelected = false;
@@ -1458,6 +1458,15 @@ public class LinkPropertySearchJfc {
         // On cancel the background search is not stopped and no message or focus change is made;
         // the hub may still fill in later.
         if (!dlgWait.wasCancelled()) {
+            try {
+                sw.get();
+            }
+            catch (Exception ex) {
+                LOG.warning("LinkProperty Search failed: " + ex);
+                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "LinkProperty Search", JOptionPane.ERROR_MESSAGE);
+                if (compFocus != null) compFocus.requestFocus();
+                return;
+            }
             if (getHub().getSize() == 0) {
                 String msg = "No Link Properties were found.";
                 JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), msg, "LinkProperty Search", JOptionPane.WARNING_MESSAGE);
@@ -1467,10 +1476,9 @@ public class LinkPropertySearchJfc {
             }
             else {
             	if (!bShowResults) {
-        			// With results hidden, a successful search closes the dialog; getDialog(null)
-        			// builds one if none exists, so it also works when the panel was shown
-        			// elsewhere.
-        			getDialog(null).setVisible(false);
+        			// With results hidden, a successful search closes the dialog when one exists;
+        			// a panel shown elsewhere is left in place.
+        			if (dialog != null) dialog.setVisible(false);
             	}
                 getReadOnlyTable().requestFocusInWindow();
             }
