@@ -30,6 +30,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
@@ -467,8 +468,8 @@ public class MethodSearchJfc {
             }
 
             @Override
-            public void windowOpened(WindowEvent e) {
-                // Each opening starts unselected, so wasSelected() reflects only the current
+            public void windowActivated(WindowEvent e) {
+                // Each showing starts unselected, so wasSelected() reflects only the current
                 // showing.
                 bSelected = false;
             }
@@ -538,6 +539,17 @@ public class MethodSearchJfc {
 
         // A cancelled wait skips both the empty-result message and the focus move.
         if (!dlgWait.wasCancelled()) {
+            try {
+                sw.get();
+            }
+            catch (Exception ex) {
+                LOG.log(Level.WARNING, "Method search failed", ex);
+                Throwable cause = (ex.getCause() != null) ? ex.getCause() : ex;
+                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Search failed: " + cause,
+                        "Method Search", JOptionPane.ERROR_MESSAGE);
+                if (compFocus != null) compFocus.requestFocus();
+                return;
+            }
             if (getHub().getSize() == 0) {
                 String msg = "No Methods were found.";
                 JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), msg, "Method Search",
@@ -547,7 +559,7 @@ public class MethodSearchJfc {
             else {
                 // With results shown in a separate place, a search that finds something closes
                 // this dialog.
-                if (!bShowResults) getDialog(null).setVisible(false);
+                if (!bShowResults && dialog != null) dialog.setVisible(false);
                 getReadOnlyTable().requestFocusInWindow();
             }
         }
