@@ -771,7 +771,7 @@ public class ObjectDefSearchJfc {
                 if (!bSelected) onCancel();
             }
             @Override
-            public void windowOpened(WindowEvent e) {
+            public void windowActivated(WindowEvent e) {
                 // Each new opening starts unselected, so an earlier selection does not carry over.
                 bSelected = false;
             }
@@ -852,6 +852,15 @@ public class ObjectDefSearchJfc {
         // Shows the wait dialog; since it is modal, this call returns only when done() hides it or
         // the user cancels, so the outcome checks below see the finished search.
         dlgWait.setVisible(true);
+        try {
+            if (!dlgWait.wasCancelled()) sw.get();
+        }
+        catch (Exception ex) {
+            LOG.warning("Object Search failed: " + ex);
+            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "Object Search", JOptionPane.ERROR_MESSAGE);
+            if (compFocus != null) compFocus.requestFocus();
+            return;
+        }
         // A cancelled wait leaves the hub as the search left it and shows no message.
         if (dlgWait.wasCancelled()) {
         }
@@ -863,7 +872,7 @@ public class ObjectDefSearchJfc {
         else {
             // Without a results pane, a successful search closes the dialog, and the caller reads
             // the hub directly.
-            if (!bShowResults) getDialog(null).setVisible(false);
+            if (!bShowResults && dialog != null) dialog.setVisible(false);
             getReadOnlyTable().requestFocusInWindow();
         }
     }
