@@ -1014,7 +1014,7 @@ public class PropertySearchJfc {
 				if (!bSelected) onCancel();
 			}
 			@Override
-			public void windowOpened(WindowEvent e) {
+			public void windowActivated(WindowEvent e) {
 				bSelected = false;
 			}
 		});
@@ -1083,6 +1083,14 @@ public class PropertySearchJfc {
 		// A cancel only skips the result handling here. The worker itself is not cancelled, so
 		// performSearch can still fill the hub afterwards.
 		if (!dlgWait.wasCancelled()) {
+			try {
+				sw.get();
+			} catch (Exception ex) {
+				LOG.warning("Property search failed: " + ex);
+				JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "Property Search", JOptionPane.ERROR_MESSAGE);
+				if (compFocus != null) compFocus.requestFocus();
+				return;
+			}
 			if (getHub().getSize() == 0) {
 				String msg;
 				msg = "No Properties were found.";
@@ -1092,8 +1100,8 @@ public class PropertySearchJfc {
 			} else {
 				if (!bShowResults) {
 					// Without the results panel there is nothing to show, so the search dialog is
-					// hidden. getDialog builds the dialog first if it does not exist yet.
-					getDialog(null).setVisible(false);
+					// hidden when one exists; a panel shown elsewhere is left in place.
+					if (dialog != null) dialog.setVisible(false);
 				}
 				getReadOnlyTable().requestFocusInWindow();
 			}
