@@ -175,11 +175,19 @@ public abstract class InputPropertyPanel {
 			}
 			@Override
 			public void afterMove(HubEvent<PropertyPath> e) {
-				// Dragging a path in the list repeats the same move on the input list, so
-				// positions in both hubs stay aligned.
+				// Dragging a path in the list repeats the same move on the input list, placing the
+				// matching input next to the input of the path it was dropped beside.
 				int pos1 = e.getFromPos();
 				int pos2 = e.getToPos();
-				hubInputProperty.move(pos1, pos2);
+				PropertyPath pp = (PropertyPath) hubPropertyPath.getAt(pos2);
+				PropertyPath ppTo = (PropertyPath) hubPropertyPath.getAt(pos1 < pos2 ? pos2 - 1 : pos2 + 1);
+				int from = -1;
+				int to = -1;
+				for (InputProperty ip : hubInputProperty) {
+					if (pp != null && ip.getPropertyPath() == pp) from = hubInputProperty.getPos(ip);
+					if (ppTo != null && ip.getPropertyPath() == ppTo) to = hubInputProperty.getPos(ip);
+				}
+				if (from >= 0 && to >= 0) hubInputProperty.move(from, to);
 			}
 		});
 
