@@ -1949,7 +1949,7 @@ public abstract class LinkPanel extends JPanel {
 		ocmd = new OAButton(hubFromSeqProperties, Resource.getJarIcon("popup16.png")) {
 			public @Override
 			void afterActionPerformed() {
-				LinkProperty ld = (LinkProperty) getHub().getAO();
+				LinkProperty ld = (LinkProperty) hubFromLinkProperty.getAO();
 				if (ld == null)
 					return;
 				Property prop = ld.getSeqProperty();
@@ -1974,7 +1974,7 @@ public abstract class LinkPanel extends JPanel {
 		ocmd = new OAButton(hubToSeqProperties, Resource.getJarIcon("popup16.png")) {
 			public @Override
 			void afterActionPerformed() {
-				LinkProperty ld = (LinkProperty) getHub().getAO();
+				LinkProperty ld = (LinkProperty) hubToLinkProperty.getAO();
 				if (ld == null)
 					return;
 				Property prop = ld.getSeqProperty();
