@@ -76,9 +76,9 @@ public abstract class ModelPanel extends JPanel {
     private OATextField txtName, txtPackageName, txtHostName;
     private JTabbedPane tabPane;
     public static final int TAB_GENERAL = 0;
-    public static final int TAB_SETTINGS = 1;
-    public static final int TAB_CHANGES = 2;
-    public static final int TAB_DATASOURCE = 3;
+    public static final int TAB_SETTINGS = 0;
+    public static final int TAB_CHANGES = 1;
+    public static final int TAB_DATASOURCE = 2;
     public static final int TAB_MAX = TAB_DATASOURCE;
     protected AppModel modelApp;
     protected Hub hubDBMetaData;
