@@ -328,6 +328,8 @@ public class OAPropertyPathTree extends OATree {
                             @Override
                             public boolean isUsed(LinkProperty lp) {
 
+                                if (lp == null || lp.getLink() == null) return false;
+
                                 if (!config.bShowPrivateLinks) {
                                     if (!lp.getCreateMethod()) return false;
                                 }
