@@ -342,7 +342,7 @@ public class RowMapperGenerator {
             String s = "";
             for (LinkFKey fk : lp.getLinkFKeys()) {
                 if (s.length() > 0) {
-                    s += " + \" , \" ";
+                    s += " + \" , \" + ";
                 }
                 s += "TableName + \".\" + COLUMN_" + fk.getCalcPojoUpperName();
             }
@@ -353,7 +353,7 @@ public class RowMapperGenerator {
             s = "";
             for (LinkFKey fk : lp.getLinkFKeys()) {
                 if (s.length() > 0) {
-                    s += " + \" , \" \"";
+                    s += " + \" , ";
                 }
                 if (!lp.getName().equals(lp.getObjectDef().getLowerName())) {
                     s += lp.getName();

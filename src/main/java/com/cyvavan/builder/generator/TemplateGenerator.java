@@ -273,22 +273,21 @@ public class TemplateGenerator {
             relPath = "/"+model.getSourceDirectory()+"/" + relPath.substring(srcPrefix.length());
             relPath = relPath.replace('\\', '/');
         }
-        String newFileName = fileNewRootDirectory.getAbsolutePath() + relPath;
 
         if (bConvertDirectory) {
-            newFileName = newFileName.replace('\\','/');
             // "template.jnlp" is renamed before the generic "Template" step. "com/template" in
             // lowercase is not touched by that step, so it is mapped separately to the package
             // path.
-            newFileName = OAString.convert(newFileName, "template.jnlp", model.getName() + ".jnlp");
+            relPath = OAString.convert(relPath, "template.jnlp", model.getName() + ".jnlp");
             
             // always use packageName
             String s = packageName.replace('.', '/');
 
-            newFileName = OAString.convert(newFileName, "com/template", s);
-            newFileName = OAString.convert(newFileName, "Template", model.getName());
+            relPath = OAString.convert(relPath, "com/template", s);
+            relPath = OAString.convert(relPath, "Template", model.getName());
         }
         
+        String newFileName = fileNewRootDirectory.getAbsolutePath() + relPath;
         newFileName = OAFile.convertFileName(newFileName);
         // The runtime_template folder is renamed to runtime even when directory conversion is off.
         newFileName = OAString.convert(newFileName, "runtime_template", "runtime");
