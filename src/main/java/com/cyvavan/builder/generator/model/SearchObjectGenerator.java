@@ -246,7 +246,7 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 		// The filter is ANDed by wrapping the existing clauses in parentheses first, so any OR
 		// inside them stays grouped. "a OR b" plus extraWhere becomes "(a OR b) AND extraWhere".
 		p("        if (sql.length() > 0) sql = \"(\" + sql + \") AND \";");
-		p("        sql += extraWhere;");
+		p("        sql += \"(\" + extraWhere + \")\";");
 		// The extraWhere parameters go after every parameter added by the property and link code
 		// above, matching the order of their placeholders in the SQL text.
 		p("        args = OAArray.add(Object.class, args, extraWhereParams);");

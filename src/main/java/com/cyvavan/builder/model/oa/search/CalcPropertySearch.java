@@ -198,7 +198,7 @@ public class CalcPropertySearch extends OAObject {
         // its placeholders.
         if (!OAString.isEmpty(extraWhere)) {
             if (sql.length() > 0) sql = "(" + sql + ") AND ";
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             args = OAArray.add(Object.class, args, extraWhereParams);
         }
 

@@ -473,7 +473,7 @@ public class ObjectDefSearch extends OAObject {
         // appended.
         if (!OAString.isEmpty(extraWhere)) {
             if (sql.length() > 0) sql = "(" + sql + ") AND ";
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             args = OAArray.add(Object.class, args, extraWhereParams);
         }
         

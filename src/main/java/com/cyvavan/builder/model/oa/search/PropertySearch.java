@@ -628,7 +628,7 @@ public class PropertySearch extends OAObject {
         // params go last, matching the placeholders that extraWhere adds at the end of the clause.
         if (!OAString.isEmpty(extraWhere)) {
             if (sql.length() > 0) sql = "(" + sql + ") AND ";
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             args = (Object[]) OAArray.add(Object.class, args, extraWhereParams);
         }
         

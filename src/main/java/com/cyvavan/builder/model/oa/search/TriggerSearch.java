@@ -104,7 +104,7 @@ public class TriggerSearch extends OAObject {
             // The name clause is wrapped in parentheses so an OR inside extraWhere can't bind to
             // it.
             if (sql.length() > 0) sql = "(" + sql + ") AND ";
-            sql += extraWhere;
+            sql += "(" + extraWhere + ")";
             // Extra parameters are appended after the name value, matching the order of the ?
             // markers in the text.
             args = (Object[]) OAArray.add(Object.class, args, this.extraWhereParams);
