@@ -39,7 +39,7 @@ public class GroupByProperty extends OAObject {
 	 * Valid only when a path is set and it can be reversed.
 	 */
 	public boolean getIsValid() {
-	    if (propertyPath == null) return false;
+	    if (getPropertyPath() == null) return false;
         PropertyPath pp = propertyPath.getReversePropertyPath();
         if (pp == null) return false;
         return true;

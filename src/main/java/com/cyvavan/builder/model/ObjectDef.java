@@ -758,6 +758,7 @@ public class ObjectDef extends OAObject {
 			LinkProperty lp = (LinkProperty) h.getAt(i);
 			if (lp == null) break;
 			lp = lp.getOppositeLinkProperty();
+			if (lp == null) continue;
 			lp.createDefaultName();			
 		}
 	}
