@@ -151,6 +151,20 @@ class DiagramJobsTest {
     }
 
     @Test
+    void spacingOneSelectedObjectFromThePopupMenuLeavesItWhereItIs() throws Exception {
+        // select Customer and Order, shift-click Customer off again: Order alone is selected, and
+        // the popup menu's Spacing items run on the selection as it is
+        click(vcCustomer.getX() + 10, vcCustomer.getY() + 10, 0);
+        click(vcOrder.getX() + 10, vcOrder.getY() + 10, InputEvent.SHIFT_DOWN_MASK);
+        click(vcCustomer.getX() + 10, vcCustomer.getY() + 10, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(1, dlp.getSelectedVComponents().length);
+        Rectangle r = vcOrder.getBounds();
+        layout(DiagramLayeredPane.CMD_SpaceVert);
+        layout(DiagramLayeredPane.CMD_SpaceHort);
+        assertEquals(r, vcOrder.getBounds());
+    }
+
+    @Test
     void colorButtonPaletteColorsTheActiveObjectAndClearTakesTheColorOff() throws Exception {
         AppModel app = new AppModel();
         TestFrameController fc = TestFrameController.create(app);

@@ -9,18 +9,22 @@ import com.cyvavan.builder.diagram.DiagramLayeredPane;
 import com.cyvavan.builder.generator.ShopModel;
 import com.cyvavan.builder.model.AppModel;
 import com.cyvavan.builder.model.CalcProperty;
+import com.cyvavan.builder.model.LinkProperty;
 import com.cyvavan.builder.model.Model;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.model.oa.search.DependentProperty;
+import com.cyvavan.builder.model.oa.search.LinkPropertySearch;
 import com.cyvavan.builder.model.oa.search.ObjectDefSearch;
+import com.cyvavan.builder.model.oa.search.PropertySearch;
 import com.cyvavan.builder.view.DBMetaDataDialog;
 import com.cyvavan.builder.view.ModelInternalFrame;
 import com.cyvavan.builder.view.ObjectDefVComponent;
 import com.cyvavan.builder.view.ReportDialog;
 import com.cyvavan.builder.view.oa.ObjectDefSearchJfc;
 import com.cyvavan.builder.view.oa.PropertySearchJfc;
+import com.cyvavan.datasource.OASelect;
 import com.cyvavan.datasource.jdbc.db.DBMetaData;
 import com.cyvavan.hub.Hub;
 import com.cyvavan.jfc.OAComboBox;
@@ -117,6 +121,26 @@ class SearchReportTest {
         name.setImportMatch(true);
         assertTrue(search.isUsedForDataSourceFilter(customer));
         assertTrue(!search.isUsedForDataSourceFilter(invoice));
+    }
+
+    @Test
+    void searchFlagSetToFalseFindsTheOthers() {
+        // Search > Link Properties, Cached: false
+        LinkPropertySearch lps = new LinkPropertySearch();
+        lps.reset();
+        lps.setCached(false);
+        OASelect<LinkProperty> sel = lps.getSelect();
+        sel.setSearchHub(customer.getLinkProperties());
+        assertEquals(customer.getLinkProperties().toList(), sel.findAll());
+
+        // Search > Properties, Uses Name Value: false
+        PropertySearch ps = new PropertySearch();
+        ps.reset();
+        ps.setName("nam");
+        ps.setUsesNameValue(false);
+        OASelect<Property> selProp = ps.getSelect();
+        selProp.setSearchHub(customer.getProperties());
+        assertEquals(List.of(name), selProp.findAll());
     }
 
     @Test

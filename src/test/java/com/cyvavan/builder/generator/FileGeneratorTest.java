@@ -2,14 +2,20 @@ package com.cyvavan.builder.generator;
 
 import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
+import com.cyvavan.builder.model.Link;
+import com.cyvavan.builder.model.LinkProperty;
+import com.cyvavan.builder.model.ObjectDef;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +44,30 @@ class FileGeneratorTest {
                 "\"/customer/{id}\": {", "\"/customers\": {", "\"/invoice/{id}\": {", "\"/invoices\": {",
                 "\"Customer\": {", "\"Invoice\": {", "\"maxLength\": 40", "\"$ref\": \"#/components/schemas/Invoice\"");
         assertEquals(json.chars().filter(c -> c == '{').count(), json.chars().filter(c -> c == '}').count());
+    }
+
+    @Test
+    void openApiOneToOneLinkWithoutForeignKeys() throws Exception {
+        // Customer has one Store, the Store holds the foreign key: Customer's side gets the Store's key field
+        ObjectDef store = ShopModel.newObjectDef(shop.model, "Store");
+        Link link = new Link(shop.customer, store);
+        shop.model.getLinks().add(link);
+        link.getToLinkProperty().setType(LinkProperty.TYPE_One);
+        StringWriter w = new StringWriter();
+        new OpenAPIGenerator().generateCode(shop.model, w);
+
+        assertTrue(Pattern.compile("\"storeId\": \\{[^{}]*\\},\\s*\"refStore\": \\{").matcher(w.toString()).find(), w::toString);
+    }
+
+    @Test
+    void customTemplateIntoAnOutputDirectoryWhosePathHoldsTemplate() throws Exception {
+        Path dirTemplate = root.resolve("custom");
+        Files.createDirectories(dirTemplate);
+        Files.writeString(dirTemplate.resolve("TemplateApp.java"), "class TemplateApp {}\n");
+        File dirOut = root.resolve("templates/out").toFile();
+        new CustomTemplateGenerator().createFromTemplate(shop.model, dirTemplate.toFile(), dirOut);
+
+        assertEquals("class ShopApp {}\n", Files.readString(dirOut.toPath().resolve("ShopApp.java")));
     }
 
     @Test

@@ -198,7 +198,8 @@ class GenerateAllTest {
         File dirSpring = ModelDelegate.getSpringDirectory(shop.model);
 
         assertEquals(new File(root.toFile(), "src/spring/java/com/acme/spring"), dirSpring);
-        assertHas(ShopModel.read(dirSpring, "dao/CustomerDao.java"), "package com.acme.spring.dao;", "class CustomerDao");
+        assertHas(ShopModel.read(dirSpring, "dao/CustomerDao.java"), "package com.acme.spring.dao;", "class CustomerDao",
+                "propertyNames += prefix + prop;");
         assertHas(ShopModel.read(dirSpring, "dao/InvoiceDao.java"), "class InvoiceDao");
     }
 }

@@ -2,15 +2,21 @@ package com.cyvavan.builder.generator;
 
 import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.generator.model.DataGenerator;
+import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.OAType;
+import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.PropertyPath;
+import com.cyvavan.builder.model.SortByProperty;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JLabel;
 
@@ -75,6 +81,44 @@ class JavaSourceGeneratorTest {
         assertHas(ShopModel.read(dir, "delegate/pojo/InvoiceDelegate.java"), "public class InvoiceDelegate");
     }
 
+    /** As "POJOs" writes them: customer and invoice, with the Customer key kept out of the POJO. */
+    private String pojo(String name) throws Exception {
+        shop.customer.setCreatePojo(true);
+        shop.invoice.setCreatePojo(true);
+        shop.customer.getProperties().find("name", "id").setNoPojo(true);
+        new PojoGenerator().generateCode(shop.model, dir.getPath() + "/model/pojo", null, new JLabel(), null);
+        return ShopModel.read(dir, "model/pojo/" + name + ".java");
+    }
+
+    @Test
+    void pojoLeavesOutWhatIsNotInThePojo() throws Exception {
+        shop.name.setNoPojo(true);
+        shop.name.setDefaultValue("\"none\"");
+
+        // no key of its own, its invoices referenced by their keys
+        String text = pojo("Customer");
+        assertHas(text, "import com.fasterxml.jackson.annotation.*;", "@JsonIdentityReference");
+        assertFalse(text.contains("this.name = "), text);
+    }
+
+    @Test
+    void pojoValueReachedThroughTwoLinks() throws Exception {
+        // a customer is matched by its company, whose key is a code; a Store owns its customers,
+        // each unique by its company
+        ObjectDef company = ShopModel.newObjectDef(shop.model, "Company");
+        company.setCreatePojo(true);
+        company.getProperties().find("name", "id").setType("String");
+        shop.model.getLinks().add(new Link(company, shop.customer));
+        ObjectDef store = ShopModel.newObjectDef(shop.model, "Store");
+        store.setCreateOne(true);
+        Link storeLink = new Link(store, shop.customer);
+        shop.model.getLinks().add(storeLink);
+        storeLink.getToLinkProperty().setOwned(true);
+        storeLink.getToLinkProperty().setUniquePropertyPath(new PropertyPath(shop.customer, "company"));
+
+        assertHas(pojo("Invoice"), "protected volatile String companyId;", "if (!newValue.equals(company.getId())) {");
+    }
+
     @Test
     void oaDataSourceOrm() throws Exception {
         new DataSourceGenerator().generateCode(shop.model, dir.getPath() + "/datasource/DataSource.java", new JLabel(), null);
@@ -101,6 +145,55 @@ class JavaSourceGeneratorTest {
                 "COLUMN_Name = \"Name\"", "customer.setName(rs.getString(COLUMN_Name));");
         assertHas(ShopModel.read(dir, "dao/rowmapper/InvoiceRowMapper.java"),
                 "COLUMN_CustomerId = \"CustomerId\"", "invoice.setTotal(rs.getDouble(COLUMN_Total));");
+    }
+
+    @Test
+    void daoJdbcClassesWithACompoundKeyAndSortByJoins() throws Exception {
+        // Customer keyed by id and code; Invoices preselected, sorted by their Customer's and Store's names
+        ShopModel.newProperty(shop.customer, "code", "String").setKey(true);
+        ObjectDef store = ShopModel.newObjectDef(shop.model, "Store");
+        ShopModel.newProperty(store, "name", "String");
+        shop.model.getLinks().add(new Link(store, shop.invoice));
+        shop.invoice.setPreSelect(true);
+        for (String path : List.of("customer.name", "store.name")) {
+            SortByProperty sp = new SortByProperty();
+            sp.setPropertyPath(new PropertyPath(shop.invoice, path));
+            shop.invoice.getSortByProperties().add(sp);
+        }
+        new DaoGenerator().generateCode(shop.model, dir.getPath() + "/dao", new JLabel(), null);
+        new SpringDaoGenerator().generateCode(shop.model, dir.getPath() + "/spring", new JLabel(), null);
+        new RowMapperGenerator().generateCode(shop.model, dir.getPath() + "/spring/rowmapper", new JLabel(), null);
+
+        assertHas(ShopModel.read(dir, "dao/CustomerDao.java"),
+                "select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);",
+                "if (customer != null) lock(customer.getId(), customer.getCode());", "public void lock(final int id, final String code) {",
+                "\" WHERE \" + COLUMN_Id + \" = :\" + PROPERTY_Id + \" AND \" + COLUMN_Code + \" = :\" + PROPERTY_Code + \" FOR UPDATE\";");
+        String invoiceDao = ShopModel.read(dir, "dao/InvoiceDao.java");
+        assertHas(invoiceDao, "String join = \"LEFT JOIN \" + JOIN_Customer;", "join += \" LEFT JOIN \" + JOIN_Store;",
+                "on (\" + TableName + \".\" + COLUMN_CustomerId + \" , \" + TableName + \".\" + COLUMN_CustomerCode + \") = (\" + LINKONE_Customer + \".\" + CustomerDao.COLUMN_Id + \" , \" + LINKONE_Customer + \".\" + CustomerDao.COLUMN_Code + \")\";");
+        assertEquals(1, invoiceDao.split("String join =", -1).length - 1);
+        assertHas(ShopModel.read(dir, "spring/CustomerDao.java"), "select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);");
+        assertHas(ShopModel.read(dir, "spring/rowmapper/InvoiceRowMapper.java"),
+                "on (\" + TableName + \".\" + COLUMN_CustomerId + \" , \" + TableName + \".\" + COLUMN_CustomerCode + \") = (\" + CustomerRowMapper.TableName + \".\" + CustomerRowMapper.COLUMN_Id + \" , \" + CustomerRowMapper.TableName + \".\" + CustomerRowMapper.COLUMN_Code + \")\";");
+    }
+
+    @Test
+    void springDaoOfAPreSelectedSortedObject() throws Exception {
+        shop.customer.setPreSelect(true);
+        shop.customer.setSortPropertyPath(new PropertyPath(shop.customer, "name"));
+        for (String pp : new String[] {"name", "created"}) {
+            SortByProperty sp = new SortByProperty();
+            shop.customer.getSortByProperties().add(sp);
+            sp.setPropertyPath(new PropertyPath(shop.customer, pp));
+        }
+        new SpringDaoGenerator().generateCode(shop.model, dir.getPath() + "/dao", new JLabel(), null);
+
+        String text = ShopModel.read(dir, "dao/CustomerDao.java");
+        // getCustomers declares its sort once, as a statement
+        assertEquals(2, text.split("String sortBy = ").length, text);
+        assertHas(text, "String sortBy = CustomerRowMapper.COLUMN_Name;");
+        // the insert's VALUES are named parameters (":name")
+        assertHas(text, "sql += getPropertyNames(\":\", ", "propertyNames += prefix + prop;");
     }
 
     @Test

@@ -152,6 +152,18 @@ class TemplateGeneratorTest {
         assertEquals("package com.acme.shop;\n", Files.readString(root.resolve("out/src/com/shop/ShopApp.java")));
     }
 
+    @Test
+    void templateFilesGoIntoARootDirectoryWhosePathHoldsTemplate() throws Exception {
+        Path source = root.resolve("OATemplate/src/main/java/com/template/Custom.java");
+        Files.createDirectories(source.getParent());
+        Files.writeString(source, "class Custom {\n}\n");
+        shop.model.setRootDirectory(root.resolve("Templates/shop").toString());
+
+        copyTemplateFiles();
+
+        assertTrue(Files.exists(root.resolve("Templates/shop/src/main/java/com/acme/shop/Custom.java")));
+    }
+
     private void writeZip(String... namesAndTexts) throws IOException {
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(root.resolve("template.zip").toFile()))) {
             for (int i = 0; i < namesAndTexts.length; i += 2) {

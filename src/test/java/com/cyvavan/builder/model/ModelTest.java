@@ -156,6 +156,38 @@ class ModelTest {
         assertTrue(console.stream().noneMatch(s -> s.contains("Customer.code")), console.toString());
     }
 
+    @Test
+    void searchTablePropertiesAreKeptWhenRead() {
+        customer.getSearchTableProperties().add(new SearchTableProperty());
+        assertEquals(1, customer.getSearchTableProperties().size());
+    }
+
+    @Test
+    void propertyShownInANestedUIContainerIsUsedAndLeavesWithIt() {
+        Property name = newProperty(customer, "name", "String");
+        UIContainer main = new UIContainer(); // a layout: no PropertyPath
+        customer.getUIContainers().add(main);
+        UIContainer uic = new UIContainer();
+        main.getContainers().add(uic);
+        uic.setPropertyPath(new PropertyPath(customer, name));
+        assertTrue(main.isUsedByUI(name));
+
+        customer.getProperties().remove(name);
+        assertFalse(main.getContainers().contains(uic));
+    }
+
+    @Test
+    void expandedPathsStopWhereTheLinkedObjectHasNoneOrLoopsBack() {
+        // Order sorted by its customer, which has no sort path of its own
+        order.setSortPropertyPath(new PropertyPath(order, "customer"));
+        assertSame(lpCustomer, order.getExpandedSortPropertyPath().getEndProperty());
+
+        // each shown by the link to the other
+        customer.setDisplayPropertyPath(new PropertyPath(customer, "orders"));
+        order.setDisplayPropertyPath(new PropertyPath(order, "customer"));
+        assertTrue(new PropertyPath(order, "customer").getExpandedPropertyPath().startsWith("customer.orders.customer"));
+    }
+
     // ---- rules the jobs rest on
 
     @Test
