@@ -1032,13 +1032,13 @@ public class WebSearchGenerator {
         p("        @Override");
         p("        public void windowClosing(WindowEvent e) {");
         // Closing the window without a selection runs onCancel, which clears the active object.
-        // windowOpened resets the flag each time the dialog opens.
+        // windowActivated resets the flag each time the dialog is shown.
         p("            if (!"+objectDef.getName()+"SearchJfc.this.bSelected) {");
         p("                "+objectDef.getName()+"SearchJfc.this.onCancel();");
         p("            }");
         p("        }");
         p("        @Override");
-        p("        public void windowOpened(WindowEvent e) {");
+        p("        public void windowActivated(WindowEvent e) {");
         p("            "+objectDef.getName()+"SearchJfc.this.bSelected = false;");
         p("        }");
         p("    });");

@@ -363,7 +363,7 @@ public class TriggerSearchJfc {
 
         dialog.addWindowListener(new WindowAdapter() {
             @Override
-            public void windowOpened(WindowEvent e) {
+            public void windowActivated(WindowEvent e) {
                 // Each showing starts unselected, so wasSelected() reflects only the current
                 // session.
                 bSelected = false;
@@ -441,6 +441,14 @@ public class TriggerSearchJfc {
         dlgWait.setVisible(true);
 
         if (!dlgWait.wasCancelled()) {
+            try {
+                sw.get();
+            }
+            catch (Exception ex) {
+                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getMainPanel()), "Error while searching: " + (ex.getCause() != null ? ex.getCause() : ex), "Trigger Search", JOptionPane.ERROR_MESSAGE);
+                if (compFocus != null) compFocus.requestFocus();
+                return;
+            }
             // An empty result gives a warning and returns focus to where it was; the table keeps
             // no rows.
             if (getHub().getSize() == 0) {
@@ -450,8 +458,8 @@ public class TriggerSearchJfc {
             }
             else {
                 if (!bShowResults) {
-                    // getDialog(null) creates the dialog if it does not exist yet, then hides it.
-                    getDialog(null).setVisible(false);
+                    // Hides the dialog when one exists; a panel shown elsewhere is left in place.
+                    if (dialog != null) dialog.setVisible(false);
                 }
                 getReadOnlyTable().requestFocusInWindow();
             }
