@@ -526,6 +526,35 @@ class ViewJobsTest {
     }
 
     @Test
+    void linkSeqPropertyPopupEditsTheSeqProperty() throws Exception {
+        List<PropertyPath> edited = new ArrayList<>();
+        Container pan = onEdt(() -> new EditorPanel(app) {
+            @Override
+            public void onEdit(PropertyPath pp) {
+                edited.add(pp);
+            }
+        }.getLinkPanel());
+        Property seq = newProperty(order, "seq", "int");
+        seq.setAutoSequence(true);
+        onEdt(() -> {
+            Link link = new Link(customer, order);
+            model.getLinks().add(link);
+            app.getLinkHub().setAO(link);
+            link.getToLinkProperty().setSeqProperty(seq);
+            return null;
+        });
+        flush();
+        // Links editor: the popup button beside the Seq Property combo edits the chosen property
+        OAButton cmd = find(pan, OAButton.class, b -> b.getHub() != null && b.getHub().getAO() == seq);
+        onEdt(() -> {
+            cmd.doClick();
+            return null;
+        });
+        assertEquals(1, edited.size());
+        assertSame(seq, edited.get(0).getEndProperty());
+    }
+
+    @Test
     void calcLinkPropertiesListKeepsItsPathsOnTheLink() throws Exception {
         Container pan = onEdt(() -> editor().getLinkPanel());
         Link link = onEdt(() -> {
