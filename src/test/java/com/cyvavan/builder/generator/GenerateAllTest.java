@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvavan.builder.control.TestFrameController;
 import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.model.AppModel;
+import com.cyvavan.builder.model.PropertyPath;
+import com.cyvavan.builder.model.UIContainer;
 import com.cyvavan.builder.resource.Resource;
 
 import com.cyvavan.jfc.OAButton;
@@ -18,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -104,6 +107,7 @@ class GenerateAllTest {
         assertHas(ShopModel.read(dir, "view/oa/CustomerSearchJfc.java"), "class CustomerSearchJfc");
         assertTrue(new File(dir, "view/oa/image/customer.gif").exists());
         assertTrue(new File(dir, "report/html/oaTemp/customerList.html").exists());
+        assertHas(ShopModel.read(dir, "report/html/oaTemp/customerList.html"), "<table class=\"list\"", "<%=foreach%>", "<%=end%>");
         assertHas(ShopModel.read(dir, "model/oa/cs/ServerRoot.java"), "package com.acme.shop.model.oa.cs;", "public class ServerRoot");
         assertHas(ShopModel.read(dir, "model/oa/propertypath/PP.java"), "public static CustomerPPx customers()");
         assertHas(ShopModel.read(root.toFile(), "pom.xml"), "<groupId>com.acme.shop</groupId>", "<artifactId>shop</artifactId>");
@@ -161,6 +165,36 @@ class GenerateAllTest {
 
         generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
         assertHas(ShopModel.read(dir, "view/client/panel/application/PreSelectedBarBase.java"), "package com.acme.shop.view.client.panel.application;");
+    }
+
+    @Test
+    void swingApplicationWritesWizardPanelsAndLinkButtons() throws Exception {
+        // a wizard page: one column holding a "right, center" border panel and the name at 75%
+        UIContainer wizard = new UIContainer();
+        shop.customer.setWizardUIContainer(wizard);
+        UIContainer column = new UIContainer();
+        wizard.getContainers().add(column);
+        UIContainer border = new UIContainer();
+        column.getContainers().add(border);
+        border.setType(UIContainer.TYPE_BorderRC);
+        UIContainer name = new UIContainer();
+        column.getContainers().add(name);
+        name.setPropertyPath(new PropertyPath(shop.customer, "name"));
+        name.setFillPercent(75);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            generate(fc.getFrame().getGenerateJFCMenuItem(), "OAJFC/Swing application");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String text = ShopModel.read(dir, "view/oa/CustomerWizardJfc.java");
+        assertFalse(text.contains("comp = null("), text);
+        assertHas(text, "gc.weightx = 0.75f;");
+        // the goto button of Invoice.customer is set view-only only when there is one
+        assertHas(ShopModel.read(dir, "view/oa/InvoiceJfcBase.java"),
+                "            mscmd.addButton(cmd);\n        }\n        cmd = getCustomerJfc().createSearchButton(true);");
     }
 
     private static OAButton find(Container c, Predicate<OAButton> p) {

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
 import com.cyvavan.builder.generator.model.DataGenerator;
+import com.cyvavan.builder.model.CalcProperty;
+import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
+import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.OAType;
 import com.cyvavan.builder.model.ObjectDef;
+import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
 import com.cyvavan.builder.model.SortByProperty;
 
@@ -52,6 +56,67 @@ class JavaSourceGeneratorTest {
                 "public class Invoice extends OAObject", "public double getTotal()",
                 "public Customer getCustomer()", "public void setCustomer(Customer newValue)",
                 "reverseName = Customer.P_Invoices");
+    }
+
+    @Test
+    void oaObjectClassLoadsAGuidForeignKey() throws Exception {
+        shop.customer.getProperties().find("Name", "id").setType("GUID");
+        new ObjectGenerator().generateCode(shop.model, dir.getPath(), new JLabel(), null);
+
+        assertHas(ShopModel.read(dir, "model/oa/Invoice.java"),
+                "String customerFkey = rs.getString(4);\n        if (customerFkey != null && customerFkey.length() > 0) {\n"
+                + "            setFkeyProperty(P_Customer, customerFkey);\n        }\n");
+    }
+
+    @Test
+    void searchClassesKeepTheirNullOptionsApart() throws Exception {
+        // a boolean (which gets the "null" and "not null" options), a calculated number searched
+        // by range, and a many link with the "null" option
+        ShopModel.newProperty(shop.invoice, "paid", "boolean");
+        InputProperty paid = new InputProperty();
+        shop.invoice.getSearchInputProperties().add(paid);
+        paid.setPropertyPath(new PropertyPath(shop.invoice, "paid"));
+        CalcProperty due = new CalcProperty();
+        shop.invoice.getCalcProperties().add(due);
+        due.setName("due");
+        due.setType("int");
+        InputProperty dueRange = new InputProperty();
+        shop.invoice.getSearchInputProperties().add(dueRange);
+        dueRange.setPropertyPath(new PropertyPath(shop.invoice, "due"));
+        dueRange.setInputType(InputProperty.INPUTTYPE_Range);
+        InputProperty invoices = new InputProperty();
+        shop.customer.getSearchInputProperties().add(invoices);
+        invoices.setPropertyPath(new PropertyPath(shop.customer, "invoices"));
+        invoices.setInputType(InputProperty.INPUTTYPE_Many);
+        invoices.setNullOption(true);
+        new ObjectGenerator().generateCode(shop.model, dir.getPath(), new JLabel(), null);
+
+        // a "null" flag and a value never both go into the query; a lower bound alone is matched
+        // in memory as the query matches it, by equality
+        assertHas(ShopModel.read(dir, "model/oa/search/InvoiceSearch.java"),
+                "else if (!isNull(P_Paid)) {",
+                "if (isNull(P_Due2) && !OACompare.isEqual(searchInvoice.getDue(), due)) return false;");
+        assertHas(ShopModel.read(dir, "model/oa/search/CustomerSearch.java"),
+                "protected boolean invoicesUseNull;", "return invoicesUseNull;");
+    }
+
+    @Test
+    void methodClassHasNoNullOptionFlags() throws Exception {
+        Method m = new Method();
+        shop.customer.getMethods().add(m);
+        m.setName("doIt");
+        InputProperty ip = new InputProperty();
+        m.getInputProperties().add(ip);
+        ip.setObjectDef(shop.customer);
+        Property flag = new Property();
+        flag.setType("boolean");
+        ip.setPropertyDef(flag);
+        flag.setName("flag");
+        new ObjectGenerator().generateCode(shop.model, dir.getPath(), new JLabel(), null);
+
+        String text = ShopModel.read(dir, "model/oa/method/CustomerDoItMethod.java");
+        assertHas(text, "protected boolean flag;");
+        assertFalse(text.contains("UseN"), text);
     }
 
     @Test
