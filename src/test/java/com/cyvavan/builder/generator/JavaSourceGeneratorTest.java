@@ -3,14 +3,21 @@ package com.cyvavan.builder.generator;
 import static com.cyvavan.builder.generator.ShopModel.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvavan.builder.delegate.ModelDelegate;
+import com.cyvavan.builder.generator.jfc.HtmlReportGenerator;
 import com.cyvavan.builder.generator.model.DataGenerator;
+import com.cyvavan.builder.model.ApiMethod;
 import com.cyvavan.builder.model.CalcProperty;
+import com.cyvavan.builder.model.Filter;
+import com.cyvavan.builder.model.FilterDelegate;
 import com.cyvavan.builder.model.InputProperty;
 import com.cyvavan.builder.model.Link;
 import com.cyvavan.builder.model.Method;
 import com.cyvavan.builder.model.OAType;
+import com.cyvavan.builder.model.ObjectCallbackType;
+import com.cyvavan.builder.model.ObjectCallbackTypeDelegate;
 import com.cyvavan.builder.model.ObjectDef;
 import com.cyvavan.builder.model.Property;
 import com.cyvavan.builder.model.PropertyPath;
@@ -19,10 +26,19 @@ import com.cyvavan.builder.model.SortByProperty;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.net.URI;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JLabel;
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaFileObject;
+import javax.tools.SimpleJavaFileObject;
+import javax.tools.ToolProvider;
+
+import com.sun.source.util.JavacTask;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -302,5 +318,100 @@ class JavaSourceGeneratorTest {
         assertEquals("BigDecimal", OAType.getJavaType(shop.name));
         shop.model.setUseDoubleInsteadOfBigDecimal(true);
         assertEquals("double", OAType.getJavaType(shop.name));
+    }
+
+    @Test
+    void linkDescriptionWithQuotesAndLinesIsWrittenAsAStringLiteral() throws Exception {
+        shop.link.getFromLinkProperty().setDescription("The \"bill-to\" customer,\nnot the payer");
+        shop.link.getToLinkProperty().setDescription("Bills \"sent\"\nto the customer");
+        new ObjectGenerator().generateCode(shop.model, dir.getPath(), new JLabel(), null);
+
+        assertHas(ShopModel.read(dir, "model/oa/Invoice.java"), "description = \"The \\\"bill-to\\\" customer,\\nnot the payer\"");
+        assertHas(ShopModel.read(dir, "model/oa/Customer.java"), "description = \"Bills \\\"sent\\\"\\nto the customer\"");
+    }
+
+    @Test
+    void htmlReportShowsAFloatWithItsDecimalPlaces() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        new HtmlReportGenerator() {
+            @Override
+            protected void p(String line, int indentSpaces) {
+                sb.append(line).append('\n');
+            }
+        }.generateCode(shop.invoice);
+
+        assertHas(sb.toString(), "<%=total, '7R2,'%>");
+    }
+
+    @Test
+    void codeOfTheEditorsGenerateButtonsCompiles() throws Exception {
+        // API method editor: a method answering the customer's name
+        ApiMethod am = new ApiMethod();
+        am.setName("customerName");
+        InputProperty out = new InputProperty();
+        out.setPropertyDef(shop.name);
+        am.getOutputProperties().add(out);
+        assertEquals(List.of(), javacErrors(am.createCode(), false));
+
+        // Method editor: a method run on many customers at once, with no input
+        Method m = new Method();
+        m.setName("ship");
+        shop.customer.getMethods().add(m);
+        m.setSupportsMultipleAtOnce(true);
+        assertHas(m.createCode(), "customer.ship();");
+
+        // callbacks of a property that updates and renders its label
+        for (String type : new String[] {"UpdateLabel", "RenderLabel"}) {
+            ObjectCallbackType oct = new ObjectCallbackType();
+            oct.setName(type);
+            shop.name.getObjectCallbackTypes().add(oct);
+        }
+        List<String> errors = javacErrors(ObjectCallbackTypeDelegate.createCallbackCode(shop.name), false);
+        assertEquals(List.of(), errors.stream().filter(e -> e.equals("compiler.err.already.defined")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void filterCodeTestsEachInputOnItsPathAndParses() throws Exception {
+        // Object editor > Filters > Generate Code: a new input (no path), then the customer's name
+        // with the null option and as a range with the not null option
+        Filter filter = new Filter();
+        filter.setObjectDef(shop.invoice);
+        InputProperty ip = new InputProperty();
+        Property code = new Property();
+        code.setName("code");
+        code.setType("String");
+        ip.setPropertyDef(code);
+        filter.getInputProperties().add(ip);
+        ip = new InputProperty(new PropertyPath(shop.invoice, "customer.name"));
+        ip.setInputType(1);
+        ip.setNullOption(true);
+        filter.getInputProperties().add(ip);
+        ip = new InputProperty(new PropertyPath(shop.invoice, "customer.name"));
+        ip.setInputType(2);
+        ip.setNotNullOption(true);
+        filter.getInputProperties().add(ip);
+        String s = FilterDelegate.createCode(filter);
+
+        assertHas(s, "if (this.name != null) {", "if (customer.getName() == null) return false;",
+                "customer.getName().compareTo(this.name2) > 0) return false;");
+        // a path whose checks pass sets the result
+        assertTrue(s.lastIndexOf("bResult = true;") > s.lastIndexOf("bResult = false;"), s);
+        assertEquals(List.of(), javacErrors(s, true));
+    }
+
+    /** The codes of javac's errors for the members in a class of their own, parsed only or compiled. */
+    private static List<String> javacErrors(String members, boolean parseOnly) throws Exception {
+        JavaFileObject src = new SimpleJavaFileObject(URI.create("string:///Generated.java"), JavaFileObject.Kind.SOURCE) {
+            @Override
+            public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+                return "import javax.swing.JLabel;\nimport com.cyvavan.object.*;\nclass Generated {\n" + members + "}\n";
+            }
+        };
+        DiagnosticCollector<JavaFileObject> diags = new DiagnosticCollector<>();
+        JavacTask task = (JavacTask) ToolProvider.getSystemJavaCompiler().getTask(null, null, diags,
+                List.of("-proc:none", "-cp", System.getProperty("java.class.path")), null, List.of(src));
+        if (parseOnly) task.parse();
+        else task.analyze();
+        return diags.getDiagnostics().stream().map(Diagnostic::getCode).collect(Collectors.toList());
     }
 }

@@ -330,4 +330,20 @@ class ModelTest {
         assertTrue(link.getRequiresLinkTable());
         assertEquals("CustomerOrder", link.getLinkDataSourceName());
     }
+
+    @Test
+    void newReferenceLinkCanCreateAndAddAtItsEnds() {
+        // the defaults a change of the link's type gives too
+        assertTrue(lpOrders.getCreateNew());
+        assertTrue(lpOrders.getCreateAdd());
+        assertTrue(lpCustomer.getCreateAdd());
+    }
+
+    @Test
+    void pathAddedToACalcLinkIsAnUnsavedChange() {
+        link.setType(2); // calculated
+        md.save(4);
+        lpOrders.getCalcDependentPropertyPaths().add(new PropertyPath("orders"));
+        assertTrue(md.getChanged(4));
+    }
 }
