@@ -668,7 +668,7 @@ public class JfcFilterGenerator {
 		p("        @Override");
 		// bCancelled is set on every open and cleared only by onOk, so closing the dialog any
 		// other way, including Cancel, Escape or the window close box, reports cancelled.
-		p("        public void windowOpened(WindowEvent e) {");
+		p("        public void windowActivated(WindowEvent e) {");
 		p("            "+objectDef.getName()+filter.getUpperName()+"FilterJfc.this.bCancelled = true;");
 		p("        }");
 		p("    });");

@@ -765,9 +765,9 @@ public class JfcMethodGenerator {
 	    p("    if (compx != null) dialog.setLocationRelativeTo(compx);");
         p("    dialog.addWindowListener(new WindowAdapter() {");
         p("        @Override");
-        p("        public void windowOpened(WindowEvent e) {");
-        // Set to true on open, so closing the window any way other than Ok counts as cancelled.
-        // Only onOk clears it.
+        p("        public void windowActivated(WindowEvent e) {");
+        // Set to true each time the window is activated, so closing the window any way other than
+        // Ok counts as cancelled. Only onOk clears it.
         p("            "+objectDef.getName()+method.getUpperName()+"MethodJfc.this.bCancelled = true;");
         p("        }");
         p("    });");

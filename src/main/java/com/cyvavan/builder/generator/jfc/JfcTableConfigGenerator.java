@@ -620,8 +620,8 @@ public class JfcTableConfigGenerator {
         p("    if (compx != null) dialog.setLocationRelativeTo(compx);");
         p("    dialog.addWindowListener(new WindowAdapter() {");
         p("        @Override");
-        p("        public void windowOpened(WindowEvent e) {");
-        // Opening the dialog marks it cancelled, so closing the window without Ok reports
+        p("        public void windowActivated(WindowEvent e) {");
+        // Each activation of the dialog marks it cancelled, so closing the window without Ok reports
         // wasCancelled() as true; only onOk clears it.
         p("            "+objectDef.getName()+"TableConfigJfc.this.bCancelled = true;");
         p("        }");
