@@ -1883,8 +1883,8 @@ public class PropertyPath extends OAObject {
         // Serializing walks the object graph: the callback makes each PropertyPath reached rebuild
         // its links, and the bytes are dropped.
         try {
-            java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(new PropertyPath$2());
-            oos.writeObject(new com.cyvavan.object.OAObjectSerializer(fromObject, false, new PropertyPath$1(fromObject, objectDef)));
+            java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(new NullOutputStream());
+            oos.writeObject(new com.cyvavan.object.OAObjectSerializer(fromObject, false, new UpdatePropertyPathsCallback(fromObject, objectDef)));
             oos.close();
         }
         catch (java.io.IOException e) {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * An output stream that discards every byte written.
  */
-final class PropertyPath$2 extends OutputStream {
+final class NullOutputStream extends OutputStream {
     @Override
     public void write(int b) throws IOException {
     }

@@ -7,8 +7,8 @@ import com.cyvavan.object.OAObjectSerializerCallback;
  * During serialization keeps only the given start object's properties, without its model and tree;
  * other ObjectDefs, Links and PropertyPaths are written without properties.
  */
-final class PropertyPath$1 extends OAObjectSerializerCallback {
-    PropertyPath$1(Object fromObject, ObjectDef objectDef) {
+final class UpdatePropertyPathsCallback extends OAObjectSerializerCallback {
+    UpdatePropertyPathsCallback(Object fromObject, ObjectDef objectDef) {
         this.fromObject = fromObject;
         this.objectDef = objectDef;
     }
