@@ -367,7 +367,7 @@ public class FrameController extends ModelUIController {
      * runs on ModelIOController's worker.
      */
     public void openModel(int mruIndex) {
-        MruInfo mi = (MruInfo) modelApp.getMruInfoHub().getAt(mruIndex);
+        MruInfo mi = modelApp.getMruInfoHub().getAt(mruIndex);
         if (mi == null) return;
         String fname = mi.getFileName();
         if (OAString.isEmpty(fname)) return;
@@ -833,7 +833,7 @@ public class FrameController extends ModelUIController {
         if (fileChooserModel == null) {
             fileChooserModel = new JFileChooser();
             fileChooserModel.setFileFilter(new FileNameExtensionFilter("OABuilder model (*.obx)", "obx"));
-            MruInfo mi = (MruInfo) modelApp.getMruInfoHub().getAt(0);
+            MruInfo mi = modelApp.getMruInfoHub().getAt(0);
             if (mi != null && mi.getFileName() != null) {
                 File dir = new File(mi.getFileName()).getParentFile();
                 if (dir != null && dir.exists()) fileChooserModel.setCurrentDirectory(dir);
@@ -942,7 +942,7 @@ public class FrameController extends ModelUIController {
             JMenuItem[] mis = frame.getMruMenuItems();
             if (mis == null) return;
             for (int i = 0; i < mis.length; i++) {
-                MruInfo mi = (MruInfo) modelApp.getMruInfoHub().getAt(i);
+                MruInfo mi = modelApp.getMruInfoHub().getAt(i);
                 String s = (mi == null) ? null : mi.getFileName();
                 if (OAString.isEmpty(s)) {
                     mis[i].setText("");
@@ -2496,7 +2496,7 @@ public class FrameController extends ModelUIController {
             if (bUpdatingComboBox) return;
             int pos = cbo.getSelectedIndex();
             if (pos < 0) return;
-            Model md = (Model) modelApp.getModelHub().getAt(pos);
+            Model md = modelApp.getModelHub().getAt(pos);
             if (md != null && md != modelApp.getModelHub().getAO()) modelApp.getModelHub().setAO(md);
         });
     }
@@ -2511,7 +2511,7 @@ public class FrameController extends ModelUIController {
             try {
                 DefaultComboBoxModel m = new DefaultComboBoxModel();
                 for (int i = 0;; i++) {
-                    Model md = (Model) modelApp.getModelHub().getAt(i);
+                    Model md = modelApp.getModelHub().getAt(i);
                     if (md == null) break;
                     // an item object per model: two models of one name are still told apart
                     final String name = getModelName(md);

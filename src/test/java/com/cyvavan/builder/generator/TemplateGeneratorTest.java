@@ -116,7 +116,7 @@ class TemplateGeneratorTest {
 
         String text = Files.readString(root.resolve("src/main/java/com/acme/shop/Custom.java"));
         assertHas(text, "class Custom {\n    /*$$Start: Custom.keep $$*/\n    int kept = 1;\n    /*$$End: Custom.keep $$*/\n}");
-        TemplateCode tc = (TemplateCode) shop.model.getTemplateCodes().find("Tag", "Custom.keep");
+        TemplateCode tc = shop.model.getTemplateCodes().find("Tag", "Custom.keep");
         assertNotNull(tc);
         assertEquals("Custom.java", tc.getFileName());
         assertEquals("\n    int kept = 1;\n", tc.getCode());

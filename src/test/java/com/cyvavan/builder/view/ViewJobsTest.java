@@ -398,7 +398,7 @@ class ViewJobsTest {
         OAButton cmdNew = find(pan, OAButton.class, b -> "Create a new empty UI Application".equals(b.getToolTipText()));
         OATree tree = find(cmdNew.getParent().getParent(), OATree.class, t -> true);
         // the component card beside the tree
-        OAComboBox cbo = find((Container) SwingUtilities.getAncestorOfClass(JSplitPane.class, tree), OAComboBox.class,
+        OAComboBox cbo = find(SwingUtilities.getAncestorOfClass(JSplitPane.class, tree), OAComboBox.class,
                 c -> c.getController().getLabel() != null && "Type:".equals(c.getController().getLabel().getText()));
         Object root = tree.getModel().getRoot();
         Object acRow = onEdt(() -> tree.getModel().getChild(root, 0));

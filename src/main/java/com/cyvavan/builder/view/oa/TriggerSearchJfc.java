@@ -396,7 +396,7 @@ public class TriggerSearchJfc {
         bSelected = true;
         getHub().cancelSelect();
         // getAO() is null when no row is active, and that null is passed on.
-        getModel().onSelect((Trigger) getHub().getAO());
+        getModel().onSelect(getHub().getAO());
         if (dialog != null) dialog.setVisible(false);
     }
 
@@ -490,7 +490,7 @@ public class TriggerSearchJfc {
     }
     
     public Trigger getSelected() {
-        return (Trigger) getHub().getAO();
+        return getHub().getAO();
     }
     
 }

@@ -104,24 +104,24 @@ public class FilterSearch extends OAObject {
             String s = name.replace("*", "%");
             if (!s.endsWith("%")) s += "%";
             sql += "Name LIKE ?";
-            args = (Object[]) OAArray.add(Object.class, args, s.toUpperCase());
+            args = OAArray.add(Object.class, args, s.toUpperCase());
         }
         if (!OAString.isEmpty(displayName)) {
             if (sql.length() > 0) sql += " AND ";
             String s = displayName.replace("*", "%");
             if (!s.endsWith("%")) s += "%";
             sql += "DisplayName LIKE ?";
-            args = (Object[]) OAArray.add(Object.class, args, s.toUpperCase());
+            args = OAArray.add(Object.class, args, s.toUpperCase());
         }
         if (!isNull(P_AddToTableFilters)) {
             if (sql.length() > 0) sql += " AND ";
             sql += "AddToTableFilters = ?";
-            args = (Object[]) OAArray.add(Object.class, args, addToTableFilters);
+            args = OAArray.add(Object.class, args, addToTableFilters);
         }
         if (!isNull(P_AddToRoot)) {
             if (sql.length() > 0) sql += " AND ";
             sql += "AddToRoot = ?";
-            args = (Object[]) OAArray.add(Object.class, args, addToRoot);
+            args = OAArray.add(Object.class, args, addToRoot);
         }
 
         OASelect<Filter> sel = new OASelect<Filter>(Filter.class, sql, args, sortOrder);
