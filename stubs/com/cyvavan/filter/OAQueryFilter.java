@@ -168,7 +168,6 @@ public class OAQueryFilter<T> implements OAFilter<T> {
         if (accept("IS")) {
             bNot = accept("NOT");
             if (!accept("NULL")) throw error("expected NULL");
-            op = "=";
             return compareNode(path, bNot ? "!=" : "=", NULL);
         }
         if (accept("NOT")) {

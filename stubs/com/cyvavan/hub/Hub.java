@@ -136,9 +136,8 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
 
     // ---- sorting
     public void sort(String... props) {
-        final String[] ps = props;
         sort((a, b) -> {
-            for (String p : ps) {
+            for (String p : props) {
                 if (p == null) continue;
                 String[] ss = p.trim().split("\\s+");
                 int x = compare(OAObjectReflectDelegate.getProperty(a, ss[0]), OAObjectReflectDelegate.getProperty(b, ss[0]));

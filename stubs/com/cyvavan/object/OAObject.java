@@ -161,12 +161,10 @@ public class OAObject implements java.io.Serializable {
         OALinkInfo li = OAObjectInfoDelegate.getOAObjectInfo(this).getLinkInfo(name);
         boolean bLinkOne = li != null && li.getType() == OALinkInfo.ONE;
         if (bLinkOne) {
-            Object prev = oaLinks.get(name.toLowerCase());
-            if (old == null) old = prev;  // the model's cached field may be unset after deserialization
+            if (old == null) old = oaLinks.get(name.toLowerCase());  // the model's cached field may be unset after deserialization
             if (old == newValue) return;
         }
-        boolean loading = isLoading();
-        if (!loading) {
+        if (!isLoading()) {
             changed = true;
             // recorded before the reverse lists change, so an undo puts the object back in its old list's place first
             if (!OAUndoManager.isUndoingOrRedoing() && OAThreadLocalDelegate.isCreatingCompoundUndoable()) {

@@ -101,8 +101,7 @@ public class OAConv {
         if (obj instanceof Boolean b) return b ? 1 : 0;
         if (obj instanceof Enum<?> e) return e.ordinal();
         if (obj instanceof Character c) return Character.isDigit(c) ? c - '0' : c;
-        double d = toDouble(obj);
-        return (int) d;
+        return (int) toDouble(obj);
     }
 
     public static long toLong(Object obj) {
