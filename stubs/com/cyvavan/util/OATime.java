@@ -18,7 +18,7 @@ public class OATime extends OADateTime {
     protected long clean(long ms) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(ms);
-        cal.set(1970, 0, 1);
+        cal.set(1970, Calendar.JANUARY, 1);
         return cal.getTimeInMillis();
     }
 

@@ -305,13 +305,13 @@ public class ModelIOController {
                 @Override
                 public int shouldWriteProperty(Object obj, String propertyName, Object value) {
                     if (obj instanceof ObjectDef) {
-                        // Returning 2 for the one and many link property lists changes how the
-                        // writer handles these derived lists; other properties use the default
-                        // rule.
+                        // Returning OAXMLWriter.WRITE_REFERENCE for the one and many link
+                        // property lists changes how the writer handles these derived lists;
+                        // other properties use the default rule.
                         if (propertyName.equalsIgnoreCase("OneLinkProperties"))
-                            return 2;
+                            return OAXMLWriter.WRITE_REFERENCE;
                         if (propertyName.equalsIgnoreCase("ManyLinkProperties"))
-                            return 2;
+                            return OAXMLWriter.WRITE_REFERENCE;
                     }
                     return super.shouldWriteProperty(obj, propertyName, value);
                 }

@@ -155,7 +155,7 @@ class SearchReportTest {
         assertEquals(1, hub.getSize());
         assertEquals("Customer.totalSales", hub.getAt(0).getName());
         assertEquals("invoices.total", hub.getAt(0).getDisplay());
-        assertEquals(0, hub.getAt(0).getType());
+        assertEquals(DependentProperty.TYPE_calc, hub.getAt(0).getType());
     }
 
     @Test

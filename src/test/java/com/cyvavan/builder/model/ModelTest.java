@@ -83,7 +83,7 @@ class ModelTest {
         assertEquals(0, lpOrders.getLinkFKeys().size());
         assertFalse(link.getRequiresLinkTable());
         Change last = md.getChanges().getLast();
-        assertEquals(21, last.getType());
+        assertEquals(Change.TYPE_LINKADD, last.getType());
         assertSame(link, last.getObject());
     }
 
