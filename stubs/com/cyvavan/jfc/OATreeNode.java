@@ -60,11 +60,11 @@ public class OATreeNode {
         this(propertyPath, hub, hub);
     }
 
-    /** hubRoot lists the objects at the top level; hub gets the selected object as its active object. */
-    public OATreeNode(String propertyPath, Hub hubRoot, Hub hub) {
+    /** hubRoot lists the objects at the top level; hubSelect gets the selected object as its active object. */
+    public OATreeNode(String propertyPath, Hub hubRoot, Hub hubSelect) {
         this.propertyPath = propertyPath == null ? "" : propertyPath;
         this.hub = hubRoot;
-        this.hubSelect = hub;
+        this.hubSelect = hubSelect;
     }
 
     public String getPropertyPath() { return propertyPath; }

@@ -132,7 +132,7 @@ public class OAJfcController {
             Object ao = getAO();
             if (ao != null) {
                 int i = propertyPath == null ? -1 : propertyPath.lastIndexOf('.');
-                Object obj = i > 0 ? HubChangeListenerAccess.getValue(ao, propertyPath.substring(0, i)) : ao;
+                Object obj = i > 0 ? PropertyAccess.getValue(ao, propertyPath.substring(0, i)) : ao;
                 if (obj != null) b = OAObjectCallbackDelegate.getAllowEnabled(obj, getEndPropertyName());
             }
         }
@@ -149,7 +149,7 @@ public class OAJfcController {
             Object ao = getAO();
             if (ao != null) {
                 int i = propertyPath == null ? -1 : propertyPath.lastIndexOf('.');
-                Object obj = i > 0 ? HubChangeListenerAccess.getValue(ao, propertyPath.substring(0, i)) : ao;
+                Object obj = i > 0 ? PropertyAccess.getValue(ao, propertyPath.substring(0, i)) : ao;
                 if (obj != null && propertyPath != null) b = OAObjectCallbackDelegate.getAllowVisible(obj, getEndPropertyName());
             }
         }
@@ -162,7 +162,7 @@ public class OAJfcController {
     // ---- values
     /** The value of the property path of obj (obj itself when there is no path). */
     public Object getValue(Object obj) {
-        return HubChangeListenerAccess.getValue(obj, propertyPath);
+        return PropertyAccess.getValue(obj, propertyPath);
     }
 
     public String getFormat() { return format; }
@@ -197,7 +197,7 @@ public class OAJfcController {
             if (end < 0) break;
             sb.append(s, i, start);
             String pp = s.substring(start + (jsp ? 3 : 2), end).trim();
-            sb.append(OAConv.toString(HubChangeListenerAccess.getValue(obj, pp), null));
+            sb.append(OAConv.toString(PropertyAccess.getValue(obj, pp), null));
             i = end + (jsp ? 2 : 1);
         }
         sb.append(s.substring(i));
@@ -218,7 +218,7 @@ public class OAJfcController {
         String name = propertyPath;
         int i = propertyPath.lastIndexOf('.');
         if (i > 0) {
-            target = HubChangeListenerAccess.getValue(obj, propertyPath.substring(0, i));
+            target = PropertyAccess.getValue(obj, propertyPath.substring(0, i));
             name = propertyPath.substring(i + 1);
         }
         if (!(target instanceof OAObject)) return false;
@@ -226,7 +226,7 @@ public class OAJfcController {
         if (m != null && value != null) {
             Class c = m.getReturnType();
             if (value instanceof String && ((String) value).length() == 0 && c != String.class) value = null;
-            else if (!OAReflectWrap.isInstance(c, value)) value = OAConv.convert(c, value);
+            else if (!PrimitiveCheck.isInstance(c, value)) value = OAConv.convert(c, value);
         }
         // a primitive property marked null (OAObject.setNull) counts as null
         Object old = ((OAObject) target).isNull(name) ? null : ((OAObject) target).getProperty(name);
@@ -271,7 +271,7 @@ public class OAJfcController {
     /** Tooltip for obj: the tooltip property, else the component's own, then the AO's GetToolTip callback. */
     public String getToolTipText(Object obj, String defaultToolTip) {
         String tt = defaultToolTip;
-        if (obj != null && toolTipTextPropertyPath != null) tt = OAConv.toString(HubChangeListenerAccess.getValue(obj, toolTipTextPropertyPath), null);
+        if (obj != null && toolTipTextPropertyPath != null) tt = OAConv.toString(PropertyAccess.getValue(obj, toolTipTextPropertyPath), null);
         if (obj != null && bUseObjectCallback && propertyPath != null) tt = OAObjectCallbackDelegate.getToolTip(obj, getEndPropertyName(), tt);
         return tt;
     }
@@ -428,14 +428,14 @@ public class OAJfcController {
     }
 
     /** Property access helpers (kept here so subclasses need no other import). */
-    static class HubChangeListenerAccess {
+    static class PropertyAccess {
         static Object getValue(Object obj, String pp) {
             if (obj == null) return null;
             if (pp == null || pp.length() == 0) return obj;
             return OAObjectReflectDelegate.getProperty(obj, pp);
         }
     }
-    static class OAReflectWrap {
+    static class PrimitiveCheck {
         static boolean isInstance(Class c, Object v) {
             if (c.isInstance(v)) return true;
             if (!c.isPrimitive()) return false;
