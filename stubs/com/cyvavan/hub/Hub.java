@@ -300,7 +300,6 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
     }
 
     // ---- detail hubs
-    /** A hub that follows this hub's AO through a link (or link path): its MANY hub, or its ONE reference. */
     /** The detail hub of the first link to class c. */
     public Hub getDetailHub(Class c) {
         for (OALinkInfo li : OAObjectInfoDelegate.getOAObjectInfo(getObjectClass()).getLinkInfos()) {
@@ -308,6 +307,7 @@ public class Hub<T> implements Iterable<T>, java.io.Serializable {
         }
         return null;
     }
+    /** A hub that follows this hub's AO through a link (or link path): its MANY hub, or its ONE reference. */
     public Hub getDetailHub(String prop) {
         if (detailHubs == null) detailHubs = new HashMap<>();
         String key = prop.toLowerCase();

@@ -759,7 +759,7 @@ public class FrameController extends ModelUIController {
     }
 
     /**
-     * For the jobs that have no implementation in this tree yet.
+     * For the Ibatis generators, which the program does not have.
      */
     private void showNotAvailable(String job) {
         showMessage(job + " is not available yet.");
