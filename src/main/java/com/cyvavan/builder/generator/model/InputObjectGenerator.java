@@ -37,7 +37,6 @@ public class InputObjectGenerator implements Serializable {
 	String fromClassName;
 	String fromClassLowerName;
 	boolean bHasInputs;
-	private JfcPropertyGenerator.UseType currentUseType;
 	
 	ArrayList<PropertyCode> alPropertyJfcCode = new ArrayList<>();
 	ArrayList<PropertyCode> alCalcPropertyJfcCode = new ArrayList<>();
@@ -100,7 +99,6 @@ if (hubInputProperty == null) {
 		
 		String text = null;
 		indent = 0;
-		currentUseType = useType;
 
 		objectDef = objectDef;
 		
@@ -540,7 +538,7 @@ else {
 				createManyGetterSetter(pc);
 			}
 			else {
-				createGetterSetter(pc);
+				createGetterSetter(pc, useType);
 			}
 		}
 		
@@ -548,7 +546,7 @@ else {
 		
 		for (PropertyCode pc : alCalcPropertyJfcCode) {
 			p("");
-			createGetterSetter(pc);
+			createGetterSetter(pc, useType);
 		}
 
 		// linkOne methods
@@ -866,10 +864,6 @@ else {
 	protected void _generateConstructor() throws Exception {
 	}
 	
-	private boolean isMethodOrApiUse() {
-		return currentUseType == JfcPropertyGenerator.UseType.Method || currentUseType == JfcPropertyGenerator.UseType.ApiRequest || currentUseType == JfcPropertyGenerator.UseType.ApiResponse;
-	}
-	
 	
 	/**
 	 * A multi select input is held as a Hub of the property's wrapper type, created lazily through
@@ -890,8 +884,9 @@ else {
 	}
 	
 	
-	protected void createGetterSetter(PropertyCode pc) {
+	protected void createGetterSetter(PropertyCode pc, JfcPropertyGenerator.UseType useType) {
 		if (!bHasInputs) return;
+		boolean bMethodOrApi = (useType == JfcPropertyGenerator.UseType.Method || useType == JfcPropertyGenerator.UseType.ApiRequest || useType == JfcPropertyGenerator.UseType.ApiResponse);
 		String text = PropertyDelegate.getAnnotationCode(pc.property, true);
 		p("    " + text);
 
@@ -1081,7 +1076,7 @@ else {
 		
 		text = pc.upperPropName;
 		
-		if (pc.inputProperty.getNullOption() && !isMethodOrApiUse()) {
+		if (pc.inputProperty.getNullOption() && !bMethodOrApi) {
 			p("    public boolean get" + text + "UseNull() {");
 			p("        return " + pc.propName + "UseNull;");
 			p("    }");
@@ -1093,7 +1088,7 @@ else {
 			p("    }");
 		}
 
-		if (pc.inputProperty.getNotNullOption() && !isMethodOrApiUse()) {
+		if (pc.inputProperty.getNotNullOption() && !bMethodOrApi) {
 			p("    public boolean get" + text + "UseNotNull() {");
 			p("        return " + pc.propName + "UseNotNull;");
 			p("    }");
