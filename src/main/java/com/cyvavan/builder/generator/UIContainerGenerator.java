@@ -136,8 +136,8 @@ public class UIContainerGenerator {
                 // Checks getJfcCode() for null first, so a calc with no code is skipped.
                 PropertyCode jc = jfcPropertyGenerator.getJfcCode();
                 if (jc == null) continue;
-                String s = jfcPropertyGenerator.getJfcCode().labelName;
-                jfcPropertyGenerator.getJfcCode().labelName = link.getDisplayName() + " " + s;
+                String s = jc.labelName;
+                jc.labelName = link.getDisplayName() + " " + s;
                 
                 // Joins the link name and calc name into one path, for example link Orders and
                 // calc Total give a path through Orders to Total.

@@ -666,7 +666,7 @@ public class JfcFilterGenerator {
 
 		p("    dialog.addWindowListener(new WindowAdapter() {");
 		p("        @Override");
-		// bCancelled is set on every open and cleared only by onOk, so closing the dialog any
+		// bCancelled is set on every activation and cleared only by onOk, so closing the dialog any
 		// other way, including Cancel, Escape or the window close box, reports cancelled.
 		p("        public void windowActivated(WindowEvent e) {");
 		p("            "+objectDef.getName()+filter.getUpperName()+"FilterJfc.this.bCancelled = true;");
