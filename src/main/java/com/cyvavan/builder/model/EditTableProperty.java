@@ -248,9 +248,7 @@ public class EditTableProperty extends OAObject {
         if (OAString.isNotEmpty(s)) return s;
         PropertyPath pp = getPropertyPath();
         if (pp == null) return null;
-        // The format falls back to the path's table code, the same value that getCalcTableCode
-        // uses.
-        return pp.getCalcTableCode();
+        return pp.getCalcFormat();
     }
 
     public static OAObjectInfo getOAObjectInfo() {

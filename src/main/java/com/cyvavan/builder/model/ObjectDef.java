@@ -2453,7 +2453,7 @@ public class ObjectDef extends OAObject {
 		return _getUsedByRoot(ac);
 	}
 	/**
-	 * Searches the container tree depth first for a type 1 component with a property path.
+	 * Searches the container tree depth first for a type 1 component whose property path starts at this object.
 	 */
 	private boolean _getUsedByRoot(AppContainer ac) {
 		if (ac == null) return false;
@@ -2464,7 +2464,6 @@ public class ObjectDef extends OAObject {
 			
 			if (pp != null) {
 				if (pp.getFromObjectDef() == this) return true;
-				return true;
 			}
 		}
 		for (AppContainer acx : ac.getAppContainers()) {

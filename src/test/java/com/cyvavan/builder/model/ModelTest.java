@@ -264,6 +264,27 @@ class ModelTest {
     }
 
     @Test
+    void answersTakenFromAPathComeFromItsEndAndItsStart() {
+        // an edit table column with no format of its own shows its path's format
+        Property name = newProperty(customer, "name", "String");
+        name.setFormat("Upper");
+        EditTableProperty column = new EditTableProperty();
+        column.setPropertyPath(new PropertyPath(order, "customer.name"));
+        assertEquals("Upper", column.getCalcFormat());
+
+        // a List All component of the main App UI container is used by root for its path's start only
+        AppContainer main = new AppContainer();
+        md.getAppContainers().add(main);
+        md.setMainAppContainer(main);
+        AppComponent list = new AppComponent();
+        main.getAppComponents().add(list);
+        list.setType(AppComponent.TYPE_ListAll);
+        list.setPropertyPath(new PropertyPath(order, "customer"));
+        assertTrue(order.getUsedByRoot());
+        assertFalse(customer.getUsedByRoot());
+    }
+
+    @Test
     void propertyAddedToObjectDefGivesItsPathsTheirStartObject() {
         Property name = newProperty(customer, "name", "String");
         Property p = new Property();
