@@ -1848,6 +1848,8 @@ public class PropertyPath extends OAObject {
             // Without a tracking list the data variable is assigned, not declared.
             if (alVariablesAlreadyCreated != null && !alVariablesAlreadyCreated.contains(sx)) {
                 code += javaType + " " + sx + " = ";
+                // Declared outside any block, it stays in scope for the paths that come after.
+                if (indent == 0) alVariablesAlreadyCreated.add(sx);
             } else {
                 code += sx + " = ";
             }

@@ -397,6 +397,14 @@ class JavaSourceGeneratorTest {
         // a path whose checks pass sets the result
         assertTrue(s.lastIndexOf("bResult = true;") > s.lastIndexOf("bResult = false;"), s);
         assertEquals(List.of(), javacErrors(s, true));
+
+        // two inputs on the object's own name: the local they read is declared once
+        filter = new Filter();
+        filter.setObjectDef(shop.customer);
+        filter.getInputProperties().add(new InputProperty(new PropertyPath(shop.customer, "name")));
+        filter.getInputProperties().add(new InputProperty(new PropertyPath(shop.customer, "name")));
+        List<String> errors = javacErrors(FilterDelegate.createCode(filter), false);
+        assertEquals(List.of(), errors.stream().filter(e -> e.equals("compiler.err.already.defined")).collect(Collectors.toList()));
     }
 
     /** The codes of javac's errors for the members in a class of their own, parsed only or compiled. */
