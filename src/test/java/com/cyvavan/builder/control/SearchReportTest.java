@@ -121,6 +121,13 @@ class SearchReportTest {
         name.setImportMatch(true);
         assertTrue(search.isUsedForDataSourceFilter(customer));
         assertTrue(!search.isUsedForDataSourceFilter(invoice));
+
+        // a second extra where replaces the first in memory as well as in the query
+        search.reset();
+        search.setExtraWhere("Name = ?", "Customer");
+        search.setExtraWhere("Name = ?", "Invoice");
+        assertTrue(search.getCustomFilter().isUsed(invoice));
+        assertTrue(!search.getCustomFilter().isUsed(customer));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class SearchObjectGenerator extends InputObjectGenerator {
 		p("    public void setExtraWhere(String s, Object ... args) {");
 		p("        this.extraWhere = s;");
 		p("        this.extraWhereParams = args;");
-		p("        if (OAString.isNotEmpty(s) && getExtraWhereFilter() == null) {");
+		p("        if (OAString.isNotEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {");
 		p("            OAFilter<"+objectDef.getName()+"> f = new OAQueryFilter<"+objectDef.getName()+">("+objectDef.getName()+".class, s, args);");
 		p("            setExtraWhereFilter(f);");
 		p("        }");

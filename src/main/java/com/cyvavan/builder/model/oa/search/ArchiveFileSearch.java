@@ -118,13 +118,13 @@ public class ArchiveFileSearch extends OAObject {
     protected Object[] extraWhereParams;
     protected OAFilter<ArchiveFile> filterExtraWhere;
     /**
-     * A query filter is built from the clause only when no extra-where filter exists yet. A filter
+     * A query filter is built from the clause unless another extra-where filter is set. A filter
      * given earlier through setExtraWhereFilter is kept, even if the clause later changes.
      */
     public void setExtraWhere(String s, Object ... args) {
         this.extraWhere = s;
         this.extraWhereParams = args;
-        if (OAString.isNotEmpty(s) && getExtraWhereFilter() == null) {
+        if (OAString.isNotEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<ArchiveFile> f = new OAQueryFilter<ArchiveFile>(ArchiveFile.class, s, args);
             setExtraWhereFilter(f);
         }

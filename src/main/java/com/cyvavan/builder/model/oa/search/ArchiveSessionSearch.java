@@ -57,12 +57,13 @@ public class ArchiveSessionSearch extends OAObject {
     protected Object[] extraWhereParams;
     protected OAFilter<ArchiveSession> filterExtraWhere;
     /**
-     * The query filter is built only if none is set yet. A filter given earlier is kept.
+     * The query filter is built, again on each call, unless a filter given through
+     * setExtraWhereFilter is set; that one is kept.
      */
     public void setExtraWhere(String s, Object ... args) {
         this.extraWhere = s;
         this.extraWhereParams = args;
-        if (OAString.isNotEmpty(s) && getExtraWhereFilter() == null) {
+        if (OAString.isNotEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<ArchiveSession> f = new OAQueryFilter<ArchiveSession>(ArchiveSession.class, s, args);
             setExtraWhereFilter(f);
         }

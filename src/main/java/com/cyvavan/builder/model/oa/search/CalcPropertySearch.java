@@ -131,9 +131,9 @@ public class CalcPropertySearch extends OAObject {
     public void setExtraWhere(String s, Object ... args) {
         this.extraWhere = s;
         this.extraWhereParams = args;
-        // The query filter is built only if none is set yet. It is applied inside the custom
+        // The query filter is built unless another filter is set. It is applied inside the custom
         // filter, not attached to the select directly.
-        if (!OAString.isEmpty(s) && getExtraWhereFilter() == null) {
+        if (!OAString.isEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<CalcProperty> f = new OAQueryFilter<CalcProperty>(CalcProperty.class, s, args);
             setExtraWhereFilter(f);
         }

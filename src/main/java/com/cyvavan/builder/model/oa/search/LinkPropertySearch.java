@@ -504,13 +504,13 @@ public class LinkPropertySearch extends OAObject {
 
     /**
      * Stores the raw clause and its parameters for getSelect, and also builds an in-memory filter
-     * from the same text, but only if no filter is set yet; a later call with a new clause keeps
-     * the first filter.
+     * from the same text, unless a filter was set with setExtraWhereFilter; a later call with a
+     * new clause builds it again.
      */
     public void setExtraWhere(String s, Object... args) {
         this.extraWhere = s;
         this.extraWhereParams = args;
-        if (!OAString.isEmpty(s) && getExtraWhereFilter() == null) {
+        if (!OAString.isEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<LinkProperty> f = new OAQueryFilter<LinkProperty>(LinkProperty.class, s, args);
             setExtraWhereFilter(f);
         }

@@ -139,14 +139,14 @@ public class MethodSearch extends OAObject {
     }
     
     /**
-     * The query filter is built only when no extra-where filter is set yet, so a later call
-     * replaces the where text and params but keeps the earlier filter.
+     * The query filter is built unless a filter was set with setExtraWhereFilter, so a later call
+     * replaces the where text, the params and the filter built from them.
      */
     public void setExtraWhere(String s, Object ... args) {
         this.extraWhere = s;
         extraWhereParams = args;
         
-        if (!OAString.isEmpty(s) && getExtraWhereFilter() == null) {
+        if (!OAString.isEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<Method> f = new OAQueryFilter<Method>(Method.class, s, args);
             setExtraWhereFilter(f);
         }  

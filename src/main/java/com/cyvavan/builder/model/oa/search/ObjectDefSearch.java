@@ -308,7 +308,7 @@ public class ObjectDefSearch extends OAObject {
         this.extraWhere = s;
         extraWhereParams = args;
         
-        if (!OAString.isEmpty(s) && getExtraWhereFilter() == null) {
+        if (!OAString.isEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<ObjectDef> f = new OAQueryFilter<ObjectDef>(ObjectDef.class, s, args);
             setExtraWhereFilter(f);
         }  

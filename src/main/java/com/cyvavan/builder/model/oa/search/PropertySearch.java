@@ -419,11 +419,10 @@ public class PropertySearch extends OAObject {
         extraWhere = s;
         extraWhereParams = args;
 
-        // An empty string leaves any existing filter unchanged. A filter that is already present,
-        // from an earlier call or from setExtraWhereFilter, is kept as is, while the query text
-        // and params are still replaced.
+        // An empty string leaves any existing filter unchanged. A filter from setExtraWhereFilter
+        // is kept as is; one from an earlier call is built again from the new text and params.
         if (!OAString.isEmpty(s)) {
-            if (this.getExtraWhereFilter() == null) {
+            if (this.getExtraWhereFilter() == null || this.getExtraWhereFilter() instanceof OAQueryFilter) {
                 OAFilter<Property> f = (OAFilter<Property>) new OAQueryFilter(Property.class, s, args);
                 setExtraWhereFilter(f);                
             }

@@ -62,9 +62,9 @@ public class TriggerSearch extends OAObject {
     public void setExtraWhere(String s, Object... args) {
         this.extraWhere = s;
         this.extraWhereParams = args;
-        // An explicit filter set beforehand wins; the query filter is only built when none exists,
-        // so a later call with new text keeps the first filter.
-        if (!OAString.isEmpty(s) && getExtraWhereFilter() == null) {
+        // An explicit filter set beforehand wins; a query filter from an earlier call is built
+        // again from the new text.
+        if (!OAString.isEmpty(s) && (getExtraWhereFilter() == null || getExtraWhereFilter() instanceof OAQueryFilter)) {
             OAFilter<Trigger> f = new OAQueryFilter<Trigger>(Trigger.class, s, args);
             setExtraWhereFilter(f);
         }
