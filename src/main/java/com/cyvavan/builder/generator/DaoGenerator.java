@@ -1521,7 +1521,8 @@ public class DaoGenerator {
 	
     /**
      * Generates one getOrCreateUnique per unique index. When there is more than one, an extra
-     * method combining all their properties is generated. The list is cleared between indexes so
+     * method combining all their properties is generated; no finder is generated for that set, so
+     * it leaves the lookup to its insert's select. The list is cleared between indexes so
      * columns do not accumulate.
      */
     void addGetOrCreateUnique() {
@@ -1537,7 +1538,7 @@ public class DaoGenerator {
         			}
         		}
         		
-            	addGetOrCreateUnique(alIndexedProperty);
+            	addGetOrCreateUnique(alIndexedProperty, true);
         		alIndexedProperty.clear();
         	}
         }
@@ -1551,10 +1552,10 @@ public class DaoGenerator {
             		}
             	}
             }
-        	addGetOrCreateUnique(alIndexedProperty);
+        	addGetOrCreateUnique(alIndexedProperty, false);
         }
     }
-    void addGetOrCreateUnique(List<Property> alIndexedProperty) {
+    void addGetOrCreateUnique(List<Property> alIndexedProperty, boolean bFind) {
         if (alIndexedProperty.size() == 0) return;
         
         p("");  
@@ -1595,7 +1596,7 @@ public class DaoGenerator {
             forName += property.getUpperName();
         }
 
-        p(objectDef.getName() + " " + objectDef.getLowerName() + " = get"+objectDef.getName()+"For"+forName+"(" + params + ");");
+        p(objectDef.getName() + " " + objectDef.getLowerName() + " = " + (bFind ? "get"+objectDef.getName()+"For"+forName+"(" + params + ")" : "null") + ";");
         p("if (" + objectDef.getLowerName() + " != null) {");
         p("    return " + objectDef.getLowerName() + ";");
         p("}");

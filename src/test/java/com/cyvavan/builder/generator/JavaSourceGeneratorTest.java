@@ -29,6 +29,8 @@ import java.io.Writer;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.swing.JLabel;
@@ -230,10 +232,15 @@ class JavaSourceGeneratorTest {
 
     @Test
     void daoJdbcClassesWithACompoundKeyAndSortByJoins() throws Exception {
-        // Customer keyed by id and code; Invoices preselected, sorted by their Customer's and Store's names
+        // Customer keyed by id and code; Invoices preselected, sorted by their Customer's and Store's names;
+        // a Store's name and email each unique
         ShopModel.newProperty(shop.customer, "code", "String").setKey(true);
         ObjectDef store = ShopModel.newObjectDef(shop.model, "Store");
-        ShopModel.newProperty(store, "name", "String");
+        for (String name : List.of("name", "email")) {
+            Property p = ShopModel.newProperty(store, name, "String");
+            p.setIndex(true);
+            p.setUnique(true);
+        }
         shop.model.getLinks().add(new Link(store, shop.invoice));
         shop.invoice.setPreSelect(true);
         for (String path : List.of("customer.name", "store.name")) {
@@ -253,6 +260,11 @@ class JavaSourceGeneratorTest {
         assertHas(invoiceDao, "String join = \"LEFT JOIN \" + JOIN_Customer;", "join += \" LEFT JOIN \" + JOIN_Store;",
                 "on (\" + TableName + \".\" + COLUMN_CustomerId + \" , \" + TableName + \".\" + COLUMN_CustomerCode + \") = (\" + LINKONE_Customer + \".\" + CustomerDao.COLUMN_Id + \" , \" + LINKONE_Customer + \".\" + CustomerDao.COLUMN_Code + \")\";");
         assertEquals(1, invoiceDao.split("String join =", -1).length - 1);
+        // each getOrCreateUnique, the one for both indexes too, looks up with a finder that is generated
+        String storeDao = ShopModel.read(dir, "dao/StoreDao.java");
+        assertHas(storeDao, "getOrCreateUniqueNameAndEmail(");
+        Matcher finder = Pattern.compile("= (getStoreFor\\w+)\\(").matcher(storeDao);
+        while (finder.find()) assertHas(storeDao, "public Store " + finder.group(1) + "(");
         assertHas(ShopModel.read(dir, "spring/CustomerDao.java"), "select(null, whereClause, whereParams, null, (max > 0 ? 1 : 0), max);");
         assertHas(ShopModel.read(dir, "spring/rowmapper/InvoiceRowMapper.java"),
                 "on (\" + TableName + \".\" + COLUMN_CustomerId + \" , \" + TableName + \".\" + COLUMN_CustomerCode + \") = (\" + CustomerRowMapper.TableName + \".\" + CustomerRowMapper.COLUMN_Id + \" , \" + CustomerRowMapper.TableName + \".\" + CustomerRowMapper.COLUMN_Code + \")\";");
