@@ -5,6 +5,7 @@ import com.cyvavan.util.OAProperties;
 
 import java.awt.Desktop;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -16,8 +17,8 @@ import java.util.logging.Logger;
 /**
  * Checks for and loads a new release. The "NewReleaseURL" resource is the address of a release
  * properties file (keys Version, Release, and Installer: the installer's file name at the same
- * address). It is empty by default, which turns the check off. Every failure is logged and
- * returns null or false.
+ * address). It is empty by default, which turns the check off. Every failure is logged; the
+ * release check then returns null, and the update throws.
  */
 public class NewReleaseController {
     private static Logger LOG = Logger.getLogger(NewReleaseController.class.getName());
@@ -43,20 +44,26 @@ public class NewReleaseController {
     }
 
     /**
-     * Downloads the installer named in the release file into a temp file and starts it. Returns
-     * false, after logging why, when there is no installer or it can't be loaded or started.
+     * Downloads the installer named in the release file into a temp file and starts it. Throws,
+     * after logging why, when the release file can't be read or names no installer, it or the
+     * installer is not on this machine (file:) or behind https, or the installer can't be loaded
+     * or started, so the caller can show why.
      */
-    public boolean updateSoftwareForJPackageInstaller() {
+    public boolean updateSoftwareForJPackageInstaller() throws Exception {
         OAProperties props = getGitProperties();
-        if (props == null) return false;
+        if (props == null) throw new IOException("could not read the release file");
         String name = props.getProperty("Installer", "").trim();
         if (name.length() == 0) {
-            LOG.warning("no installer in the release file, nothing to update");
-            return false;
+            String msg = "no installer in the release file, nothing to update";
+            LOG.warning(msg);
+            throw new IOException(msg);
         }
         File file = null;
         try {
             URL url = new URL(getReleaseURL(), name);
+            if (!isSecure(getReleaseURL()) || !isSecure(url)) {
+                throw new IOException("the installer " + url + " and its release file must be https or file addresses, not updated");
+            }
             int pos = name.lastIndexOf('.');
             file = File.createTempFile("OABuilder-", (pos < 0) ? "" : name.substring(pos)).getAbsoluteFile();
             LOG.info("downloading " + url);
@@ -76,7 +83,7 @@ public class NewReleaseController {
         } catch (Exception e) {
             LOG.log(Level.WARNING, "could not load or start the installer " + name + ": " + e);
             if (file != null) file.delete();
-            return false;
+            throw e;
         }
     }
 
@@ -92,6 +99,10 @@ public class NewReleaseController {
             LOG.warning("NewReleaseURL is not a valid address: " + s);
             return null;
         }
+    }
+
+    private boolean isSecure(URL url) {
+        return "https".equals(url.getProtocol()) || "file".equals(url.getProtocol());
     }
 
     private InputStream open(URL url) throws Exception {

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cyvavan.builder.resource.Resource;
 import com.cyvavan.util.OAProperties;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -77,14 +81,33 @@ class StartupJobsTest {
         assertNotNull(props);
         assertEquals("2.0", props.getProperty("Version"));
         assertEquals("202401010", props.getProperty("Release"));
-        // no installer named: nothing to update
-        assertFalse(nrc.updateSoftwareForJPackageInstaller());
+        // no installer named: nothing to update, and the caller is told why
+        assertThrows(IOException.class, nrc::updateSoftwareForJPackageInstaller);
 
         // a file without a release, or none at all, is no new release
         Files.writeString(f.toPath(), "Version=2.0\n");
         assertNull(nrc.getGitProperties());
         f.delete();
         assertNull(nrc.getGitProperties());
+
+        // an installer named by a release file served over plain http is not loaded
+        List<String> asked = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            byte[] body = "Version=2.0\nRelease=202401010\nInstaller=setup.sh\n".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            Resource.setValue(2, "NewReleaseURL", "http://localhost:" + server.getAddress().getPort() + "/release.properties");
+            assertThrows(IOException.class, nrc::updateSoftwareForJPackageInstaller);
+            assertEquals(List.of("/release.properties"), asked);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
