@@ -60,8 +60,9 @@ public class NewReleaseController {
         }
         File file = null;
         try {
-            URL url = new URL(getReleaseURL(), name);
-            if (!isSecure(getReleaseURL()) || !isSecure(url)) {
+            URL releaseURL = getReleaseURL();
+            URL url = new URL(releaseURL, name);
+            if (!isSecure(releaseURL) || !isSecure(url)) {
                 throw new IOException("the installer " + url + " and its release file must be https or file addresses, not updated");
             }
             int pos = name.lastIndexOf('.');
